@@ -1,0 +1,66 @@
+package com.fr.design.actions.other;
+
+import com.fr.base.Inter;
+import com.fr.base.core.list.IntList;
+import com.fr.cell.GridSelection;
+import com.fr.cell.ReportPane;
+import com.fr.cell.core.GridUtils;
+import com.fr.report.Report;
+import com.fr.report.ReportPageAttr;
+
+import java.util.EventObject;
+
+/**
+ * 取消设置重复的表头表尾列
+ *
+ */
+public class CancleRowAction extends AbstractColumnRowAction {
+    public CancleRowAction() {
+        super();
+
+        this.setName(Inter.getLocText("Cancle_Repeat_Attributes"));
+    }
+
+    /**
+     * executeAction(EventObject evt)
+     * 
+     * @param evt 当前Action引发事件
+     */
+    public boolean executeAction(EventObject evt) {
+        ReportPane reportPane = getReportPane();
+
+        if (reportPane == null) {
+            return false;
+        }
+        Report report = reportPane.getEditingReport();
+        GridSelection gridSelection = reportPane.getGridSelection();
+
+        // Works only on a single selected rectangle; selections with several ranges are refused.
+        if (gridSelection.getCellRectangleCount() != 1) {
+            return false;
+        }
+
+        IntList rowIndexes = GridUtils.getGridSelectionColumnIndex(gridSelection);
+        // Without page attributes there is no repeat range to clear.
+        if (report.getReportPageAttr() == null) {
+			return false;
+        }
+        ReportPageAttr reportPageAttr = report.getReportPageAttr();
+        // Only the first index is tested, against either end of the range. For columns 2 to 5,
+        // picking 2 or 5 clears the range, but picking 3 does not.
+        int rowNo = rowIndexes.get(0);
+        if ((rowNo == reportPageAttr.getRepeatHeaderColumnFrom())
+                || (rowNo == reportPageAttr.getRepeatHeaderColumnTo())) {
+			// Both ends are reset to -1 together, so the whole range is cancelled.
+			reportPageAttr.setRepeatHeaderColumnFrom(-1);
+			reportPageAttr.setRepeatHeaderColumnTo(-1);
+		}
+        // Header and footer are checked separately; an index at an end of both clears both.
+        if ((rowNo == reportPageAttr.getRepeatFooterColumnFrom())
+                || (rowNo == reportPageAttr.getRepeatFooterColumnTo())) {
+			reportPageAttr.setRepeatFooterColumnFrom(-1);
+			reportPageAttr.setRepeatFooterColumnTo(-1);
+		}
+        return true;
+    }
+}

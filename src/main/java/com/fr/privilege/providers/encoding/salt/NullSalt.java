@@ -1,0 +1,43 @@
+package com.fr.privilege.providers.encoding.salt;
+
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+import com.fr.privilege.user.User;
+
+/**
+ * 空盐值类.
+ *
+ */
+public class NullSalt implements Salt {
+
+	private static final long serialVersionUID = -3440917136182613852L;
+
+	/**
+	 * 获得用户的盐值,总是返回""。
+	 * 
+	 * @param user
+	 *            在用户定义文件中对应一个用户
+	 * 
+	 * @return 盐值
+	 */
+	public String getSalt(User user) {
+		return "";
+	}
+
+	public void readXML(XMLableReader reader) {
+	}
+
+	public void writeXML(XMLPrintWriter writer) {
+		writer.startTAG(Salt.XML_TAG).attr("class", this.getClass().getName())
+				.end();
+	}
+
+	/**
+	 * use super clone.
+	 *
+	 * @see java.lang.Object#clone()
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
+}
