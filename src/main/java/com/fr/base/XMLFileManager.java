@@ -1,0 +1,42 @@
+package com.fr.base;
+
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
+import com.fr.base.xml.XMLWriter;
+import com.fr.base.xml.XMLableReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * An object kept in an XML file of its own: read from and written to a stream or a file.
+ */
+public abstract class XMLFileManager implements XMLReadable, XMLWriter {
+
+    /**
+     * Reads this object from the document in the stream, and closes the stream.
+     */
+    public void readInputStreamXML(InputStream in) throws Exception {
+        try {
+            XMLableReader.createXMLableReader(in).readXMLObject(this);
+        } finally {
+            in.close();
+        }
+    }
+
+    public void readXMLFile(File file) throws Exception {
+        readInputStreamXML(new FileInputStream(file));
+    }
+
+    /**
+     * Writes this object as an XML document to the stream, and closes the stream.
+     */
+    public void writeOutputStreamXML(OutputStream out) throws Exception {
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        writeXML(writer);
+        writer.flush();
+        writer.close();
+    }
+}
