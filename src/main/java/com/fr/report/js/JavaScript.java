@@ -1,0 +1,12 @@
+package com.fr.report.js;
+
+import com.fr.base.XMLable;
+import com.fr.web.Repository;
+
+/**
+ * An action run in the browser, given as the JavaScript text it makes.
+ */
+public interface JavaScript extends XMLable {
+
+    public String createJS(Repository repository);
+}
