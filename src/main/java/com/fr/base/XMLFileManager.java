@@ -7,8 +7,10 @@ import com.fr.base.xml.XMLableReader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.logging.Level;
 
 /**
  * An object kept in an XML file of its own: read from and written to a stream or a file.
@@ -38,5 +40,21 @@ public abstract class XMLFileManager implements XMLReadable, XMLWriter {
         writeXML(writer);
         writer.flush();
         writer.close();
+    }
+
+    /**
+     * Writes this object as an XML document to the file, creating missing folders; a failure is
+     * logged, not thrown.
+     */
+    public void writeXMLFile(File file) {
+        try {
+            File dir = file.getAbsoluteFile().getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            writeOutputStreamXML(new FileOutputStream(file));
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+        }
     }
 }

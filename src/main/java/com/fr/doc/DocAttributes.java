@@ -49,7 +49,7 @@ public class DocAttributes extends XMLFileManager {
     private String servletName = "ReportServer";
     private String reportletHome = "%FR_HOME%\\WebReport\\WEB-INF\\reportlets\\";
     //HTML的输出路径
-    private String outDir = "D:\\FineReport\\develop\\release\\package\\6.5\\doc_html";
+    private String outDir = System.getProperty("doc.outdir", "D:\\FineReport\\develop\\release\\package\\6.5\\doc_html");
 
     private String imagesDir = "images";//图片文件存放位置
     private String filesDir = "files";//frame.html文件生成位置
@@ -86,6 +86,9 @@ public class DocAttributes extends XMLFileManager {
     private DocAttributes(String projectDir) throws Exception {
         // Null leaves the shared directory as it was.
         if (projectDir != null) {
+            if (new File(projectDir, "docattr.xml").isFile()) {
+                readXMLFile(new File(projectDir, "docattr.xml"));
+            }
             DocAttributes.projectDir = projectDir;
         }
     }

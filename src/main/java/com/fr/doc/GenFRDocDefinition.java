@@ -67,7 +67,7 @@ public class GenFRDocDefinition {
         if (frame != null && !StringUtils.isBlank(frameFilePath)) {
             try {
                 // The node path is taken as relative to the project directory.
-                File frameXML = new File(prjPath + File.separator + frameFilePath);
+                File frameXML = new File(prjPath + File.separator + frameFilePath + ".xml");
                 if (!frameXML.exists()) {
                     Utils.mkfile(frameXML);
                 }

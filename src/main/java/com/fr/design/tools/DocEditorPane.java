@@ -143,7 +143,7 @@ public class DocEditorPane extends JFrame {
      */
     private static String TARGET = "~";
 
-    private String treePath = "D:\\FineReport\\develop\\release\\package\\6.5\\doc_source_new";//工程路径
+    private String treePath = System.getProperty("doc.project", "D:\\FineReport\\develop\\release\\package\\6.5\\doc_source_new");//工程路径
 
     private JTree tree;
     private AddTreeNode add;
@@ -784,7 +784,7 @@ public class DocEditorPane extends JFrame {
                 frame.addParagraphPiece((ParagraphPiece) addList.get(j));
             }
             DocAttributes docAttributes = new FRDoc(getTreePath()).getDocAttributes();
-            File htmlFile = new File(docAttributes.getOutDir() + "\\test.html");
+            File htmlFile = new File(docAttributes.getOutDir() + File.separator + "test.html");
             try {
                 Utils.mkfile(htmlFile);
                 FileOutputStream fos = new FileOutputStream(htmlFile);
@@ -943,7 +943,7 @@ public class DocEditorPane extends JFrame {
 
         // The top node's id is always 1, the base for the child ids built as id * 10 + position.
         tn.setId(1);    //根目录id编号为1
-        File file = new File(this.getTreePath() + "\\tree.xml");
+        File file = new File(this.getTreePath() + File.separator + "tree.xml");
         if (file.isDirectory()) {
             file.delete();
         }
@@ -1732,14 +1732,18 @@ public class DocEditorPane extends JFrame {
     /**
      * Builds the paragraphs a Frame saves. Code and table pieces always stand alone as paragraphs,
      * and ParagraphPieces from getPieceList pass through unchanged. Other pieces are gathered into
-     * cp until a newline closes the paragraph. A run with no newline is closed only when it
-     * reaches the end of the list.
+     * cp until a newline, a stand-alone paragraph or the end of the list closes the paragraph.
      */
     public List update() {
         List list = new ArrayList();
         List paragraphList = getPieceList();
         CompositePiece cp = new CompositePiece();
         for (int i = 0; i < paragraphList.size(); i++) {
+            // Text gathered so far closes first, so it stays before a paragraph of its own.
+            if (cp.getPieceCount() > 0 && (paragraphList.get(i) instanceof ParagraphPiece || paragraphList.get(i) instanceof CodePiece || paragraphList.get(i) instanceof TablePiece)) {
+                list.add(cp2ParagraphPiece(cp));
+                cp = new CompositePiece();
+            }
             if (paragraphList.get(i) instanceof ParagraphPiece) {
                 list.add((ParagraphPiece) paragraphList.get(i));
             } else if (paragraphList.get(i) instanceof CodePiece) {//插入代码自成一段
@@ -1820,15 +1824,14 @@ public class DocEditorPane extends JFrame {
                         }
                     }
                 } else {
-                    // Pieces without a newline only accumulate. Only the last piece in the list
-                    // forces a flush.
+                    // Pieces without a newline only accumulate; what is left is flushed after the
+                    // loop.
                     cp.addPiece((Piece) paragraphList.get(i));
-                    if (paragraphList.size() == i + 1) {//最后一个元素时
-                        ParagraphPiece pp2 = cp2ParagraphPiece(cp);
-                        list.add(pp2);
-                    }
                 }
             }
+        }
+        if (cp.getPieceCount() > 0) {//最后剩余的元素
+            list.add(cp2ParagraphPiece(cp));
         }
         return list;
     }
@@ -1842,6 +1845,9 @@ public class DocEditorPane extends JFrame {
     }
 
     public static void main(String[] arg) {
+        if (arg.length > 0) {
+            System.setProperty("doc.project", arg[0]);
+        }
         new DocEditorPane();
 
     }

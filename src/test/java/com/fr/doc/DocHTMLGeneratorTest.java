@@ -1,0 +1,41 @@
+package com.fr.doc;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DocHTMLGeneratorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void generatesIndexAndOnePagePerNode() throws Exception {
+        File out = tmp.newFolder("html");
+        DocHTMLGenerator.main(new String[]{"examples/doc", out.getPath()});
+
+        String index = read(new File(out, "index.html"));
+        assertTrue(index.contains("\"text\":\"Install\",\"url\":\"files/110.html\""));
+        assertEquals(5, new File(out, "files").list().length);
+        assertEquals(1, new File(out, "images").list().length);
+        assertTrue(new File(out, "resources/doc.css").isFile());
+
+        // Install sits between Basics (node "2") and Report (node "22").
+        String page = read(new File(out, "files/110.html"));
+        assertTrue(page.contains("<title>Install</title>"));
+        assertTrue(page.contains("link('files/11.html','2')"));
+        assertTrue(page.contains("link('files/111.html','22')"));
+        assertTrue(page.contains("<pre class=\"code\">java -jar report.jar</pre>"));
+        assertTrue(read(new File(out, "files/10.html")).contains("<img src=\"../images/"));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+}
