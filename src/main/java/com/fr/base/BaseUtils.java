@@ -11,6 +11,7 @@ import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 /**
@@ -47,9 +48,16 @@ public class BaseUtils {
         return image == null ? new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB) : image;
     }
 
-    public static void writeImage(Image image, String format, OutputStream out) throws IOException {
+    /**
+     * Writes the image in the format (e.g. "png"); a failing stream gives an UncheckedIOException.
+     */
+    public static void writeImage(Image image, String format, OutputStream out) {
         RenderedImage ri = image instanceof RenderedImage ? (RenderedImage) image : GraphHelper.createBufferedImageFromImage(image);
-        ImageIO.write(ri, format, out);
+        try {
+            ImageIO.write(ri, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -115,6 +115,9 @@ public class Chart extends ChartModule {
     		if (tagName.equals("Title")) {
     			title = new Title();
     			reader.readXMLObject(title);
+    		} else if (tagName.equals(XML_TAG)) {
+    			// a chart written inside a named Chart element of its collection
+    			reader.readXMLObject(this);
     		} else if (tagName.equals("Plot")) {
                 plot = (Plot) ReportXMLUtils.readXMLable(reader);
             } else if ("NameJavaScriptGroup".equals(tagName) || "NameHyperlinks".equals(tagName)

@@ -5,6 +5,8 @@ import com.fr.base.FRContext;
 import com.fr.base.FRFont;
 import com.fr.base.background.Background;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.FRCoreContext;
+import com.fr.chart.marker.Marker;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -131,6 +133,32 @@ public class BaseXMLUtils {
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim())));
             return (Background) in.readObject();
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Writes the chart marker as a Marker element with its class.
+     */
+    public static void writeMarker(XMLPrintWriter writer, Marker marker) {
+        if (marker == null) {
+            return;
+        }
+        writer.startTAG("Marker").attr("class", marker.getClass().getName());
+        marker.writeXML(writer);
+        writer.end();
+    }
+
+    /**
+     * Reads the Marker element the reader stands on; null when its class cannot be made.
+     */
+    public static Marker readMarker(XMLableReader reader) {
+        String className = reader.getAttr("class");
+        try {
+            return className == null ? null
+                    : (Marker) reader.readXMLObject((Marker) FRCoreContext.classForName(className).newInstance());
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             return null;

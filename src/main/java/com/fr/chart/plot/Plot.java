@@ -381,6 +381,9 @@ public abstract class Plot extends ChartModule {
 				this.dataSeriesCollection =  (DataSeriesCollection)reader.readXMLObject(new DataSeriesCollection());
 			}else if ("Legend".equals(tagName)) {
 				this.legend =  (Legend)reader.readXMLObject(new Legend());
+			}else if (XML_TAG.equals(tagName) || "Line3DPlot".equals(tagName)) {
+				// the element a plot writes inside the one of its class
+				reader.readXMLObject(this);
 			}else if(tagName.endsWith("ChartData")){
 				chartData = ReportXMLUtils.readChartData(reader);
 			}

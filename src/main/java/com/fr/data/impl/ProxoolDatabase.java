@@ -5,9 +5,11 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 import org.logicalcobwebs.proxool.ProxoolException;
+import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
 
@@ -85,7 +87,7 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 throw new Exception(hint);
             }
             try {
-                JAXPConfigurator.configure(proxoolLocation, false);
+                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(proxoolLocation)) JAXPConfigurator.configure(proxoolLocation, false);
             } catch (ProxoolException e) {
                 String hint = "Proxool Provider unable to load JAXP configurator file: " + proxoolLocation;
                 FRContext.getLogger().log(Level.SEVERE, hint, e);
@@ -106,7 +108,7 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
             }
             //加载连接池的属性文件
             try {
-                PropertyConfigurator.configure(proxoolLocation);
+                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(proxoolLocation)) PropertyConfigurator.configure(proxoolLocation);
             } catch (ProxoolException e) {
                 String hint = "Proxool Provider unable to load load Property configurator file: " + proxoolLocation;
                 FRContext.getLogger().log(Level.SEVERE, hint, e);

@@ -1,6 +1,7 @@
 package com.fr.report.js;
 
 import com.fr.base.XMLable;
+import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
 
 /**
@@ -9,4 +10,9 @@ import com.fr.web.Repository;
 public interface JavaScript extends XMLable {
 
     public String createJS(Repository repository);
+
+    /**
+     * The parameters the action passes on, never null.
+     */
+    public Parameter[] getParameters();
 }

@@ -174,7 +174,7 @@ public class DBUtils {
             if(remoteCallProcedure.indexOf("?") != -1){
             	smt = con.prepareCall(remoteCallProcedure);
             	cs = (CallableStatement) smt;
-                cs.registerOutParameter(1,oracle.jdbc.OracleTypes.CURSOR);
+                cs.registerOutParameter(1,DataUtils.calculateOracleType("CURSOR"));
             } else if(remoteCallProcedure.indexOf("$[") != -1) {
             	Map outCursorIndexType = new HashMap();
             	int index = 1;
@@ -206,7 +206,7 @@ public class DBUtils {
                     	 int type = DataUtils.calculateOracleType(key);
                     	 // Without an "@" mark, the first key typed as CURSOR becomes the cursor
                     	 // slot; later ones are only registered.
-                    	 if((type == oracle.jdbc.OracleTypes.CURSOR) && !isSetOutCursorIndex){
+                    	 if((type == DataUtils.calculateOracleType("CURSOR")) && !isSetOutCursorIndex){
                     		 procedureOutCursorIndex = index;
                     		 isSetOutCursorIndex = true;
                     	 }
@@ -237,8 +237,15 @@ public class DBUtils {
             
             // The Oracle driver's statement reads the cursor directly; other statements return the
             // out value through getObject.
-            if(cs instanceof oracle.jdbc.OracleCallableStatement){
-                rs = ((oracle.jdbc.OracleCallableStatement) cs).getCursor(procedureOutCursorIndex); //游标的结果集
+            Object cursor = null;
+            try { // by reflection, so that building needs no Oracle driver
+                Class ocs = Class.forName("oracle.jdbc.OracleCallableStatement");
+                cursor = ocs.isInstance(cs) ? ocs.getMethod("getCursor", new Class[]{int.class}).invoke(cs, new Object[]{new Integer(procedureOutCursorIndex)}) : null;
+            } catch (Exception e) {
+                // no Oracle driver, or no cursor read: read through getObject below
+            }
+            if(cursor != null){
+                rs = (ResultSet) cursor; //游标的结果集
             } else {
                 Object object = cs.getObject(procedureOutCursorIndex);
                 if(object instanceof ResultSet){
@@ -252,13 +259,15 @@ public class DBUtils {
                 }
             }
         } else {
-            // On other databases the result is the last result set reported by getMoreResults, or
-            // null when none is reported.
+            // On other databases the result is the first result set the call returns, or null when
+            // it returns none.
             smt = con.prepareCall(remoteCallProcedure, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             CallableStatement stmt = (CallableStatement) smt;
-            while (stmt.getMoreResults()) {
-                rs = stmt.getResultSet();
+            boolean isResultSet = stmt.execute();
+            while (!isResultSet && stmt.getUpdateCount() != -1) {
+                isResultSet = stmt.getMoreResults();
             }
+            rs = isResultSet ? stmt.getResultSet() : null;
         }
         re[0] = smt;
         re[1] = rs;

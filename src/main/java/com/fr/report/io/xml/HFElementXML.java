@@ -27,7 +27,7 @@ public class HFElementXML {
     public static void writeXML(XMLPrintWriter writer, HFElement elem) {
         // The class name is stored so readXML can create the matching element type by reflection.
         writer.startTAG("HFElement")
-                .attr("className", elem.getClass().getName());
+                .attr("className", elem.getClass().getSimpleName());
         // Only the first matching branch writes an element's content. Keep the order of these
         // instanceof checks in step with the branches in readXML.
         if (elem instanceof FormulaHFElement) {

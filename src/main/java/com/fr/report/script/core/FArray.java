@@ -43,6 +43,13 @@ public class FArray implements Serializable {
         return list.iterator();
     }
 
+    /**
+     * The items as a new list.
+     */
+    public List toList() {
+        return new ArrayList(list);
+    }
+
     public boolean equals(Object obj) {
         return obj instanceof FArray && list.equals(((FArray) obj).list);
     }

@@ -166,14 +166,14 @@ public class Where implements Fragment{
 					continue;
 				}
 				
-				String value = (String)columnValueList.get(i);
+				String value = String.valueOf(columnValueList.get(i));
 				// Values containing a single or double quote are left out of the readable text,
 				// not escaped.
 				if(value.indexOf("'") != -1 || value.indexOf("\"") != -1){
 					continue;
 				}
 				
-				int relationType = relationTypeList.get(i);					
+				int relationType = i == 0 ? 0 : relationTypeList.get(i - 1);
 				// No connector is written before the first printed condition, even when earlier
 				// columns were skipped.
 				if (isNotFirst) {

@@ -1,0 +1,17 @@
+package com.fr.chart.marker;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A filled square.
+ */
+public class SquareFilledMarker extends Marker {
+
+    private static final long serialVersionUID = 1L;
+
+    public void paint(Graphics2D g, double x, double y) {
+        double r = getSize() / 2;
+        paintShape(g, new Rectangle2D.Double(x - r, y - r, 2 * r, 2 * r), true);
+    }
+}

@@ -1,0 +1,58 @@
+package com.fr.chart;
+
+import com.fr.base.Style;
+import com.fr.base.core.html.Tag;
+import com.fr.chart.core.glyph.PlotGlyph;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.js.NameJavaScript;
+import com.fr.report.js.NameJavaScriptGroup;
+import com.fr.report.js.WebHyperlink;
+import com.fr.report.parameter.Parameter;
+import com.fr.web.Repository;
+import org.junit.Test;
+
+import java.awt.geom.Rectangle2D;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The HTML of a computed bar chart: its image and an image map with one area per data point,
+ * each linking with the point's category.
+ */
+public class ChartPainterTest {
+
+    @Test
+    public void imageMapHasOneAreaPerPoint() {
+        Chart chart = ChartFactory.createBar2DChart(false, false, false);
+        WebHyperlink link = new WebHyperlink("http://host/detail");
+        link.setParameters(new Parameter[]{new Parameter("cate", new Formula("=CATEGORY"))});
+        chart.setHotHyperlink(new NameJavaScriptGroup(new NameJavaScript[]{new NameJavaScript("detail", link)}));
+        ChartCollection cc = new ChartCollection();
+        cc.addChart(chart);
+        ChartPainter painter = cc.createChartPainter(ChartPaintTest.data());
+
+        Tag parent = new Tag("div");
+        painter.paintTag(new Repository("/report", "s1"), 400, 300, Style.getInstance(), parent);
+        String html = parent.toHtml();
+
+        assertTrue(html, html.indexOf("<img") >= 0 && html.indexOf("usemap=\"#chart_hotmap_") > 0);
+        Matcher area = Pattern.compile("<area[^>]*coords=\"([0-9,]+)\"[^>]*>").matcher(html);
+        int areas = 0;
+        String last = null;
+        while (area.find()) {
+            areas++;
+            assertTrue(area.group(), area.group().indexOf("FR.doHyperlink") > 0);
+            last = area.group();
+        }
+        assertEquals(8, areas);
+        // the last point: series S2 of category D, a rectangle where its bar is
+        assertTrue(last, last.indexOf("cate=D") > 0);
+        PlotGlyph plot = painter.getGlyph(0).getPlotGlyph();
+        Rectangle2D bar = plot.getSeries(1).getDataPoint(3).getShape().getBounds2D();
+        int x = (int) plot.getBounds().getX() + (int) bar.getX();
+        assertTrue(last, last.indexOf("shape=\"rect\"") > 0 && last.indexOf("coords=\"" + x + ",") > 0);
+    }
+}
