@@ -1,6 +1,10 @@
 package com.fr.data;
 
 import com.fr.base.FRContext;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
 import com.fr.report.script.Calculator;
 import com.fr.report.script.Primitive;
 import com.fr.report.script.core.FArray;
@@ -10,13 +14,28 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The formula functions that read a database: SQL, FIELDS, FIELDARRAY and RECORDS.
+ * The formula functions that read a database or data sets: SQL, FIELDS, FIELDARRAY, RECORDS,
+ * ROWCOUNT, TABLEDATAFIELDS and TABLEDATAS.
  */
 public class DataFormulaTest {
 
     @BeforeClass
     public static void connection() throws Exception {
         FRContext.getDatasourceManager().putConnection("base", Derby.people("formula"));
+        FRContext.getDatasourceManager().putTableData("serverPeople",
+                new DBTableData(new NameDatabaseConnection("base"), "select id, name from person"));
+    }
+
+    /**
+     * A calculator of a sheet whose workbook has the data set "people".
+     */
+    private static Calculator sheetCalculator() {
+        WorkSheet sheet = new WorkSheet();
+        WorkBook book = new WorkBook(sheet);
+        book.putTableData("people", new DBTableData(new NameDatabaseConnection("base"), "select * from person"));
+        Calculator c = Calculator.createCalculator();
+        c.setCurrentReport(sheet);
+        return c;
     }
 
     private static Object eval(String formula) throws Exception {
@@ -46,5 +65,19 @@ public class DataFormulaTest {
         assertEquals(array(31, 42, 23), eval("RECORDS(\"base\", \"person\", \"age\")"));
         assertEquals("Bob", eval("RECORDS(\"base\", \"person\", 2, 2)"));
         assertEquals(Primitive.NULL, eval("RECORDS(\"base\", \"nobody\", \"age\")"));
+    }
+
+    @Test
+    public void dataSetsOfTheReportAndTheServer() throws Exception {
+        Calculator c = sheetCalculator();
+        assertEquals(Integer.valueOf(3), c.eval("ROWCOUNT(\"people\")"));
+        assertEquals(Integer.valueOf(3), c.eval("ROWCOUNT(\"serverPeople\")"));
+        assertEquals(array("ID", "NAME", "AGE"), c.eval("TABLEDATAFIELDS(\"people\")"));
+        assertEquals(array("ID", "NAME"), c.eval("TABLEDATAFIELDS(\"serverPeople\")"));
+        assertEquals(array("people"), c.eval("TABLEDATAS(1)"));
+        // Server data sets first (other tests may have added some), then the report's.
+        FArray all = (FArray) c.eval("TABLEDATAS()");
+        assertEquals("people", all.elementAt(all.length() - 1));
+        assertEquals(all.length() - 1, ((FArray) c.eval("TABLEDATAS(0)")).length());
     }
 }

@@ -71,15 +71,13 @@ public class Calculator {
     }
 
     /**
-     * Ends this calculator's work: its name spaces and attributes are dropped, and it is no
-     * longer the thread's current one.
+     * Ends this calculator's work on its thread: it is no longer the thread's current one. It
+     * keeps its name spaces, so that a form run with it can still evaluate.
      */
     public void release() {
         if (CURRENT.get() == this) {
             CURRENT.remove();
         }
-        nameSpaces.clear();
-        attributes.clear();
     }
 
     /**

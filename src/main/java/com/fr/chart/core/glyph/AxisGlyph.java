@@ -90,10 +90,6 @@ public abstract class AxisGlyph extends RectangleGlyph {
         origin = new Point2D.Double(0, isVertical() ? h : 0);
     }
 
-    public Point2D getOrigin() {
-        return origin;
-    }
-
     public void setOrigin(Point2D origin) {
         this.origin = origin;
     }

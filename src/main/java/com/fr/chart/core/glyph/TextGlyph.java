@@ -40,14 +40,6 @@ public class TextGlyph extends RectangleGlyph {
         this.textAttr = textAttr;
     }
 
-    public String getText() {
-        return text;
-    }
-
-    public TextAttr getTextAttr() {
-        return textAttr;
-    }
-
     /**
      * The size the text takes in the font of the attribute, turned by its rotation.
      */

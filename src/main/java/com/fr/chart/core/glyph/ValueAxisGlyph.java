@@ -37,14 +37,6 @@ public class ValueAxisGlyph extends AxisGlyph {
         super(valueAxis);
     }
 
-    public double getMinValue() {
-        return minValue;
-    }
-
-    public double getMaxValue() {
-        return maxValue;
-    }
-
     /**
      * Sets the range of the axis from the smallest and largest value to show.
      */

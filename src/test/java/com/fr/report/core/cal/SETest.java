@@ -17,8 +17,10 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.core.DeathCycleException;
+import com.fr.report.core.FormReport;
 import com.fr.report.script.Calculator;
 import com.fr.report.write.BuiltInSQLSubmiter;
+import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.ColumnConfig;
 import com.fr.report.write.config.IntelliDMLConfig;
 import org.junit.Before;
@@ -154,5 +156,20 @@ public class SETest {
         Report result = (Report) sheet.execute(new HashMap());
         assertEquals(null, value(result, 1, 0));
         assertEquals(Integer.valueOf(2), value(result, 2, 0));
+    }
+
+    @Test
+    public void writeModeChecksValueVerifiers() {
+        WorkSheet sheet = sheet(null);
+        ReportWriteAttr writeAttr = new ReportWriteAttr();
+        writeAttr.addValueVerifier(new ValueVerifier(new Formula("=B2 > 0"), "age must be positive"));
+        sheet.setReportWriteAttr(writeAttr);
+        Report form = (Report) sheet.execute4Write(new HashMap());
+        assertEquals(0, ((FormReport) form).checkValueVerifiers()[0].getType());
+        form.setCellValue(1, 3, Integer.valueOf(-1));
+        ValueVerifier[] checked = ((FormReport) form).checkValueVerifiers();
+        assertEquals(0, checked[1].getType());
+        assertEquals(1, checked[2].getType());
+        assertEquals("=B4>0", checked[2].getFormula().getContent());
     }
 }

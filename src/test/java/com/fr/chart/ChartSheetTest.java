@@ -1,0 +1,88 @@
+package com.fr.chart;
+
+import com.fr.base.FRContext;
+import com.fr.chart.core.glyph.PlotGlyph;
+import com.fr.chart.plot.DataSeries;
+import com.fr.data.Derby;
+import com.fr.data.core.define.FilterDefinition;
+import com.fr.data.core.define.OneValueCDDefinition;
+import com.fr.data.core.define.ReportDataDefinition;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.FloatElement;
+import com.fr.report.Report;
+import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.Formula;
+import org.junit.Test;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A sheet whose float element holds a chart with a data definition runs into a chart of the
+ * values of the run.
+ */
+public class ChartSheetTest {
+
+    private static PlotGlyph run(WorkSheet sheet, FilterDefinition definition) {
+        ChartCollection cc = new ChartCollection();
+        cc.addChart(ChartFactory.createBar2DChart(false, false, false));
+        cc.setFilterDefinition(definition);
+        sheet.addFloatElement(new FloatElement(cc));
+        Report result = (Report) sheet.execute(new HashMap());
+        Object value = ((FloatElement) result.floatIterator().next()).getValue();
+        assertTrue(String.valueOf(value), value instanceof ChartPainter);
+        ChartPainter painter = (ChartPainter) value;
+        painter.getGlyph(0).resize(400, 300);
+        return painter.getGlyph(0).getPlotGlyph();
+    }
+
+    private static String points(PlotGlyph plot) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < plot.getSeriesSize(); i++) {
+            DataSeries ds = plot.getSeries(i);
+            sb.append(ds.getSeriesName()).append(':');
+            for (int j = 0; j < ds.getDataPointCount(); j++) {
+                sb.append(' ').append(ds.getDataPoint(j).getCategoryName()).append('=').append(ds.getDataPoint(j).getValue());
+            }
+            sb.append(';');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void tableDataDefinitionChartsTheRows() throws Exception {
+        FRContext.getDatasourceManager().putConnection("chart", Derby.people("chart" + System.nanoTime()));
+        OneValueCDDefinition definition = new OneValueCDDefinition();
+        definition.setTableData(new DBTableData(new NameDatabaseConnection("chart"), "select * from person order by id"));
+        definition.setCategoryName("NAME");
+        definition.setValueName("AGE");
+        PlotGlyph plot = run(new WorkSheet(), definition);
+        assertEquals("AGE: Ann=31.0 Bob=42.0 Cy=23.0;", points(plot));
+    }
+
+    @Test
+    public void reportDataDefinitionChartsTheCellsOfTheRun() {
+        WorkSheet sheet = new WorkSheet();
+        String[][] cells = {{null, "Q1", "Q2"}, {"North", "=5*2", "=B2*2"}, {"South", "=B2+20", "40"}};
+        for (int r = 0; r < 3; r++) {
+            for (int c = 0; c < 3; c++) {
+                String v = cells[r][c];
+                if (v != null) {
+                    sheet.addCellElement(new DefaultCellElement(c, r, v.startsWith("=") ? (Object) new Formula(v)
+                            : v.matches("[0-9]+") ? (Object) new Integer(v) : v));
+                }
+            }
+        }
+        ReportDataDefinition definition = new ReportDataDefinition();
+        definition.setCategoryNameString("B1:C1");
+        definition.setSeriesNameString("A2:A3");
+        definition.setSeriesValueString("B2:C3");
+        definition.setSeriesPos(1);
+        PlotGlyph plot = run(sheet, definition);
+        assertEquals("North: Q1=10.0 Q2=20.0;South: Q1=30.0 Q2=40.0;", points(plot));
+    }
+}
