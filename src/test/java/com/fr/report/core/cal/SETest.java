@@ -2,6 +2,8 @@ package com.fr.report.core.cal;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
+import com.fr.base.dav.Env;
+import com.fr.base.dav.LocalEnv;
 import com.fr.data.Derby;
 import com.fr.data.condition.FormulaCondition;
 import com.fr.data.core.db.dml.Table;
@@ -16,6 +18,10 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
+import com.fr.report.cellElement.core.SubReport;
+import com.fr.report.core.KV;
+import com.fr.report.core.SheetUtils;
+import com.fr.report.io.TemplateExporter;
 import com.fr.report.core.DeathCycleException;
 import com.fr.report.core.FormReport;
 import com.fr.report.script.Calculator;
@@ -23,9 +29,13 @@ import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.ColumnConfig;
 import com.fr.report.write.config.IntelliDMLConfig;
+import com.fr.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -94,8 +104,10 @@ public class SETest {
         assertEquals("Bob", value(result, 0, 2));
     }
 
-    @Test
-    public void writeModeSubmitsChangedRowBack() throws Exception {
+    /**
+     * The sheet with ID beside NAME and AGE, and a submitter writing ID (key) and AGE back.
+     */
+    private static WorkSheet formSheet() {
         WorkSheet sheet = sheet(null);
         DSColumn id = new DSColumn("people", TableDataColumn.createColumn("ID"));
         id.setGroupType(DSColumn.GROUP_LIST);
@@ -105,6 +117,7 @@ public class SETest {
         IntelliDMLConfig config = new IntelliDMLConfig();
         config.setTable(new Table("PERSON"));
         config.addColumnConfig(new ColumnConfig("ID", ColumnRow.valueOf(3, 1), true, false));
+        config.addColumnConfig(new ColumnConfig("NAME", ColumnRow.valueOf(0, 1), false, false));
         config.addColumnConfig(new ColumnConfig("AGE", ColumnRow.valueOf(1, 1), false, false));
         BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
         submiter.setDBName("se");
@@ -112,15 +125,41 @@ public class SETest {
         ReportWriteAttr writeAttr = new ReportWriteAttr();
         writeAttr.addSubmiter(submiter);
         sheet.setReportWriteAttr(writeAttr);
+        return sheet;
+    }
 
-        WorkBook form = (WorkBook) new WorkBook(sheet).execute4Write(new HashMap());
+    private String people() throws Exception {
+        Connection con = db.createConnection();
+        ResultSet rs = con.createStatement().executeQuery("select id, name, age from person order by id");
+        StringBuffer sb = new StringBuffer();
+        while (rs.next()) {
+            sb.append(rs.getInt(1)).append(rs.getString(2)).append(rs.getInt(3)).append(' ');
+        }
+        con.close();
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void writeModeSubmitsChangedRowBack() throws Exception {
+        WorkBook form = (WorkBook) new WorkBook(formSheet()).execute4Write(new HashMap());
         form.getReport(0).setCellValue(1, 2, Integer.valueOf(43));
         assertEquals(1, form.submit());
-        Connection con = db.createConnection();
-        ResultSet rs = con.createStatement().executeQuery("select age from person where id = 2");
-        rs.next();
-        assertEquals(43, rs.getInt(1));
-        con.close();
+        assertEquals("1Ann31 2Bob43 3Cy23", people());
+    }
+
+    @Test
+    public void writeModeAppendsAndDeletesRows() throws Exception {
+        WorkBook book = (WorkBook) new WorkBook(formSheet()).execute4Write(new HashMap());
+        Report form = book.getReport(0);
+        // The position returned is the first appended widget cell's; these cells have none.
+        ((FormReport) form).simpleAppendData(ColumnRow.valueOf(0, 3), false, 1);
+        assertEquals(5, form.getRowCount());
+        form.setCellValue(3, 4, Integer.valueOf(4));
+        form.setCellValue(0, 4, "Dan");
+        form.setCellValue(1, 4, Integer.valueOf(50));
+        ((FormReport) form).simpleDeleteData(ColumnRow.valueOf(0, 1));
+        book.submit();
+        assertEquals("2Bob42 3Cy23 4Dan50", people());
     }
 
     @Test
@@ -171,5 +210,55 @@ public class SETest {
         assertEquals(0, checked[1].getType());
         assertEquals(1, checked[2].getType());
         assertEquals("=B4>0", checked[2].getFormula().getContent());
+    }
+
+    /**
+     * A2 groups DEPT (sorted down), B2 lists NAME with A2 as its default left parent, C2 holds a
+     * sub-report (a template of the env) run with the parameter n = B2.
+     */
+    @Test
+    public void groupsLeftParentsAndSubReport() throws Exception {
+        JDBCDatabaseConnection staff = Derby.connection("se_staff" + System.nanoTime(), "create table staff(dept varchar(5), name varchar(5))",
+                "insert into staff values ('A', 'x'), ('B', 'y'), ('A', 'z')");
+        File webInf = Files.createTempDirectory("WEB-INF").toFile();
+        File cpt = new File(webInf, "reportlets/sub.cpt");
+        Utils.mkfile(cpt);
+        WorkSheet sub = new WorkSheet();
+        sub.addCellElement(new DefaultCellElement(0, 0, new Formula("=\"sub of \" & $n")));
+        FileOutputStream out = new FileOutputStream(cpt);
+        new TemplateExporter().export(out, new WorkBook(sub));
+        out.close();
+        Env old = FRContext.getCurrentEnv();
+        FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+        FRContext.getDatasourceManager().putConnection("staff", staff);
+        try {
+            WorkSheet sheet = new WorkSheet();
+            sheet.putTableData("staff", new DBTableData(new NameDatabaseConnection("staff"), "select * from staff"));
+            DSColumn dept = new DSColumn("staff", TableDataColumn.createColumn("DEPT"));
+            dept.setSort(DSColumn.SORT_DESC, null);
+            DefaultCellElement a2 = new DefaultCellElement(0, 1, dept);
+            a2.getCellExpandAttr().setDirection((byte) 0);
+            sheet.addCellElement(a2);
+            DSColumn name = new DSColumn("staff", TableDataColumn.createColumn("NAME"));
+            name.setGroupType(DSColumn.GROUP_LIST);
+            DefaultCellElement b2 = new DefaultCellElement(1, 1, name);
+            b2.getCellExpandAttr().setDirection((byte) 0);
+            sheet.addCellElement(b2);
+            SubReport subReport = new SubReport("sub.cpt");
+            subReport.setParameterKVS(new KV[]{new KV("n", new Formula("=B2"))});
+            sheet.addCellElement(new DefaultCellElement(2, 1, subReport));
+            SheetUtils.calculateDefaultParent(sheet);
+
+            Report result = (Report) sheet.execute(new HashMap());
+            assertEquals("B", value(result, 0, 1));
+            assertEquals("y", value(result, 1, 1));
+            assertEquals("A", value(result, 0, 2));
+            assertEquals("z", value(result, 1, 3));
+            Report subResult = ((WorkBook) ((SubReport) value(result, 2, 3)).getReport()).getReport(0);
+            assertEquals("sub of z", value(subResult, 0, 0));
+        } finally {
+            FRContext.setCurrentEnv(old);
+            Utils.deleteFile(webInf);
+        }
     }
 }
