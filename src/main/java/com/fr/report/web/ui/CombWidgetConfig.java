@@ -95,7 +95,7 @@ public class CombWidgetConfig extends AbstractWidgetConfig{
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG("reportPath").textNode(reportPath).end();
+        writer.textNode(reportPath);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fr.report.web.ui;
 
+import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.io.xml.ReportXMLUtils;
@@ -102,11 +103,13 @@ public class WidgetTest {
         number.setAllowNegative(false);
         number.setMaxValue(99.5);
 
-        Widget[] widgets = {text, date, number};
+        CombWidgetConfig comb = new CombWidgetConfig();
+        comb.setReportPath("demo/form.cpt");
+        Object[] widgets = {text, date, number, comb};
         for (int i = 0; i < widgets.length; i++) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             XMLPrintWriter writer = XMLPrintWriter.create(out);
-            ReportXMLUtils.writeXMLable(writer, widgets[i], "Widget");
+            ReportXMLUtils.writeXMLable(writer, (XMLable) widgets[i], "Widget");
             writer.flush();
             Object read = ReportXMLUtils.readXMLable(XMLableReader.createXMLableReader(new ByteArrayInputStream(out.toByteArray())));
             assertEquals(widgets[i], read);
