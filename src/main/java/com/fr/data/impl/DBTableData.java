@@ -5,15 +5,27 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableData;
 import com.fr.data.TableDataException;
 import com.fr.report.io.xml.ReportXMLUtils;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.core.ScriptUtils;
 import com.fr.report.parameter.Parameter;
+import com.fr.report.script.Calculator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The rows of a SQL query (or "{call ...}") on a database, read on demand and kept in memory
- * until released.
+ * until released. The query's ${name} are the values of its parameters, bound as statement
+ * parameters.
  */
 public class DBTableData implements TableData {
 
     private static final long serialVersionUID = 1L;
+
+    // ${name}, alone or in single quotes.
+    private static final Pattern PARAMETER = Pattern.compile("('?)\\$\\{\\s*([^}]*?)\\s*\\}\\1");
 
     private DatabaseConnection database;
     private String query;
@@ -54,9 +66,38 @@ public class DBTableData implements TableData {
 
     private synchronized MemCachedAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new MemCachedAdapter(database, query);
+            List values = new ArrayList();
+            adapter = new MemCachedAdapter(database, bindParameters(values));
+            adapter.setParameterValues(values.toArray());
         }
         return adapter;
+    }
+
+    /**
+     * The query with each ${name} (or '${name}') of a parameter turned into a ?, whose value (a
+     * formula's result) is added to the list.
+     */
+    private String bindParameters(List values) {
+        if (query == null) {
+            return null;
+        }
+        Matcher m = PARAMETER.matcher(query);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            Object value = null;
+            for (int i = 0; i < parameters.length; i++) {
+                if (parameters[i].getName() != null && parameters[i].getName().equalsIgnoreCase(m.group(2))) {
+                    value = parameters[i].getValue();
+                }
+            }
+            if (value instanceof Formula) {
+                value = ScriptUtils.executeFormula(Calculator.createCalculator(), (Formula) value);
+            }
+            values.add(value);
+            m.appendReplacement(sb, "?");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public int getColumnCount() throws TableDataException {

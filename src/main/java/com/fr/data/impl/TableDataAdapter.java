@@ -6,10 +6,13 @@ import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.DialectFactory;
 
 import java.io.Serializable;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Date;
 import java.util.logging.Level;
 
 /**
@@ -29,6 +32,8 @@ public abstract class TableDataAdapter implements Serializable {
     protected boolean isCheckRowOver = false;
 
     private transient Statement statement;
+    // The values bound to the ? of the query, in order.
+    private Object[] parameterValues = new Object[0];
     private String[] columnNameArray;
     private transient boolean initialized = false;
     private int rowCount = -1;
@@ -36,6 +41,30 @@ public abstract class TableDataAdapter implements Serializable {
     public TableDataAdapter(DatabaseConnection database, String sql) {
         this.database = database;
         this.sql = sql;
+    }
+
+    public void setParameterValues(Object[] parameterValues) {
+        this.parameterValues = parameterValues;
+    }
+
+    /**
+     * A statement of the query with its values bound; a plain one when it has none.
+     */
+    private Statement createStatement(String query) throws SQLException {
+        if (parameterValues.length == 0) {
+            return connection.createStatement();
+        }
+        PreparedStatement ps = connection.prepareStatement(query);
+        for (int i = 0; i < parameterValues.length; i++) {
+            Object value = parameterValues[i];
+            ps.setObject(i + 1, value instanceof Date && !(value instanceof java.sql.Date)
+                    ? new Timestamp(((Date) value).getTime()) : value);
+        }
+        return ps;
+    }
+
+    private ResultSet executeQuery(Statement st, String query) throws SQLException {
+        return st instanceof PreparedStatement ? ((PreparedStatement) st).executeQuery() : st.executeQuery(query);
     }
 
     public abstract int getRowCount() throws TableDataException;
@@ -74,12 +103,12 @@ public abstract class TableDataAdapter implements Serializable {
                 statement = (Statement) re[0];
                 resultSet = (ResultSet) re[1];
             } else {
-                statement = connection.createStatement();
+                statement = createStatement(sql);
                 int fetchSize = DialectFactory.generateDialect(connection).getFetchSize();
                 if (fetchSize > 0) {
                     statement.setFetchSize(fetchSize);
                 }
-                resultSet = statement.executeQuery(sql);
+                resultSet = executeQuery(statement, sql);
             }
             ResultSetMetaData meta = resultSet.getMetaData();
             columnTypeArray = new int[meta.getColumnCount()];
@@ -110,8 +139,9 @@ public abstract class TableDataAdapter implements Serializable {
         }
         Statement smt = null;
         try {
-            smt = connection.createStatement();
-            ResultSet rs = smt.executeQuery("SELECT COUNT(*) FROM (" + sql + ") t");
+            String count = "SELECT COUNT(*) FROM (" + sql + ") t";
+            smt = createStatement(count);
+            ResultSet rs = executeQuery(smt, count);
             rowCount = rs.next() ? rs.getInt(1) : -1;
         } catch (SQLException e) {
             FRContext.getLogger().log(Level.INFO, "Cannot count the rows of: " + sql + "\n" + e.getMessage());

@@ -22,6 +22,7 @@ import com.fr.report.cellElement.core.SubReport;
 import com.fr.report.core.KV;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.io.TemplateExporter;
+import com.fr.report.parameter.Parameter;
 import com.fr.report.core.DeathCycleException;
 import com.fr.report.core.FormReport;
 import com.fr.report.script.Calculator;
@@ -137,6 +138,26 @@ public class SETest {
         }
         con.close();
         return sb.toString().trim();
+    }
+
+    @Test
+    public void dataSetParametersAreBoundIntoTheQuery() throws Exception {
+        DBTableData byName = new DBTableData(new NameDatabaseConnection("se"), "select * from person where name = '${who}'");
+        byName.setParameters(new Parameter[]{new Parameter("who", "Cy' or '1'='1")});
+        assertEquals(0, byName.getRowCount());
+        byName.getParameters()[0].setValue("Cy");
+        byName.release();
+        assertEquals(1, byName.getRowCount());
+
+        WorkSheet sheet = sheet(null);
+        DBTableData older = new DBTableData(new NameDatabaseConnection("se"), "select * from person where age > ${min} order by id");
+        older.setParameters(new Parameter[]{new Parameter("min", new Formula("=0"))});
+        sheet.putTableData("people", older);
+        Map parameters = new HashMap();
+        parameters.put("min", Integer.valueOf(40));
+        Report result = (Report) sheet.execute(parameters);
+        assertEquals(2, result.getRowCount());
+        assertEquals("Bob", value(result, 0, 1));
     }
 
     @Test
