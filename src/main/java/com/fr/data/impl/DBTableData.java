@@ -8,9 +8,11 @@ import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.ScriptUtils;
 import com.fr.report.parameter.Parameter;
+import com.fr.report.parameter.processor.SQLQueryUnitProcessor;
 import com.fr.report.script.Calculator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,7 +77,7 @@ public class DBTableData implements TableData {
 
     /**
      * The query with each ${name} (or '${name}') of a parameter turned into a ?, whose value (a
-     * formula's result) is added to the list.
+     * formula's result) is added to the list; a SQL clause value goes in as it is.
      */
     private String bindParameters(List values) {
         if (query == null) {
@@ -92,6 +94,12 @@ public class DBTableData implements TableData {
             }
             if (value instanceof Formula) {
                 value = ScriptUtils.executeFormula(Calculator.createCalculator(), (Formula) value);
+            }
+            if (value instanceof SQLQueryUnitProcessor.Clause) {
+                // A clause made by a parameter processor goes in as SQL, with its own values.
+                values.addAll(Arrays.asList(((SQLQueryUnitProcessor.Clause) value).getValues()));
+                m.appendReplacement(sb, Matcher.quoteReplacement(((SQLQueryUnitProcessor.Clause) value).getSQL()));
+                continue;
             }
             values.add(value);
             m.appendReplacement(sb, "?");

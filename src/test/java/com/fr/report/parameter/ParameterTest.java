@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,12 +61,14 @@ public class ParameterTest {
         map.put("area", "O'Neil");
         map.put("year", Integer.valueOf(2009));
         processor.process(map);
-        assertEquals("WHERE area = 'O''Neil' OR year > 2009", map.get("where"));
+        SQLQueryUnitProcessor.Clause where = (SQLQueryUnitProcessor.Clause) map.get("where");
+        assertEquals("WHERE area = ? OR year > ?", where.getSQL());
+        assertArrayEquals(new Object[]{"O'Neil", Integer.valueOf(2009)}, where.getValues());
         assertEquals(Integer.valueOf(2010), map.get("next"));
 
         map.remove("area");
         map.remove("year");
         processor.process(map);
-        assertEquals("", map.get("where"));
+        assertEquals("", map.get("where").toString());
     }
 }

@@ -4,6 +4,7 @@ import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,16 +53,16 @@ public class SQLQueryCondition implements XMLable {
     }
 
     /**
-     * The condition as SQL with the parameter's value, e.g. "area = 'East'"; null when the
-     * parameter has no value, so that the condition is left out.
+     * The condition as SQL with a ? for the parameter's value, which is added to the list, e.g.
+     * "area = ?"; null when the parameter has no value, so that the condition is left out.
      */
-    String toSQL(Map parameterMap) {
+    String toSQL(Map parameterMap, List values) {
         Object value = parameterMap == null ? null : parameterMap.get(parameterName);
         if (value == null || "".equals(value)) {
             return null;
         }
-        String literal = value instanceof Number ? value.toString() : "'" + value.toString().replace("'", "''") + "'";
-        return column + " " + operator + " " + literal;
+        values.add(value);
+        return column + " " + operator + " ?";
     }
 
     public void readXML(XMLableReader reader) {

@@ -3,13 +3,15 @@ package com.fr.report.parameter.processor;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Gives a parameter a WHERE or HAVING part of a SQL query, made of the conditions whose
- * parameters have values; "" when none has.
+ * Gives a parameter a WHERE or HAVING clause of a SQL query, made of the conditions whose
+ * parameters have values (empty when none has). A data set's query takes it at its ${name},
+ * with the values bound.
  */
 public class SQLQueryUnitProcessor extends UnitProcessor {
 
@@ -32,9 +34,10 @@ public class SQLQueryUnitProcessor extends UnitProcessor {
 
     public Object process(Object value, Map parameterMap) {
         StringBuffer sb = new StringBuffer();
+        List values = new ArrayList();
         for (int i = 0; i < conditionList.size(); i++) {
             SQLQueryCondition condition = (SQLQueryCondition) conditionList.get(i);
-            String sql = condition.toSQL(parameterMap);
+            String sql = condition.toSQL(parameterMap, values);
             if (sql != null) {
                 if (sb.length() > 0) {
                     sb.append(' ').append(condition.getAppend() == null ? "AND" : condition.getAppend()).append(' ');
@@ -42,7 +45,35 @@ public class SQLQueryUnitProcessor extends UnitProcessor {
                 sb.append(sql);
             }
         }
-        return sb.length() == 0 ? "" : queryType + " " + sb;
+        return new Clause(sb.length() == 0 ? "" : queryType + " " + sb, values.toArray());
+    }
+
+    /**
+     * A clause of SQL with a ? for each of its values.
+     */
+    public static class Clause implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String sql;
+        private Object[] values;
+
+        public Clause(String sql, Object[] values) {
+            this.sql = sql;
+            this.values = values;
+        }
+
+        public String getSQL() {
+            return sql;
+        }
+
+        public Object[] getValues() {
+            return values;
+        }
+
+        public String toString() {
+            return sql;
+        }
     }
 
     public void readXML(XMLableReader reader) {

@@ -23,6 +23,7 @@ import com.fr.report.core.KV;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.parameter.Parameter;
+import com.fr.report.parameter.processor.SQLQueryUnitProcessor;
 import com.fr.report.core.DeathCycleException;
 import com.fr.report.core.FormReport;
 import com.fr.report.script.Calculator;
@@ -148,6 +149,10 @@ public class SETest {
         byName.getParameters()[0].setValue("Cy");
         byName.release();
         assertEquals(1, byName.getRowCount());
+        DBTableData clause = new DBTableData(new NameDatabaseConnection("se"), "select * from person ${where}");
+        clause.setParameters(new Parameter[]{new Parameter("where",
+                new SQLQueryUnitProcessor.Clause("WHERE age < ?", new Object[]{Integer.valueOf(40)}))});
+        assertEquals(2, clause.getRowCount());
 
         WorkSheet sheet = sheet(null);
         DBTableData older = new DBTableData(new NameDatabaseConnection("se"), "select * from person where age > ${min} order by id");
