@@ -84,5 +84,10 @@ public class ChartSheetTest {
         definition.setSeriesPos(1);
         PlotGlyph plot = run(sheet, definition);
         assertEquals("North: Q1=10.0 Q2=20.0;South: Q1=30.0 Q2=40.0;", points(plot));
+        // One area holding the names and the values gives the same.
+        ReportDataDefinition oneArea = new ReportDataDefinition();
+        oneArea.setSeriesValueString("A1:C3");
+        oneArea.setSeriesPos(1);
+        assertEquals("North: Q1=10.0 Q2=20.0;South: Q1=30.0 Q2=40.0;", points(run(sheet, oneArea)));
     }
 }
