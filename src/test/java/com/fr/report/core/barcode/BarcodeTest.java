@@ -1,0 +1,61 @@
+package com.fr.report.core.barcode;
+
+import com.fr.base.Style;
+import com.fr.report.cellElement.BarcodeAttr;
+import com.fr.report.core.PaintUtils;
+import net.sourceforge.barbecue.BarcodeException;
+import org.junit.Test;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class BarcodeTest {
+
+    private static BarcodeAttr attr(int type) {
+        BarcodeAttr attr = new BarcodeAttr();
+        attr.setType(type);
+        return attr;
+    }
+
+    @Test
+    public void everyListedTypeMakesABarcodeThatPaintsInItsCell() throws Exception {
+        Object[] types = BarCodeUtils.getAllSupportedBarCodeTypeArray();
+        for (int i = 0; i < types.length; i++) {
+            int type = ((Integer) types[i]).intValue();
+            assertEquals(i, type);
+            String data = type == BarCodeUtils.EAN13 ? "123456789012" : type == BarCodeUtils.UPCA ? "12345678901" : "123456";
+            BarcodeImpl barcode = BarCodeUtils.getBarcodeImpl(attr(type), data);
+            assertTrue(BarCodeUtils.getBarCodeTypeName(type), barcode.getWidth() > 0 && barcode.getHeight() > 0);
+
+            // as a cell's value, the page painter draws its bars on the white cell
+            BufferedImage image = new BufferedImage(600, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 600, 120);
+            PaintUtils.paintContent(g, barcode, Style.DEFAULT_STYLE, 600, 120);
+            g.dispose();
+            boolean dark = false;
+            for (int x = 0; x < 600; x++) {
+                for (int y = 0; y < 120; y++) {
+                    dark |= (image.getRGB(x, y) & 0xFFFFFF) == 0;
+                }
+            }
+            assertTrue(BarCodeUtils.getBarCodeTypeName(type), dark);
+        }
+    }
+
+    @Test
+    public void numericTypeRefusesLetters() {
+        try {
+            BarCodeUtils.getBarcodeImpl(attr(BarCodeUtils.POSTNET), "12a45");
+            fail();
+        } catch (BarcodeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("digits only"));
+        }
+    }
+}
