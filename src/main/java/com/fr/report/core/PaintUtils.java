@@ -189,9 +189,11 @@ public class PaintUtils {
     }
 
     /**
-     * The text of a value: numbers and dates in the style's format when it has one.
+     * The text of a value: a formula by its result, numbers and dates in the style's format when
+     * it has one.
      */
-    private static String valueToText(Object value, Style style) {
+    public static String valueToText(Object value, Style style) {
+        value = resolveValue(value);
         if (value == null) {
             return "";
         }
