@@ -160,7 +160,7 @@ public class DocAttributes extends XMLFileManager {
      *
      * @return 返回参照路径
      */
-    public String getProjectDir() {
+    public static String getProjectDir() {
         // Static value: the last non-null directory passed to getDocAttributesInstance, shared by
         // all instances.
         return projectDir;

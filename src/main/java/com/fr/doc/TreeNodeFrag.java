@@ -88,6 +88,13 @@ public class TreeNodeFrag implements XMLReadable, XMLWriter {
         }
     }
 
+    /**
+     * Whether genFrame finds a page file for this node, in the current project folder.
+     */
+    private boolean hasPageFile() {
+        return editable && !StringUtils.isBlank(path) && new File(DocAttributes.getProjectDir(), path + ".xml").isFile();
+    }
+
     public TreeNodeFrag getParent() {
         return parent;
     }
@@ -123,8 +130,8 @@ public class TreeNodeFrag implements XMLReadable, XMLWriter {
     }
 
     /**
-     * The editable node before this one in reading order (depth first, the top node left out);
-     * null at the start.
+     * The node with a page before this one in reading order (depth first, the top node left
+     * out): a loaded frame or an existing page file; null at the start.
      */
     public TreeNodeFrag previous() {
         List pages = pages();
@@ -133,7 +140,7 @@ public class TreeNodeFrag implements XMLReadable, XMLWriter {
     }
 
     /**
-     * The editable node after this one in reading order; null at the end.
+     * The node with a page after this one in reading order; null at the end.
      */
     public TreeNodeFrag next() {
         List pages = pages();
@@ -153,7 +160,7 @@ public class TreeNodeFrag implements XMLReadable, XMLWriter {
 
     private void collectPages(List pages) {
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChild(i).editable) {
+            if (getChild(i).frame != null || getChild(i).hasPageFile()) {
                 pages.add(getChild(i));
             }
             getChild(i).collectPages(pages);

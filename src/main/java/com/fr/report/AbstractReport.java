@@ -325,6 +325,9 @@ public abstract class AbstractReport extends AbstractReportTemplate implements R
     private static void readValueList(XMLableReader reader, DynamicValueList list) {
         if (reader.getAttr("defaultValue") != null) {
             list.setDefaultValue(Integer.parseInt(reader.getAttr("defaultValue")));
+            for (int i = 0; i < list.size(); i++) {
+                list.set(i, list.getDefaultValue());
+            }
         }
         String text = reader.getElementValue();
         if (text != null && text.trim().length() > 0) {

@@ -176,18 +176,19 @@ public class WorkBook extends AbstractReportTemplate {
      * execution yields a workbook is flattened: its reports are appended under auto names.
      */
     public ReportTemplate execute(Map parameters) {
+        WorkBook book = copy4Run();
         WorkBook result = new WorkBook();
-        Iterator it = getTableDataNameIterator();
+        Iterator it = book.getTableDataNameIterator();
         while (it.hasNext()) {
             String tan = (String) it.next();
-            result.putTableData(tan, getTableData(tan));
+            result.putTableData(tan, book.getTableData(tan));
         }
 
         if (getReportSettings() != null) {
             result.setReportSettings(getReportSettings());
         }
         for (int i = 0, size = getReportCount(); i < size; i++) {
-            ReportTemplate r = getReport(i).execute(parameters);
+            ReportTemplate r = book.getReport(i).execute(parameters);
             if (r instanceof Report) {
                 result.addReport(getReportName(i), (Report) r);
             } else if (r instanceof WorkBook) {
@@ -204,14 +205,15 @@ public class WorkBook extends AbstractReportTemplate {
      * Only results that are a Report are added, under the same sheet name.
      */
     public ReportTemplate execute4Write(Map parameters) {
+        WorkBook book = copy4Run();
         WorkBook result = new WorkBook();
-        Iterator it = getTableDataNameIterator();
+        Iterator it = book.getTableDataNameIterator();
         while (it.hasNext()) {
             String tan = (String) it.next();
-            result.putTableData(tan, getTableData(tan));
+            result.putTableData(tan, book.getTableData(tan));
         }
         for (int i = 0, size = getReportCount(); i < size; i++) {
-            ReportTemplate r = getReport(i).execute4Write(parameters);
+            ReportTemplate r = book.getReport(i).execute4Write(parameters);
             if (r instanceof Report) {
                 result.addReport(getReportName(i), (Report) r);
             }
@@ -377,6 +379,18 @@ public class WorkBook extends AbstractReportTemplate {
             writer.startTAG("Report").attr("class", className).attr("name", getReportName(i));
             report.writeXML(writer);
             writer.end();
+        }
+    }
+
+    /**
+     * The copy a run works on: the engine sets the run's parameter values on the workbook's data
+     * sets, which must not stay in this template.
+     */
+    private WorkBook copy4Run() {
+        try {
+            return (WorkBook) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
         }
     }
 

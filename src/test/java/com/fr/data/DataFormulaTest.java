@@ -2,6 +2,7 @@ package com.fr.data;
 
 import com.fr.base.FRContext;
 import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -10,6 +11,8 @@ import com.fr.report.script.Primitive;
 import com.fr.report.script.core.FArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.sql.Connection;
 
 import static org.junit.Assert.assertEquals;
 
@@ -51,6 +54,25 @@ public class DataFormulaTest {
         assertEquals("Bob", eval("SQL(\"base\", \"select * from person order by id\", 2, 2)"));
         assertEquals(array("Ann", "Bob", "Cy"), eval("SQL(\"base\", \"select name from person order by id\", 1)"));
         assertEquals(Primitive.NULL, eval("SQL(\"base\", \"select name from person where age > 99\", 1)"));
+    }
+
+    /**
+     * A row read by SQL() is left unlocked: another connection updates it at once.
+     */
+    @Test
+    public void sqlLeavesNoLock() throws Exception {
+        JDBCDatabaseConnection db = Derby.connection("formulaLock",
+                "call syscs_util.syscs_set_database_property('derby.locks.waitTimeout', '2')",
+                "create table city(id int primary key, name varchar(20), pop int)",
+                "insert into city values (1, 'A', 10), (2, 'B', 20), (3, 'C', 30)");
+        FRContext.getDatasourceManager().putConnection("conn", db);
+        assertEquals("B", eval("SQL(\"conn\", \"select name from city where id = 2\", 1)"));
+        Connection con = db.createConnection();
+        try {
+            assertEquals(1, con.createStatement().executeUpdate("update city set pop = 21 where id = 2"));
+        } finally {
+            con.close();
+        }
     }
 
     @Test

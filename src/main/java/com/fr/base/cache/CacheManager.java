@@ -1,5 +1,6 @@
 package com.fr.base.cache;
 
+import com.fr.data.TableDataException;
 import com.fr.data.impl.DatabaseConnection;
 import com.fr.data.impl.MemCachedAdapter;
 import com.fr.data.impl.TableDataAdapter;
@@ -32,8 +33,9 @@ public class CacheManager {
 
     /**
      * The rows of the query on the database, kept for ttlMillis from the first asking: asked
-     * again within that time, the same adapter (with the rows read so far) is given. Adapters
-     * past their time are dropped and their connections closed.
+     * again within that time, the same adapter is given. The rows are read at once, which closes
+     * the connection, so a kept adapter holds no locks; one whose read failed is not kept.
+     * Adapters past their time are dropped.
      */
     public synchronized TableDataAdapter get(DatabaseConnection database, String sql, long ttlMillis) {
         long now = System.currentTimeMillis();
@@ -47,7 +49,13 @@ public class CacheManager {
         Object key = Arrays.asList(new Object[]{database, sql});
         Object[] entry = (Object[]) adapterMap.get(key);
         if (entry == null) {
-            entry = new Object[]{new MemCachedAdapter(database, sql), new Long(now + ttlMillis)};
+            TableDataAdapter adapter = new MemCachedAdapter(database, sql);
+            try {
+                adapter.getValueAt(Integer.MAX_VALUE, 0);
+            } catch (TableDataException e) {
+                return adapter;
+            }
+            entry = new Object[]{adapter, new Long(now + ttlMillis)};
             adapterMap.put(key, entry);
         }
         return (TableDataAdapter) entry[0];

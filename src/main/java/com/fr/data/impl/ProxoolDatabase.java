@@ -4,8 +4,12 @@ import com.fr.base.FRContext;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.sql.DriverManager;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Properties;
 import java.util.logging.Level;
 
 import org.logicalcobwebs.proxool.ProxoolException;
@@ -107,15 +111,30 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 throw new Exception(hint);
             }
             //加载连接池的属性文件
+            String alias = proxoolLocation;
             try {
-                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(proxoolLocation)) PropertyConfigurator.configure(proxoolLocation);
-            } catch (ProxoolException e) {
+                Properties p = new Properties();
+                InputStream in = new FileInputStream(proxoolLocation);
+                try {
+                    p.load(in);
+                } finally {
+                    in.close();
+                }
+                // The pool's alias is the file's jdbc-N.proxool.alias entry.
+                for (Iterator it = p.keySet().iterator(); it.hasNext();) {
+                    String key = (String) it.next();
+                    if (key.endsWith(".proxool.alias")) {
+                        alias = p.getProperty(key);
+                    }
+                }
+                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(alias)) PropertyConfigurator.configure(p);
+            } catch (Exception e) {
                 String hint = "Proxool Provider unable to load load Property configurator file: " + proxoolLocation;
                 FRContext.getLogger().log(Level.SEVERE, hint, e);
                 throw new Exception(hint, e);
             }
-            proxoolAlias = PROXOOL_JDBC_STEM + proxoolLocation;
-            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolLocation);
+            proxoolAlias = PROXOOL_JDBC_STEM + alias;
+            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + alias);
         }
     }
 

@@ -43,8 +43,10 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -791,9 +793,14 @@ public class DocEditorPane extends JFrame {
                 docAttributes.setEditorView(true);
                 frame.toHTML(fos, docAttributes, null);
                 docAttributes.setEditorView(false);
-                // Opens the page through cmd, so this only works where cmd is available. It then
-                // waits up to 1 s on this window's monitor.
-                Runtime.getRuntime().exec("cmd /c start " + htmlFile.getAbsolutePath()).waitFor();
+                // Opens the page in the desktop browser where there is one, else prints its path.
+                // It then waits up to 1 s on this window's monitor.
+                if (!GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported()
+                        && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                    Desktop.getDesktop().browse(htmlFile.toURI());
+                } else {
+                    System.out.println(htmlFile.getAbsolutePath());
+                }
                 //等待HTML打开
                 synchronized (this) {
                     try {

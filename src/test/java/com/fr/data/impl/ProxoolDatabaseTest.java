@@ -12,8 +12,8 @@ import java.util.Properties;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Pooled Derby connections from an existing pool, a JAXP (XML) file and a properties file,
- * whose pool aliases are their locations.
+ * Pooled Derby connections from an existing pool, a JAXP (XML) file whose pool alias is its
+ * location, and a properties file that names its own alias.
  */
 public class ProxoolDatabaseTest {
 
@@ -52,7 +52,7 @@ public class ProxoolDatabaseTest {
     public void propertiesFile() throws Exception {
         File f = File.createTempFile("pool", ".properties");
         f.deleteOnExit();
-        Files.write(f.toPath(), ("jdbc-0.proxool.alias=" + f.getPath() + "\njdbc-0.proxool.driver-url=" + URL
+        Files.write(f.toPath(), ("jdbc-0.proxool.alias=props\njdbc-0.proxool.driver-url=" + URL
                 + "\njdbc-0.proxool.driver-class=" + DRIVER + "\n").getBytes("UTF-8"));
         twice(new ProxoolDatabase(ProxoolDatabase.PROXOOL_PROPERTIES, f.getPath()));
     }

@@ -20,6 +20,7 @@ public class FunctionTest {
     @Test
     public void enmoney() throws Exception {
         assertEquals("ONE HUNDRED TWENTY THREE AND CENTS FORTY FIVE", eval("ENMONEY(123.45)"));
+        assertEquals("ONE HUNDRED ", eval("ENMONEY(100)"));
     }
 
     @Test

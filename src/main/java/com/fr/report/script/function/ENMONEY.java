@@ -20,10 +20,9 @@ public class ENMONEY extends NormalFunction {
                 } catch (Exception e) {
                     result = "ERROR!";
                 }
-            }
-            if (value instanceof Double) {
+            } else if (value instanceof Number) {
                 try {
-                    result = MoneyToEnglish(new BigDecimal(((Double) value).doubleValue()));
+                    result = MoneyToEnglish(new BigDecimal(((Number) value).doubleValue()));
                 } catch (Exception e) {
                     result = "ERROR!";
                 }
