@@ -3,6 +3,11 @@ package com.fr.report.web.ui;
 import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.io.TemplateImporter;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.report.js.JavaScriptImpl;
 import com.fr.report.web.event.Listener;
@@ -116,5 +121,67 @@ public class WidgetTest {
             assertNotSame(widgets[i], read);
         }
         assertFalse(new DateEditor().equals(date));
+    }
+
+    @Test
+    public void inputWidgetsSurviveTheTemplate() throws Exception {
+        Password password = new Password();
+        password.setRegex(new CustomReg("^\\d+$"));
+        DateTimeEditor time = new DateTimeEditor();
+        time.setFormatText("HH:mm");
+        time.setStartDate("08:00");
+        FileEditor file = new FileEditor();
+        file.setUrl("/upload");
+        file.setAutoUpload(false);
+        file.setAllowTypes(".pdf");
+        ComboCheckBox combo = new ComboCheckBox();
+        combo.setReturnArray(false);
+        combo.setDelimiter(";");
+        combo.setStartSymbol("'");
+        combo.setEndSymbol("'");
+        ComboCheckBox arrayCombo = new ComboCheckBox();
+        arrayCombo.setDelimiter("|");
+        TreeComboBoxEditor tree = new TreeComboBoxEditor();
+        tree.setName4Empty("none");
+        Widget[] widgets = {new CheckBox(), new Radio(), new TextArea(), password, time, file, combo, arrayCombo, new TreeEditor(), tree};
+        WorkSheet sheet = new WorkSheet();
+        for (int i = 0; i < widgets.length; i++) {
+            DefaultCellElement cell = new DefaultCellElement(0, i, null);
+            cell.setWidget(widgets[i]);
+            sheet.addCellElement(cell);
+        }
+        WorkBook book = new WorkBook();
+        book.addReport(sheet);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateExporter().export(out, book);
+        WorkSheet read = (WorkSheet) new TemplateImporter().generate(new ByteArrayInputStream(out.toByteArray())).getReport(0);
+        for (int i = 0; i < widgets.length; i++) {
+            assertEquals(widgets[i], read.getCellElement(0, i).getWidget());
+        }
+    }
+
+    @Test
+    public void inputWidgetsGiveTheirFieldsToThePage() throws Exception {
+        FileEditor file = new FileEditor();
+        file.setUrl("/upload");
+        file.setAutoUpload(false);
+        file.setAllowTypes(".pdf");
+        JSONObject jo = json(file, null);
+        assertEquals("file", jo.getString("type"));
+        assertEquals("/upload", jo.getString("url"));
+        assertFalse(jo.getBoolean("autoUpload"));
+        assertEquals(".pdf", jo.getString("allowTypes"));
+        ComboCheckBox combo = new ComboCheckBox();
+        combo.setReturnArray(false);
+        combo.setDelimiter(";");
+        combo.setStartSymbol("'");
+        jo = json(combo, null);
+        assertEquals("combocheckbox", jo.getString("type"));
+        assertFalse(jo.has("returnArray"));
+        assertEquals(";", jo.getString("delimiter"));
+        assertEquals("'", jo.getString("startSymbol"));
+        DateTimeEditor time = new DateTimeEditor();
+        time.setFormatText("");
+        assertEquals(DateTimeEditor.DEFAULT_FORMAT, json(time, null).getString("format"));
     }
 }
