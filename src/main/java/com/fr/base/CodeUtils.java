@@ -58,4 +58,24 @@ public class CodeUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * The text that cjkEncode wrote: each [xxxx] back to its character.
+     */
+    public static String cjkDecode(String str) {
+        if (str == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer(str.length());
+        for (int i = 0; i < str.length(); i++) {
+            int end = str.charAt(i) == '[' ? str.indexOf(']', i) : -1;
+            if (end > i + 1 && str.substring(i + 1, end).matches("[0-9a-fA-F]{1,4}")) {
+                sb.append((char) Integer.parseInt(str.substring(i + 1, end), 16));
+                i = end;
+            } else {
+                sb.append(str.charAt(i));
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -9,7 +9,9 @@ import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.report.CellElement;
+import com.fr.base.core.FT;
 import com.fr.report.Report;
+import com.fr.report.ReportPage;
 import com.fr.report.js.AbstractHyperlink;
 import com.fr.report.js.Hyperlink;
 import com.fr.report.js.JavaScript;
@@ -44,15 +46,45 @@ public class HTMLWriterUtils {
             columnCount = Math.max(columnCount, ce.getColumn() + Math.max(1, ce.getColumnSpan()));
             rowCount = Math.max(rowCount, ce.getRow() + Math.max(1, ce.getRowSpan()));
         }
-        // the cell starting at each place, and the places covered by a span
-        CellElement[][] grid = new CellElement[rowCount][columnCount];
-        boolean[][] covered = new boolean[rowCount][columnCount];
-        for (Iterator it = report.cellIterator(); it.hasNext();) {
-            CellElement ce = (CellElement) it.next();
-            grid[ce.getRow()][ce.getColumn()] = ce;
-            for (int r = ce.getRow(); r < ce.getRow() + Math.max(1, ce.getRowSpan()); r++) {
-                for (int c = ce.getColumn(); c < ce.getColumn() + Math.max(1, ce.getColumnSpan()); c++) {
-                    covered[r][c] = r != ce.getRow() || c != ce.getColumn();
+        return writeTable(report, new FT[]{new FT(0, rowCount)}, new FT[]{new FT(0, columnCount)}, reportIndex, cellWriter);
+    }
+
+    /**
+     * One page of a run report as an HTML table, as writeJSReport writes a report: its ranges of
+     * rows and columns, cells cut to the page.
+     */
+    public static Tag writePage(ReportPage page, int reportIndex, FormCellWriter cellWriter) {
+        return writeTable(page.getReport(), page.getRowFTs(), page.getColumnFTs(), reportIndex, cellWriter);
+    }
+
+    private static Tag writeTable(Report report, FT[] rowFTs, FT[] columnFTs, int reportIndex, FormCellWriter cellWriter) {
+        int[] rows = indices(rowFTs);
+        int[] columns = indices(columnFTs);
+        // the cell starting at each place of the table, and the places covered by a span
+        CellElement[][] grid = new CellElement[rows.length][columns.length];
+        int[][] spans = new int[rows.length][columns.length * 2];
+        boolean[][] covered = new boolean[rows.length][columns.length];
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < columns.length; c++) {
+                CellElement ce = report.getCellElement(columns[c], rows[r]);
+                if (ce == null || covered[r][c]) {
+                    continue;
+                }
+                grid[r][c] = ce;
+                int rowSpan = 1;
+                while (r + rowSpan < rows.length && rows[r + rowSpan] == rows[r] + rowSpan && rows[r + rowSpan] < ce.getRow() + ce.getRowSpan()) {
+                    rowSpan++;
+                }
+                int columnSpan = 1;
+                while (c + columnSpan < columns.length && columns[c + columnSpan] == columns[c] + columnSpan && columns[c + columnSpan] < ce.getColumn() + ce.getColumnSpan()) {
+                    columnSpan++;
+                }
+                spans[r][2 * c] = rowSpan;
+                spans[r][2 * c + 1] = columnSpan;
+                for (int i = r; i < r + rowSpan; i++) {
+                    for (int j = c; j < c + columnSpan; j++) {
+                        covered[i][j] = i != r || j != c;
+                    }
                 }
             }
         }
@@ -62,38 +94,52 @@ public class HTMLWriterUtils {
                 .css("table-layout", "fixed").css("border-collapse", "collapse");
         Tag colgroup = new Tag("colgroup");
         int width = 0;
-        for (int c = 0; c < columnCount; c++) {
-            colgroup.sub(new Tag("col").css("width", report.getColumnWidth(c) + "px"));
-            width += report.getColumnWidth(c);
+        for (int c = 0; c < columns.length; c++) {
+            colgroup.sub(new Tag("col").css("width", report.getColumnWidth(columns[c]) + "px"));
+            width += report.getColumnWidth(columns[c]);
         }
         table.css("width", width + "px").sub(colgroup);
 
         Tag tbody = new Tag("tbody");
         table.sub(tbody);
-        for (int r = 0; r < rowCount; r++) {
-            Tag tr = new Tag("tr").css("height", report.getRowHeight(r) + "px");
+        for (int r = 0; r < rows.length; r++) {
+            Tag tr = new Tag("tr").css("height", report.getRowHeight(rows[r]) + "px");
             tbody.sub(tr);
-            for (int c = 0; c < columnCount; c++) {
+            for (int c = 0; c < columns.length; c++) {
                 if (covered[r][c]) {
                     continue;
                 }
-                Tag td = new Tag("td").attr("id", ColumnRow.valueOf(c, r).toString() + "-" + reportIndex);
+                Tag td = new Tag("td").attr("id", ColumnRow.valueOf(columns[c], rows[r]).toString() + "-" + reportIndex);
                 tr.sub(td);
                 CellElement ce = grid[r][c];
                 if (ce == null) {
                     continue;
                 }
-                if (ce.getColumnSpan() > 1) {
-                    td.attr("colspan", String.valueOf(ce.getColumnSpan()));
+                if (spans[r][2 * c + 1] > 1) {
+                    td.attr("colspan", String.valueOf(spans[r][2 * c + 1]));
                 }
-                if (ce.getRowSpan() > 1) {
-                    td.attr("rowspan", String.valueOf(ce.getRowSpan()));
+                if (spans[r][2 * c] > 1) {
+                    td.attr("rowspan", String.valueOf(spans[r][2 * c]));
                 }
                 style2CSS(ce.getStyle(), td);
                 cellWriter.writeCell(ce, td);
             }
         }
         return table;
+    }
+
+    private static int[] indices(FT[] fts) {
+        int count = 0;
+        for (int i = 0; i < fts.length; i++) {
+            count += Math.max(0, fts[i].getTo() - fts[i].getFrom());
+        }
+        int[] indices = new int[count];
+        for (int i = 0, k = 0; i < fts.length; i++) {
+            for (int j = fts[i].getFrom(); j < fts[i].getTo(); j++) {
+                indices[k++] = j;
+            }
+        }
+        return indices;
     }
 
     /**
