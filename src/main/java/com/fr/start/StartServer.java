@@ -3,6 +3,7 @@ package com.fr.start;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
+import com.fr.data.impl.DatabaseConnection;
 import com.fr.web.ReportServlet;
 
 import org.eclipse.jetty.server.Server;
@@ -12,7 +13,12 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.logging.Level;
 
 /**
@@ -29,6 +35,8 @@ public class StartServer {
     public static final String DEFAULT_ENV = "examples/WebReport/WEB-INF";
 
     private static Server server;
+    // the example scripts run so far
+    private static final Set EXAMPLES_MADE = new HashSet();
 
     public static void main(String[] args) throws Exception {
         Env env = FRContext.getCurrentEnv();
@@ -47,6 +55,7 @@ public class StartServer {
         if (env != FRContext.getCurrentEnv()) {
             FRContext.setCurrentEnv(env);
         }
+        makeExampleDatabase(new File(env.getPath(), "resources/example.sql"));
         Server s = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath(CONTEXT_PATH);
@@ -55,6 +64,29 @@ public class StartServer {
         s.start();
         server = s;
         FRContext.getLogger().log(Level.INFO, "The report server answers at http://localhost:" + getPort() + CONTEXT_PATH);
+    }
+
+    /**
+     * An example env makes its database at start: the statements of its resources/example.sql,
+     * each ended by a ";" at the end of a line, run once in a program on its connection "example".
+     */
+    private static void makeExampleDatabase(File script) throws Exception {
+        if (!script.isFile() || !EXAMPLES_MADE.add(script.getCanonicalPath())) {
+            return;
+        }
+        DatabaseConnection database = (DatabaseConnection) FRContext.getDatasourceManager().getConnection("example");
+        java.sql.Connection con = database.createConnection();
+        try {
+            Statement statement = con.createStatement();
+            String[] sql = new String(Files.readAllBytes(script.toPath()), "UTF-8").split(";\\s*(\\r?\\n|$)");
+            for (int i = 0; i < sql.length; i++) {
+                if (sql[i].trim().length() > 0) {
+                    statement.execute(sql[i]);
+                }
+            }
+        } finally {
+            con.close();
+        }
     }
 
     /**
