@@ -24,6 +24,7 @@ import com.fr.report.js.JavaScript;
 import com.fr.report.js.NameJavaScriptGroup;
 import com.fr.report.js.ReportletHyperlink;
 import com.fr.report.js.WebHyperlink;
+import com.fr.report.painter.Painter;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.script.Calculator;
 import com.fr.web.Repository;
@@ -41,7 +42,7 @@ import java.util.logging.Level;
 /**
  * 专门用于显示图的电子表格属性, 支持有名图(多个glyph)
  */
-public class ChartPainter extends ChartLayout {
+public class ChartPainter extends ChartLayout implements Painter {
 	private static final long serialVersionUID = 7601506246912210545L;
 
 	public static final String XML_TAG = "CP";

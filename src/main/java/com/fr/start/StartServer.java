@@ -40,7 +40,10 @@ public class StartServer {
 
     public static void main(String[] args) throws Exception {
         Env env = FRContext.getCurrentEnv();
-        start(env != null ? env : new LocalEnv(System.getProperty("env", DEFAULT_ENV)), Integer.getInteger("port", DEFAULT_PORT).intValue());
+        if (env == null || env.getPath() == null) {
+            env = new LocalEnv(System.getProperty("env", DEFAULT_ENV));
+        }
+        start(env, Integer.getInteger("port", DEFAULT_PORT).intValue());
         browse(args.length > 0 ? args[0] : "http://localhost:" + getPort() + CONTEXT_PATH + "/"
                 + FRContext.getConfigManager().getServletMapping() + "?op=fs");
     }

@@ -1,22 +1,48 @@
 package com.fr.web;
 
 import com.fr.base.CodeUtils;
+import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
+import com.fr.base.StringUtils;
 import com.fr.base.core.html.Tag;
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONException;
+import com.fr.base.core.json.JSONObject;
+import com.fr.chart.ChartPainter;
 import com.fr.report.CellElement;
 import com.fr.report.PageIterator;
 import com.fr.report.Report;
 import com.fr.report.ReportPage;
 import com.fr.report.ReportTemplate;
+import com.fr.report.ReportWebAttr;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.core.FormReport;
 import com.fr.report.core.PaintUtils;
 import com.fr.report.io.CSVExporter;
 import com.fr.report.io.ExcelExporter;
 import com.fr.report.io.Exporter;
 import com.fr.report.io.PDFExporter;
 import com.fr.report.io.WordExporter;
+import com.fr.report.js.JavaScriptImpl;
 import com.fr.report.painter.Painter;
+import com.fr.report.parameter.CustomParameterUI;
+import com.fr.report.web.WebContent;
+import com.fr.report.web.event.Listener;
+import com.fr.report.web.ui.Button;
+import com.fr.report.web.ui.CheckBox;
+import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.IconManager;
+import com.fr.report.web.ui.NumberEditor;
+import com.fr.report.web.ui.WebContentUtils;
+import com.fr.report.web.ui.Widget;
+import com.fr.report.web.ui.impl.Export;
+import com.fr.report.web.ui.impl.Print;
+import com.fr.report.web.ui.impl.page.PageNavi;
+import com.fr.report.web.ui.impl.write.AppendColumnRow;
+import com.fr.report.write.ValueVerifier;
 import com.fr.web.core.HTMLWriterUtils;
 import com.fr.web.core.WebUtils;
 import com.fr.web.core.chwriter.FormCellWriter;
@@ -26,8 +52,12 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,16 +74,29 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * The report server's servlet, at the servlet mapping of the ConfigManager. With no reportlet
- * (or op=fs) it lists the env's reportlets; "reportlet=x.cpt" with its parameters runs the
- * template and answers its first page, keeping the run under a session id; "sessionID=..&page=n"
- * answers another page of the run, "&op=export&format=pdf|excel|excelo|word|csv" downloads it,
- * "&op=fr_image&id=n" answers an image of its pages.
+ * The report server's servlet, at the servlet mapping of the ConfigManager.
+ * <ul>
+ * <li>no reportlet, or op=fs: the env's reportlets as links;</li>
+ * <li>reportlet=x.cpt and its parameters: runs the template and answers its first page, under
+ * the toolbar of page navigation, exports and print; op=write answers the form to fill in,
+ * op=form the pages under the template's parameter form. The run is kept under a session id,
+ * which the page's requests give: page=n (a whole page), op=page_content (the page for the
+ * script), op=export&amp;format=pdf|excel|excelo|excels|word|csv, op=fr_image&amp;id=n,
+ * op=form_submit (runs again with the form's values), op=write_append, write_delete and
+ * write_submit (each after the edited cells of the request's "cells");</li>
+ * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
+ * script.</li>
+ * </ul>
  */
 public class ReportServlet extends HttpServlet {
 
     // the request parameters that are not the template's
-    private static final List RESERVED = Arrays.asList(new String[]{"op", "reportlet", "sessionID", "page", "format", "id"});
+    private static final List RESERVED = Arrays.asList(new String[]{"op", "reportlet", "sessionID", "page", "format",
+            "id", "inline", "cells", "reportIndex", "column", "row", "count", "__extend_session__"});
+
+    // the scripts the pages load, by name
+    private static final String[][] RESOURCES = {{"jquery.js", "/META-INF/resources/webjars/jquery/3.7.1/jquery.min.js"},
+            {"fr.js", "/com/fr/web/js/fr.js"}};
 
     // the runs of this server, by session id
     private static final Map SESSIONS = Collections.synchronizedMap(new HashMap());
@@ -67,19 +110,24 @@ public class ReportServlet extends HttpServlet {
         String op = req.getParameter("op");
         String sessionID = req.getParameter("sessionID");
         try {
-            if (sessionID != null) {
+            if ("resource".equals(op)) {
+                writeResource(req.getParameter("resource"), res);
+            } else if ("attach_image".equals(op)) {
+                writeIcon(req, res);
+            } else if (sessionID != null) {
                 SessionInfo info = (SessionInfo) SESSIONS.get(sessionID);
                 if (info == null) {
                     res.sendError(HttpServletResponse.SC_NOT_FOUND, "No session " + sessionID);
-                } else if ("fr_image".equals(op)) {
-                    writeImage(info, req.getParameter("id"), res);
-                } else if ("export".equals(op)) {
-                    export(info, req.getParameter("format"), res);
                 } else {
-                    writePage(info, req.getParameter("page"), res);
+                    synchronized (info) {
+                        dealWithSession(info, op, req, res);
+                    }
                 }
-            } else if (req.getParameter("reportlet") != null && op == null) {
-                writePage(run(req), null, res);
+            } else if (req.getParameter("reportlet") != null && (op == null || "write".equals(op) || "form".equals(op))) {
+                SessionInfo info = run(req, op == null ? "page" : op);
+                synchronized (info) {
+                    writePage(info, 1, res);
+                }
             } else if (op == null || "fs".equals(op)) {
                 writeStartPage(req, res);
             } else {
@@ -93,12 +141,49 @@ public class ReportServlet extends HttpServlet {
         }
     }
 
+    private static void dealWithSession(SessionInfo info, String op, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        if ("fr_image".equals(op)) {
+            writeImage(info, req.getParameter("id"), res);
+        } else if ("export".equals(op)) {
+            export(info, req.getParameter("format"), req.getParameter("inline") != null, res);
+        } else if ("page_content".equals(op)) {
+            int page = info.pageIndex(req.getParameter("page"));
+            writeJSON(res, new JSONObject().put("html", info.content(page)).put("currentPage", page)
+                    .put("totalPage", info.pages.size()));
+        } else if ("form_submit".equals(op)) {
+            info.parameters.putAll(parameters(req));
+            info.run();
+            writeJSON(res, new JSONObject().put("totalPage", info.pages.size()));
+        } else if (op != null && op.startsWith("write_")) {
+            writeOp(info, op, req, res);
+        } else if (op == null) {
+            writePage(info, info.pageIndex(req.getParameter("page")), res);
+        } else {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown op " + op);
+        }
+    }
+
     /**
-     * Runs the reportlet with the request's other parameters and keeps the result.
+     * Runs the reportlet with the request's other parameters (after those of the session that
+     * __extend_session__ names) and keeps the run.
      */
-    private static SessionInfo run(HttpServletRequest req) throws Exception {
+    private static SessionInfo run(HttpServletRequest req, String view) throws Exception {
         String reportlet = CodeUtils.cjkDecode(req.getParameter("reportlet"));
-        ReportTemplate template = FRContext.getCurrentEnv().readTemplate(reportlet);
+        Map parameters = new HashMap();
+        SessionInfo extended = (SessionInfo) SESSIONS.get(String.valueOf(req.getParameter("__extend_session__")));
+        if (extended != null) {
+            parameters.putAll(extended.parameters);
+        }
+        parameters.putAll(parameters(req));
+        String sessionID = UUID.randomUUID().toString();
+        SessionInfo info = new SessionInfo(reportlet, view, FRContext.getCurrentEnv().readTemplate(reportlet), parameters,
+                new Repository(req.getContextPath() + req.getServletPath(), sessionID, req.getHeader("User-Agent")));
+        info.run();
+        SESSIONS.put(sessionID, info);
+        return info;
+    }
+
+    private static Map parameters(HttpServletRequest req) {
         Map parameters = new HashMap();
         for (Enumeration names = req.getParameterNames(); names.hasMoreElements();) {
             String name = (String) names.nextElement();
@@ -106,11 +191,7 @@ public class ReportServlet extends HttpServlet {
                 parameters.put(name, req.getParameter(name));
             }
         }
-        String sessionID = UUID.randomUUID().toString();
-        SessionInfo info = new SessionInfo(reportlet, template.execute(parameters),
-                new Repository(req.getContextPath() + req.getServletPath(), sessionID, req.getHeader("User-Agent")));
-        SESSIONS.put(sessionID, info);
-        return info;
+        return parameters;
     }
 
     private static void writeStartPage(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -123,7 +204,7 @@ public class ReportServlet extends HttpServlet {
             list.sub(new Tag("li").sub(new Tag("a").attr("href", req.getContextPath() + req.getServletPath()
                     + "?reportlet=" + URLEncoder.encode(path, "UTF-8")).sub(CodeUtils.htmlEncode(path))));
         }
-        writeHTML(res, "Reportlets", list.toHtml());
+        writeHTML(res, "Reportlets", "", list.toHtml());
     }
 
     private static void listReportlets(File folder, String prefix, List paths) {
@@ -138,45 +219,130 @@ public class ReportServlet extends HttpServlet {
     }
 
     /**
-     * A page of the run (the first when none is given): the toolbar, then the page as a table.
+     * The whole page of a run: the parameter form of the form view, the toolbar, the content
+     * (the page of the index, or the sheets to fill in) and the script that joins them.
      */
-    private static void writePage(SessionInfo info, String page, HttpServletResponse res) throws IOException {
-        int count = info.pages.size();
-        int index = page == null ? 1 : Math.max(1, Math.min(count, Integer.parseInt(page)));
-        String base = info.repository.getServletURL() + "?sessionID=" + info.sessionID();
-        Tag toolbar = new Tag("div").attr("id", "toolbar");
-        navigation(toolbar, base, "\u00ab", 1, index > 1);
-        navigation(toolbar, base, "\u2039", index - 1, index > 1);
-        toolbar.sub(new Tag("span").attr("id", "page").sub(index + " / " + count));
-        navigation(toolbar, base, "\u203a", index + 1, index < count);
-        navigation(toolbar, base, "\u00bb", count, index < count);
-        String[][] exports = {{"pdf", "Export-PDF"}, {"excel", "Export-Excel-Page"}, {"excelo", "Export-Excel-Original"},
-                {"word", "Export-Word"}, {"csv", "CSV"}};
-        for (int i = 0; i < exports.length; i++) {
-            toolbar.sub(" ").sub(new Tag("a").attr("href", base + "&op=export&format=" + exports[i][0])
-                    .sub(CodeUtils.htmlEncode(Inter.getLocText(exports[i][1]))));
+    private static void writePage(SessionInfo info, int page, HttpServletResponse res) throws Exception {
+        Repository repo = info.repository;
+        ReportWebAttr webAttr = info.template.getReportWebAttr();
+        WebContent webContent = webAttr == null ? null : "write".equals(info.view) ? (WebContent) webAttr.getWebWrite() : webAttr.getWebPage();
+        JSONObject config = new JSONObject().put("servletURL", repo.getServletURL()).put("sessionID", info.sessionID)
+                .put("view", info.view).put("currentPageIndex", page).put("reportTotalPage", info.pages.size());
+        JSONArray toolbar = new JSONArray();
+        Widget[] widgets = info.toolbar();
+        for (int i = 0; i < widgets.length; i++) {
+            toolbar.put(widgets[i].createJSONConfig(null, repo));
         }
-        toolbar.sub(" ").sub(new Tag("a").attr("href", "javascript:window.print()").sub(CodeUtils.htmlEncode(Inter.getLocText("Print"))));
-        String body = toolbar.toHtml();
-        if (count > 0) {
-            ReportPage reportPage = (ReportPage) info.pages.get(index - 1);
-            body += HTMLWriterUtils.writePage(reportPage, 0, new PageCellWriter(info.repository, reportPage.getReport())).toHtml();
+        config.put("toolbar", toolbar);
+        JSONArray listeners = new JSONArray();
+        for (int i = 0; webContent != null && i < webContent.getListenerSize(); i++) {
+            listeners.put(webContent.getListener(i).createJSONConfig(repo));
         }
-        writeHTML(res, info.reportlet, body);
+        config.put("listeners", listeners);
+        StringBuffer body = new StringBuffer();
+        if ("form".equals(info.view)) {
+            WorkSheet form = CustomParameterUI.createDefaultParameterForm(info.template, null, info.parameters);
+            Report filled = (Report) form.execute(info.parameters);
+            body.append(new Tag("div").attr("id", "fr-parameter")
+                    .sub(HTMLWriterUtils.writeJSReport(filled, 0, new FormCellWriter(repo, 0), repo)).toHtml());
+        }
+        body.append("<div id=\"fr-toolbar\"></div><div id=\"fr-message\"></div><div id=\"fr-content\">")
+                .append(info.content(page)).append("</div><script>FR.init(").append(config.toString()).append(");</script>");
+        String servlet = repo.getServletURL();
+        String head = "<link rel=\"stylesheet\" href=\"" + servlet + "?op=attach_image&amp;id=toolbar-image.css\">"
+                + "<style>.fr-icon{display:inline-block;width:16px;height:16px;vertical-align:middle}"
+                + "#fr-toolbar>.fr-widget,#fr-toolbar table{display:inline-block;vertical-align:middle}"
+                + "td .fr-widget input,td .fr-widget select{width:100%;box-sizing:border-box}"
+                + ".fr-menu{position:absolute;background:#fff;border:1px solid #999}.fr-menu .fr-widget{display:block}</style>"
+                + "<script src=\"" + servlet + "?op=resource&amp;resource=jquery.js\"></script>"
+                + "<script src=\"" + servlet + "?op=resource&amp;resource=fr.js\"></script>";
+        writeHTML(res, info.reportlet, head, body.toString());
     }
 
-    private static void navigation(Tag toolbar, String base, String text, int page, boolean enabled) {
-        toolbar.sub(enabled ? new Tag("a").attr("href", base + "&page=" + page).sub(text) : new Tag("span").sub(text)).sub(" ");
-    }
-
-    private static void writeHTML(HttpServletResponse res, String title, String body) throws IOException {
+    private static void writeHTML(HttpServletResponse res, String title, String head, String body) throws IOException {
         PrintWriter writer = WebUtils.createPrintWriter(res);
         writer.print("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + CodeUtils.htmlEncode(title)
-                + "</title></head><body>" + body + "</body></html>");
+                + "</title>" + head + "</head><body>" + body + "</body></html>");
         writer.flush();
     }
 
-    private static void export(SessionInfo info, String format, HttpServletResponse res) throws Exception {
+    private static void writeJSON(HttpServletResponse res, JSONObject jo) throws IOException {
+        res.setContentType("application/json;charset=UTF-8");
+        OutputStream out = res.getOutputStream();
+        out.write(jo.toString().getBytes("UTF-8"));
+        out.flush();
+    }
+
+    /**
+     * The write view's requests: the edited cells go into the form first, then a row is
+     * appended or deleted (answering the sheets again) or the form is checked and submitted.
+     */
+    private static void writeOp(SessionInfo info, String op, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        WorkBook book = (WorkBook) info.result;
+        org.json.JSONArray cells = new org.json.JSONArray(StringUtils.isBlank(req.getParameter("cells")) ? "[]" : req.getParameter("cells"));
+        for (int i = 0; i < cells.length(); i++) {
+            org.json.JSONObject cell = cells.getJSONObject(i);
+            Report report = book.getReport(cell.getInt("reportIndex"));
+            int column = cell.getInt("column");
+            int row = cell.getInt("row");
+            CellElement ce = report.getCellElement(column, row);
+            report.setCellValue(column, row, toValue(ce == null ? null : ce.getWidget(), cell.isNull("value") ? null : cell.get("value")));
+        }
+        if ("write_submit".equals(op)) {
+            StringBuffer failed = new StringBuffer();
+            for (int i = 0; i < book.getReportCount(); i++) {
+                ValueVerifier[] verifiers = ((FormReport) book.getReport(i)).checkValueVerifiers();
+                for (int j = 0; j < verifiers.length; j++) {
+                    if (verifiers[j].getType() == 1) {
+                        failed.append(verifiers[j].getMessage()).append('\n');
+                    }
+                }
+            }
+            if (failed.length() > 0) {
+                writeJSON(res, new JSONObject().put("success", false).put("message", failed.toString()));
+                return;
+            }
+            book.submit();
+            writeJSON(res, new JSONObject().put("success", true).put("message", Inter.getLocText("Submit_Succeeded")));
+            return;
+        }
+        FormReport form = (FormReport) book.getReport(Integer.parseInt(req.getParameter("reportIndex")));
+        ColumnRow cr = ColumnRow.valueOf(Integer.parseInt(req.getParameter("column")), Integer.parseInt(req.getParameter("row")));
+        if ("write_append".equals(op)) {
+            form.simpleAppendData(cr, false, Integer.parseInt(req.getParameter("count")));
+        } else if ("write_delete".equals(op)) {
+            form.simpleDeleteData(cr);
+        } else {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown op " + op);
+            return;
+        }
+        info.paginate();
+        writeJSON(res, new JSONObject().put("html", info.content(1)));
+    }
+
+    /**
+     * The value of an edited cell from the text the browser sent: a number for a number editor,
+     * a date in a date editor's format, a boolean for a check box, else the text; empty is none.
+     */
+    private static Object toValue(Widget widget, Object value) throws Exception {
+        if (value == null || value instanceof Boolean || value instanceof Number || "".equals(value)) {
+            return "".equals(value) ? null : value;
+        }
+        String text = value.toString();
+        if (widget instanceof NumberEditor) {
+            BigDecimal number = new BigDecimal(text.trim());
+            return number.scale() <= 0 && number.abs().compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0
+                    ? (Object) Integer.valueOf(number.intValue()) : new Double(number.doubleValue());
+        } else if (widget instanceof DateEditor) {
+            String format = ((DateEditor) widget).getFormatText();
+            return new SimpleDateFormat(StringUtils.isBlank(format) ? DateEditor.DEFAULT_FORMAT : format).parse(text);
+        } else if (widget instanceof CheckBox) {
+            return Boolean.valueOf(text);
+        }
+        return text;
+    }
+
+    private static void export(SessionInfo info, String format, boolean inline, HttpServletResponse res) throws Exception {
         Exporter exporter;
         String type;
         String extension = format;
@@ -184,11 +350,11 @@ public class ReportServlet extends HttpServlet {
         if ("pdf".equals(format)) {
             exporter = new PDFExporter();
             type = "application/pdf";
-        } else if ("excel".equals(format) || "excelo".equals(format)) {
-            exporter = new ExcelExporter();
+        } else if ("excel".equals(format) || "excelo".equals(format) || "excels".equals(format)) {
+            exporter = new ExcelExporter("excels".equals(format));
             type = "application/vnd.ms-excel";
             extension = "xls";
-            pages = "excel".equals(format);
+            pages = !"excelo".equals(format);
         } else if ("word".equals(format)) {
             exporter = new WordExporter();
             type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
@@ -203,7 +369,8 @@ public class ReportServlet extends HttpServlet {
         }
         String name = new File(info.reportlet).getName().replaceAll("\\.cpt$", "") + "." + extension;
         res.setContentType(type);
-        res.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
+        res.setHeader("Content-Disposition", (inline ? "inline" : "attachment") + "; filename*=UTF-8''"
+                + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
         if (pages) {
             exporter.export(res.getOutputStream(), info.result.generateReportPageIterator());
         } else {
@@ -223,43 +390,142 @@ public class ReportServlet extends HttpServlet {
     }
 
     /**
-     * A run of a reportlet: its result, its pages and the repository of its pages.
+     * The toolbar's sprite (id=toolbar-image.png), its CSS (id=toolbar-image.css) or one icon
+     * (id=icon_name_x).
+     */
+    private static void writeIcon(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        IconManager icons = FRContext.getWidgetManager().getIconManager();
+        String url = req.getContextPath() + req.getServletPath();
+        String id = String.valueOf(req.getParameter("id"));
+        byte[] bytes;
+        if (id.endsWith(".css")) {
+            res.setContentType("text/css");
+            String agent = req.getHeader("User-Agent");
+            bytes = icons.getCssFile(url, agent == null ? "" : agent);
+        } else if (id.startsWith(IconManager.ICONRESOURCE)) {
+            res.setContentType("image/png");
+            bytes = icons.getIconImage4Web(url, id);
+        } else {
+            res.setContentType("image/png");
+            bytes = icons.getAllInOneImage(url);
+        }
+        res.getOutputStream().write(bytes);
+    }
+
+    private static void writeResource(String name, HttpServletResponse res) throws IOException {
+        for (int i = 0; i < RESOURCES.length; i++) {
+            if (RESOURCES[i][0].equals(name)) {
+                InputStream in = ReportServlet.class.getResourceAsStream(RESOURCES[i][1]);
+                res.setContentType("application/javascript;charset=UTF-8");
+                OutputStream out = res.getOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                return;
+            }
+        }
+        res.sendError(HttpServletResponse.SC_NOT_FOUND, "No resource " + name);
+    }
+
+    /**
+     * A run of a reportlet in one of the views (page, write, form): its template, parameters,
+     * result and pages, and the repository of its pages.
      */
     private static class SessionInfo {
         private String reportlet;
+        private String view;
+        private String sessionID;
+        private ReportTemplate template;
+        private Map parameters;
         private ReportTemplate result;
         private List pages = new ArrayList();
         private Repository repository;
 
-        SessionInfo(String reportlet, ReportTemplate result, Repository repository) {
+        SessionInfo(String reportlet, String view, ReportTemplate template, Map parameters, Repository repository) {
             this.reportlet = reportlet;
-            this.result = result;
+            this.view = view;
+            this.template = template;
+            this.parameters = parameters;
             this.repository = repository;
+            this.sessionID = (String) repository.checkoutTplContext().get("sessionID");
+        }
+
+        void run() {
+            result = "write".equals(view) ? template.execute4Write(parameters) : template.execute(parameters);
+            paginate();
+        }
+
+        void paginate() {
+            pages.clear();
             for (PageIterator it = result.generateReportPageIterator(); it.hasNext();) {
                 pages.add(it.next());
             }
         }
 
-        String sessionID() {
-            return (String) repository.checkoutTplContext().get("sessionID");
+        int pageIndex(String page) {
+            return page == null ? 1 : Math.max(1, Math.min(pages.size(), Integer.parseInt(page)));
+        }
+
+        /**
+         * The HTML of the page of the index; in the write view, of every sheet.
+         */
+        String content(int page) {
+            if ("write".equals(view)) {
+                WorkBook book = (WorkBook) result;
+                StringBuffer sb = new StringBuffer();
+                for (int i = 0; i < book.getReportCount(); i++) {
+                    Report report = book.getReport(i);
+                    sb.append(new Tag("div").attr("class", "fr-sheet").sub(HTMLWriterUtils.writeJSReport(report, i,
+                            new PageCellWriter(repository, report, i), repository)).toHtml());
+                }
+                return sb.toString();
+            }
+            if (pages.isEmpty()) {
+                return "";
+            }
+            ReportPage reportPage = (ReportPage) pages.get(page - 1);
+            return HTMLWriterUtils.writePage(reportPage, 0, new PageCellWriter(repository, reportPage.getReport(), 0)).toHtml();
+        }
+
+        /**
+         * The toolbar of the view: page navigation, exports and print; in the write view, submit
+         * and the appending of rows.
+         */
+        Widget[] toolbar() {
+            if (!"write".equals(view)) {
+                return new Widget[]{new PageNavi(), new Export(), new Print()};
+            }
+            Button submit = new Button(Inter.getLocText("Submit"));
+            submit.addListener(new Listener(Button.EVENT_CLICK, new JavaScriptImpl(WebContentUtils.getContentPanel(repository) + ".writeReport();")));
+            return new Widget[]{submit, new AppendColumnRow()};
         }
     }
 
     /**
      * Writes the cells of a page: a painter (a chart, a barcode) or an image as a picture of the
-     * cell's size, anything else as the form writer does.
+     * cell's size, the hyperlinks of a cell for the page's script to follow, anything else as the
+     * form writer does.
      */
     private static class PageCellWriter extends FormCellWriter {
         private Report report;
 
-        PageCellWriter(Repository repository, Report report) {
-            super(repository, 0);
+        PageCellWriter(Repository repository, Report report, int reportIndex) {
+            super(repository, reportIndex);
             this.report = report;
         }
 
         public void writeCell(CellElement cell, Tag td) {
+            if (cell.getNameHyperlinkGroup() != null && cell.getNameHyperlinkGroup().size() > 0) {
+                try {
+                    td.attr("link", HTMLWriterUtils.writeJSLinkContent(cell.getNameHyperlinkGroup(), repository));
+                } catch (JSONException e) {
+                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                }
+            }
             Object value = cell.getValue() instanceof Formula ? ((Formula) cell.getValue()).getResult() : cell.getValue();
-            if (!(value instanceof Painter || value instanceof Image)) {
+            if (cell.getWidget() != null || !(value instanceof Painter || value instanceof Image)) {
                 super.writeCell(cell, td);
                 return;
             }
@@ -270,6 +536,11 @@ public class ReportServlet extends HttpServlet {
             }
             for (int r = cell.getRow(); r < cell.getRow() + Math.max(1, cell.getRowSpan()); r++) {
                 height += report.getRowHeight(r);
+            }
+            if (value instanceof ChartPainter) {
+                // a chart as its picture, with the map of its hyperlinks
+                ((ChartPainter) value).paintTag(repository, width, height, cell.getStyle(), td);
+                return;
             }
             BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = image.createGraphics();

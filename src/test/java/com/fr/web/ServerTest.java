@@ -3,70 +3,60 @@ package com.fr.web;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
-import com.fr.report.DefaultCellElement;
-import com.fr.report.WorkBook;
-import com.fr.report.WorkSheet;
-import com.fr.report.cellElement.Formula;
-import com.fr.report.io.TemplateExporter;
 import com.fr.start.StartServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The report server, started on a free port over an env holding reportlets/sub/list.cpt.
+ * The report server, started on a free port over the example env (examples/WebReport/WEB-INF)
+ * and its Derby database STAFF(ID, NAME, DEPT, SALARY, HIRED).
  */
 public class ServerTest {
 
     private static Env previous;
+    private static String host;
     private static String base;
 
     @BeforeClass
     public static void start() throws Exception {
-        File webInf = Files.createTempDirectory("env").toFile();
-        File reportlets = new File(webInf, "reportlets/sub");
-        reportlets.mkdirs();
-        WorkSheet sheet = new WorkSheet();
-        sheet.addCellElement(new DefaultCellElement(0, 0, "Name"));
-        sheet.addCellElement(new DefaultCellElement(1, 0, new Formula("=$who")));
-        sheet.addCellElement(new DefaultCellElement(0, 1, new Formula("=1+2")));
-        sheet.addCellElement(new DefaultCellElement(1, 1, new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)));
-        WorkBook book = new WorkBook();
-        book.addReport(sheet);
-        FileOutputStream out = new FileOutputStream(new File(reportlets, "list.cpt"));
-        new TemplateExporter().export(out, book);
-        out.close();
         previous = FRContext.getCurrentEnv();
-        StartServer.start(new LocalEnv(webInf.getPath()), 0);
-        base = "http://localhost:" + StartServer.getPort() + "/WebReport/ReportServer";
+        StartServer.start(new LocalEnv("examples/WebReport/WEB-INF"), 0);
+        host = "http://localhost:" + StartServer.getPort();
+        base = host + "/WebReport/ReportServer";
     }
 
     @AfterClass
     public static void stop() throws Exception {
         StartServer.stop();
-        if (previous != null) {
-            FRContext.setCurrentEnv(previous);
-        }
+        FRContext.setCurrentEnv(previous);
     }
 
-    private static byte[] get(String url) throws Exception {
+    private static byte[] get(String url, String post) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        if (post != null) {
+            con.setDoOutput(true);
+            OutputStream out = con.getOutputStream();
+            out.write(post.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
         assertEquals(url, 200, con.getResponseCode());
         InputStream in = con.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -79,7 +69,11 @@ public class ServerTest {
     }
 
     private static String text(String url) throws Exception {
-        return new String(get(url), StandardCharsets.UTF_8);
+        return new String(get(url, null), StandardCharsets.UTF_8);
+    }
+
+    private static String post(String sessionID, String data) throws Exception {
+        return new String(get(base, "sessionID=" + sessionID + "&" + data), StandardCharsets.UTF_8);
     }
 
     private static String find(String regex, String text) {
@@ -88,25 +82,78 @@ public class ServerTest {
         return m.group(1);
     }
 
-    @Test
-    public void startPageListsTheReportlets() throws Exception {
-        String page = text(base + "?op=fs");
-        assertTrue(page, page.contains("href=\"/WebReport/ReportServer?reportlet=sub%2Flist.cpt\""));
+    private static String sessionID(String page) {
+        return find("\"sessionID\":\"([0-9a-f-]+)\"", page);
+    }
+
+    private static String cells(String json) throws Exception {
+        return "cells=" + URLEncoder.encode(json, "UTF-8");
     }
 
     @Test
-    public void reportletAnswersItsPageWithItsExportsAndImages() throws Exception {
-        String page = text(base + "?reportlet=sub%2Flist.cpt&who=Bob");
-        assertTrue(page, page.contains(">Bob</td>") && page.contains(">3</td>") && page.contains("1 / 1"));
-        String sessionID = find("sessionID=([0-9a-f-]+)", page);
+    public void startPageListsTheReportlets() throws Exception {
+        String page = text(base + "?op=fs");
+        assertTrue(page, page.contains("href=\"/WebReport/ReportServer?reportlet=list.cpt\"")
+                && page.contains("?reportlet=form.cpt\""));
+    }
 
-        assertTrue(new String(get(base + "?sessionID=" + sessionID + "&op=export&format=pdf"), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        assertTrue(text(base + "?sessionID=" + sessionID + "&op=export&format=csv").startsWith("Name,Bob"));
-        assertEquals((byte) 0xD0, get(base + "?sessionID=" + sessionID + "&op=export&format=excel")[0]);
-        assertEquals('P', get(base + "?sessionID=" + sessionID + "&op=export&format=word")[0]);
+    @Test
+    public void reportletAnswersItsPageUnderItsToolbarAndDownloads() throws Exception {
+        String page = text(base + "?reportlet=list.cpt");
+        assertTrue(page, page.contains(">Ann</td>") && page.contains(">2015-03-01</td>"));
+        // page navigation, the export items and the print items, each as its widget's config
+        assertTrue(page.contains("\"type\":\"composite\"") && page.contains(".exportReportToPDF();") && page.contains(".pdfPrint();"));
+        String sessionID = sessionID(page);
+        String export = base + "?sessionID=" + sessionID + "&op=export&format=";
+        assertTrue(new String(get(export + "pdf", null), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertTrue(text(export + "csv").startsWith("ID,Name,Dept,Salary,Hired"));
+        assertEquals((byte) 0xD0, get(export + "excels", null)[0]);
+        assertEquals('P', get(export + "word", null)[0]);
+        assertTrue(text(base + "?op=attach_image&id=toolbar-image.css").contains(".x-emb-pdf{"));
+        assertTrue(text(base + "?op=resource&resource=fr.js").contains("FR.init"));
+    }
 
-        String src = find("<img src=\"([^\"]+)\"", page).replace("&amp;", "&");
-        BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(get("http://localhost:" + StartServer.getPort() + src)));
-        assertTrue(image.getWidth() > 0);
+    @Test
+    public void writeViewDeletesAppendsAndSubmitsRows() throws Exception {
+        String page = text(base + "?reportlet=form.cpt&op=write");
+        // B4 (Cy's name) is a text editor holding its value, C4 a combo over the departments
+        assertTrue(page, page.contains("&quot;type&quot;:&quot;text&quot;,&quot;render&quot;:true,&quot;value&quot;:&quot;Cy&quot;"));
+        assertTrue(page.contains("&quot;items&quot;:[[&quot;Research&quot;,&quot;Research&quot;],[&quot;Sales&quot;,&quot;Sales&quot;],[&quot;Support&quot;,&quot;Support&quot;]]}"));
+        String sessionID = sessionID(page);
+        // Cy's salary edited, then Cy's row deleted, then a row appended after Eve's and filled
+        String html = post(sessionID, "op=write_delete&reportIndex=0&column=0&row=3&"
+                + cells("[{reportIndex:0,column:3,row:3,value:'3000'}]"));
+        assertTrue(html, html.contains("display:none"));
+        post(sessionID, "op=write_append&reportIndex=0&column=0&row=5&count=1&cells=[]");
+        String result = post(sessionID, "op=write_submit&" + cells("[{reportIndex:0,column:0,row:6,value:'9'},"
+                + "{reportIndex:0,column:1,row:6,value:'Ivy'},{reportIndex:0,column:2,row:6,value:'Sales'},"
+                + "{reportIndex:0,column:3,row:6,value:'3900'},{reportIndex:0,column:4,row:6,value:'2024-06-30'}]"));
+        assertTrue(result, result.contains("\"success\":true"));
+
+        String list = text(base + "?reportlet=list.cpt");
+        assertFalse(list.contains(">Cy</td>"));
+        assertTrue(list, list.contains(">Ivy</td>") && list.contains(">3,900</td>") && list.contains(">2024-06-30</td>"));
+    }
+
+    @Test
+    public void formViewRunsAgainWithTheParameters() throws Exception {
+        String page = text(base + "?reportlet=grouped.cpt&op=form");
+        assertTrue(page, page.contains("<div id=\"fr-parameter\">") && page.contains("&quot;fieldName&quot;:&quot;min&quot;"));
+        String sessionID = sessionID(page);
+        assertEquals("{\"totalPage\":1}", post(sessionID, "op=form_submit&min=6000"));
+        String content = text(base + "?sessionID=" + sessionID + "&op=page_content&page=1");
+        assertTrue(content, content.contains(">Dora<") && !content.contains(">Bob<"));
+    }
+
+    @Test
+    public void hyperlinkLeadsToItsReportletAndChartShowsItsImage() throws Exception {
+        String links = text(base + "?reportlet=links.cpt");
+        String url = find("&quot;data&quot;:&quot;([^&]*reportlet=grouped.cpt&dept=Sales)&quot;", links);
+        assertTrue(text(host + url).contains(">Ann</td>"));
+
+        String chart = text(base + "?reportlet=chart.cpt");
+        String src = find("<img src=\"([^\"]+)\"", chart).replace("&amp;", "&");
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(get(host + src, null)));
+        assertEquals(480, image.getWidth());
     }
 }

@@ -49,6 +49,19 @@ import javax.swing.SwingConstants;
  */
 public class ExcelExporter implements Exporter {
 
+    private boolean sheetPerPage;
+
+    public ExcelExporter() {
+        this(false);
+    }
+
+    /**
+     * @param sheetPerPage true puts each page of a page iterator in a sheet of its own
+     */
+    public ExcelExporter(boolean sheetPerPage) {
+        this.sheetPerPage = sheetPerPage;
+    }
+
     /**
      * One sheet for each report of the template, under its name in the workbook.
      */
@@ -66,7 +79,7 @@ public class ExcelExporter implements Exporter {
     }
 
     /**
-     * The pages one below the other, in a sheet for each report.
+     * The pages one below the other, in a sheet for each report; or each in a sheet of its own.
      */
     public void export(OutputStream out, PageIterator pageIterator) throws Exception {
         Book book = new Book();
@@ -75,7 +88,9 @@ public class ExcelExporter implements Exporter {
             ReportPage page = pageIterator.next();
             Report report = page.getReport();
             HSSFSheet sheet = (HSSFSheet) sheets.get(report);
-            if (sheet == null) {
+            if (sheetPerPage) {
+                sheet = book.sheet("page" + (book.excel.getNumberOfSheets() + 1));
+            } else if (sheet == null) {
                 WorkBook workBook = report.getWorkBook();
                 int index = workBook == null ? -1 : workBook.getReportIndex(report);
                 sheet = book.sheet(index < 0 ? "sheet" + (sheets.size() + 1) : workBook.getReportName(index));

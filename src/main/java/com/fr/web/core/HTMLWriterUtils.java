@@ -104,6 +104,10 @@ public class HTMLWriterUtils {
         table.sub(tbody);
         for (int r = 0; r < rows.length; r++) {
             Tag tr = new Tag("tr").css("height", report.getRowHeight(rows[r]) + "px");
+            if (report.getRowHeight(rows[r]) == 0) {
+                // a hidden row, or one deleted from a form
+                tr.css("display", "none");
+            }
             tbody.sub(tr);
             for (int c = 0; c < columns.length; c++) {
                 if (covered[r][c]) {

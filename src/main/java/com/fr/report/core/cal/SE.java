@@ -5418,6 +5418,14 @@ public final class SE extends SheetExecuter {
                             // parameters.
                             em.put(CellElementAttribute.NAMEHYPERLINKGROUP, njsg.clone());
                         }
+                        // What the form's run marked on the box (its value before editing, an
+                        // inserted or deleted row) stays when the report is made again.
+                        String[] marks = {CellElementAttribute.ORIGINAL, CellElementAttribute.INSERT_NEW, CellElementAttribute.DEL};
+                        for (int i = 0; i < marks.length; i++) {
+                            if (boxCE.getAttribute(marks[i]) != null) {
+                                em.put(marks[i], boxCE.getAttribute(marks[i]));
+                            }
+                        }
 
                         boxCE.setOptionalAttributes(em);
                     } catch (CloneNotSupportedException ex) {

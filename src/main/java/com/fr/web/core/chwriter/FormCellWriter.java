@@ -4,15 +4,28 @@ import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.Style;
 import com.fr.base.core.html.Tag;
+import com.fr.base.StringUtils;
+import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
+import com.fr.base.core.json.JSONObject;
+import com.fr.data.AbstractDict;
+import com.fr.data.Dictionary;
+import com.fr.data.impl.MV;
 import com.fr.report.CellElement;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.script.Calculator;
+import com.fr.report.web.ui.CheckBoxGroup;
+import com.fr.report.web.ui.ComboBox;
+import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.RadioGroup;
 import com.fr.report.web.ui.Widget;
 import com.fr.util.Utils;
 import com.fr.web.Repository;
 
 import java.text.Format;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.logging.Level;
 
 /**
@@ -30,8 +43,9 @@ public class FormCellWriter {
     }
 
     /**
-     * Fills the td of the cell: the attribute "widget" with the widget's JSON config, or the
-     * cell's value, formatted by its style and HTML-encoded.
+     * Fills the td of the cell: the attribute "widget" with the widget's JSON config (for an
+     * editor with its value, the entries of its dictionary, and the cell's place), or the cell's
+     * value, formatted by its style and HTML-encoded.
      */
     public void writeCell(CellElement cell, Tag td) {
         Object value = cell.getValue();
@@ -41,7 +55,13 @@ public class FormCellWriter {
         Widget widget = cell.getWidget();
         if (widget != null) {
             try {
-                td.attr("widget", widget.createJSONConfig(value, repository).toString());
+                JSONObject config = widget.createJSONConfig(value, repository);
+                config.put("location", new JSONObject().put("column", cell.getColumn()).put("row", cell.getRow()));
+                config.put("reportIndex", reportIndex);
+                if (widget.isEditor()) {
+                    editorValue(widget, value, config);
+                }
+                td.attr("widget", config.toString());
             } catch (JSONException e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
@@ -56,5 +76,34 @@ public class FormCellWriter {
             text = Utils.objectToString(value);
         }
         td.sub(CodeUtils.htmlEncode(text).replace("\n", "<br/>"));
+    }
+
+    /**
+     * The value an editor starts with (a date in the editor's format) and the model and view of
+     * each entry of its dictionary.
+     */
+    private static void editorValue(Widget widget, Object value, JSONObject config) throws JSONException {
+        if (value instanceof Date && widget instanceof DateEditor) {
+            String format = ((DateEditor) widget).getFormatText();
+            value = new SimpleDateFormat(StringUtils.isBlank(format) ? DateEditor.DEFAULT_FORMAT : format).format((Date) value);
+        }
+        if (value != null) {
+            config.put("value", value instanceof Number || value instanceof Boolean ? value : Utils.objectToString(value));
+        }
+        Dictionary dictionary = widget instanceof ComboBox ? ((ComboBox) widget).getDictionary()
+                : widget instanceof CheckBoxGroup ? ((CheckBoxGroup) widget).getDictionary()
+                : widget instanceof RadioGroup ? ((RadioGroup) widget).getDictionary() : null;
+        if (dictionary != null) {
+            if (dictionary instanceof AbstractDict) {
+                // a dictionary keeps adding to the entries it made before until reset
+                ((AbstractDict) dictionary).reset();
+            }
+            JSONArray items = new JSONArray();
+            for (Iterator it = dictionary.entrys(Calculator.createCalculator()); it.hasNext();) {
+                MV mv = (MV) it.next();
+                items.put(new JSONArray().put(Utils.objectToString(mv.getModel())).put(Utils.objectToString(mv.getView())));
+            }
+            config.put("items", items);
+        }
     }
 }

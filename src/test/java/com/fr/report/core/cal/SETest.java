@@ -177,13 +177,15 @@ public class SETest {
     public void writeModeAppendsAndDeletesRows() throws Exception {
         WorkBook book = (WorkBook) new WorkBook(formSheet()).execute4Write(new HashMap());
         Report form = book.getReport(0);
+        // A row deleted before another is appended stays deleted (and hidden).
+        ((FormReport) form).simpleDeleteData(ColumnRow.valueOf(0, 1));
         // The position returned is the first appended widget cell's; these cells have none.
         ((FormReport) form).simpleAppendData(ColumnRow.valueOf(0, 3), false, 1);
         assertEquals(5, form.getRowCount());
+        assertEquals(0, form.getRowHeight(1));
         form.setCellValue(3, 4, Integer.valueOf(4));
         form.setCellValue(0, 4, "Dan");
         form.setCellValue(1, 4, Integer.valueOf(50));
-        ((FormReport) form).simpleDeleteData(ColumnRow.valueOf(0, 1));
         book.submit();
         assertEquals("2Bob42 3Cy23 4Dan50", people());
     }

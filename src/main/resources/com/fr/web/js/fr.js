@@ -1,0 +1,361 @@
+/*
+ * The report server's page client: renders the widget configs that the server writes into the
+ * page (td[widget] attributes and the toolbar), runs their listeners, and gives the content pane
+ * _g(sessionID) that the widgets' scripts call: paging, exports, print, and the write view's
+ * edits, appended and deleted rows and submit.
+ */
+(function ($) {
+    $.keyCode = $.keyCode || {ENTER: 13};
+    var FR = window.FR = {panes: {}};
+
+    window._g = function (id) {
+        return FR.panes[id];
+    };
+
+    function Events() {
+        this.handlers = {};
+    }
+
+    Events.prototype.on = function (name, fn, once) {
+        (this.handlers[name] = this.handlers[name] || []).push({fn: fn, once: once});
+    };
+
+    Events.prototype.fire = function (name, e) {
+        var list = this.handlers[name] || [];
+        this.handlers[name] = $.grep(list, function (h) {
+            return !h.once;
+        });
+        for (var i = 0; i < list.length; i++) {
+            list[i].fn(e);
+        }
+    };
+
+    /* The listeners of a config: on the object named by their target, or on the widget. */
+    function bindListeners(widget, listeners) {
+        $.each(listeners || [], function (i, l) {
+            var action = new Function('e', l.action);
+            var owner = l.target ? eval(l.target) : widget;
+            if (owner) {
+                owner.on(l.eventName, function (e) {
+                    return action.call(widget, e);
+                }, l.once);
+            }
+        });
+    }
+
+    function Widget(options, $container) {
+        Events.call(this);
+        this.options = options;
+        this.element = $('<span class="fr-widget"/>').appendTo($container);
+        if (options.invisible) {
+            this.element.hide();
+        }
+    }
+
+    Widget.prototype = new Events();
+    Widget.prototype.constructor = Widget;
+    Widget.prototype.getValue = function () {
+        var $e = this.$editorComponent;
+        if (!$e) {
+            return this.options.value;
+        }
+        if ($e.is(':checkbox')) {
+            return $e.prop('checked');
+        }
+        if ($e.length > 1) {
+            var values = [];
+            $e.filter(':checked').each(function () {
+                values.push(this.value);
+            });
+            return $e.first().is(':radio') ? values[0] : values.join(this.options.delimiter || ',');
+        }
+        var value = $e.val();
+        return $.isArray(value) ? value.join(this.options.delimiter || ',') : value;
+    };
+    Widget.prototype.setValue = function (value) {
+        var $e = this.$editorComponent;
+        if (!$e) {
+            return;
+        }
+        if ($e.is(':checkbox')) {
+            $e.prop('checked', value === true || value === 'true');
+        } else if ($e.length > 1) {
+            var values = String(value).split(this.options.delimiter || ',');
+            $e.each(function () {
+                this.checked = $.inArray(this.value, values) >= 0;
+            });
+        } else {
+            $e.val(value === undefined || value === null ? '' : value);
+        }
+    };
+    Widget.prototype.setText = function (text) {
+        this.element.text(text);
+    };
+    Widget.prototype.enable = function () {
+        (this.$editorComponent || this.element.find('button')).attr('disabled', false);
+    };
+    Widget.prototype.disable = function () {
+        (this.$editorComponent || this.element.find('button')).attr('disabled', true);
+    };
+
+    function options(items, $select) {
+        $.each(items || [], function (i, item) {
+            $('<option/>').val(item[0]).text(item[1]).appendTo($select);
+        });
+    }
+
+    /* The components of each kind of widget. */
+    var render = {
+        button: function (w) {
+            var o = w.options;
+            var $b = $('<button type="button"/>').text(o.text || '').appendTo(w.element);
+            if (o.icon && o.icon.indexOf('css:') === 0) {
+                $b.prepend($('<span class="fr-icon"/>').addClass(o.icon.substring(4)));
+            }
+            if (o.disabled) {
+                $b.attr('disabled', true);
+            }
+            if (o.menu) {
+                var $menu = $('<div class="fr-menu"/>').hide().appendTo(w.element);
+                $.each(o.menu, function (i, item) {
+                    FR.createWidget(item, $menu);
+                });
+                $b.click(function () {
+                    $menu.toggle();
+                });
+            } else {
+                $b.click(function (e) {
+                    w.fire('click', e);
+                });
+            }
+        },
+        label: function (w) {
+            w.element.text(w.options.text || '');
+        },
+        composite: function (w) {
+            w.element.html(w.options.html);
+            FR.renderWidgets(w.element, w.options.form);
+        },
+        text: function (w, type) {
+            var $e = w.options.type === 'textarea' ? $('<textarea/>') : $('<input/>').attr('type', type || 'text');
+            w.$editorComponent = $e.appendTo(w.element);
+        },
+        combo: function (w) {
+            var $e = $('<select/>');
+            if (w.options.type === 'combocheckbox' || w.options.type === 'list') {
+                $e.attr('multiple', w.options.type === 'combocheckbox');
+                $e.attr('size', 4);
+            } else {
+                $('<option value=""/>').appendTo($e);
+            }
+            options(w.options.items, $e);
+            w.$editorComponent = $e.appendTo(w.element);
+        },
+        checkbox: function (w) {
+            w.$editorComponent = $('<input type="checkbox"/>').appendTo(w.element);
+        },
+        group: function (w) {
+            var type = w.options.type === 'radiogroup' ? 'radio' : 'checkbox';
+            var name = 'fr-' + Math.random();
+            $.each(w.options.items || [], function (i, item) {
+                $('<label/>').append($('<input/>').attr({type: type, name: name, value: item[0]}))
+                        .append(document.createTextNode(item[1])).appendTo(w.element);
+            });
+            w.$editorComponent = w.element.find('input');
+        }
+    };
+    render.number = render.datetime = render.datetimeeditor = render.file = render.tree = render.treecombobox = render.text;
+    render.textarea = render.text;
+    render.password = function (w) {
+        render.text(w, 'password');
+    };
+    render.list = render.combocheckbox = render.combo;
+    render.radio = render.checkbox;
+    render.radiogroup = render.checkboxgroup = render.group;
+
+    /* A widget of the config in the container; form is the parameter form it belongs to. */
+    FR.createWidget = function (config, $container, form) {
+        var w = new Widget($.extend({form: form}, config), $container);
+        (render[config.type] || render.label)(w);
+        if (w.$editorComponent) {
+            w.setValue(config.value);
+            if (config.disabled) {
+                w.disable();
+            }
+            w.$editorComponent.on('keyup', function (e) {
+                w.fire('afteredit', e);
+            }).on('change', function (e) {
+                w.fire('stopedit', e);
+            }).on('focus', function (e) {
+                w.fire('beforeedit', e);
+            });
+        }
+        bindListeners(w, config.listeners);
+        w.fire('afterinit');
+        return w;
+    };
+
+    /* The widgets of the cells in the element, and the hyperlinks of its cells. */
+    FR.renderWidgets = function ($el, form) {
+        var widgets = [];
+        $el.find('td[widget]').each(function () {
+            var $td = $(this);
+            var w = FR.createWidget($.parseJSON($td.attr('widget')), $td.empty(), form);
+            $td.removeAttr('widget');
+            w.td = $td;
+            widgets.push(w);
+        });
+        $el.find('td[link]').css('cursor', 'pointer').click(function () {
+            FR.doHyperlink($.parseJSON($(this).attr('link')));
+        });
+        return widgets;
+    };
+
+    /* Runs the first link of a cell: a URL opens in its target, a script runs. */
+    FR.doHyperlink = function (links) {
+        var link = links && links[0];
+        if (!link) {
+            return;
+        }
+        if (link.type === 'hyperlink') {
+            window.open(link.data, link.target || '_self', link.feature || '');
+        } else {
+            new Function(link.data)();
+        }
+    };
+
+    /* The page's content pane, its toolbar, parameter form and content. */
+    FR.init = function (config) {
+        var cp = new Events();
+        $.extend(cp, config);
+        cp.edits = {};
+        FR.panes[config.sessionID] = cp;
+        var url = config.servletURL + '?sessionID=' + encodeURIComponent(config.sessionID);
+
+        function post(data, done) {
+            $.post(url, data, done, 'json').fail(function (xhr) {
+                cp.fire('writefailure');
+                $('#fr-message').text(xhr.responseText || xhr.statusText);
+            });
+        }
+
+        function cells() {
+            var list = [];
+            $.each(cp.edits, function (key, edit) {
+                list.push(edit);
+            });
+            return JSON.stringify(list);
+        }
+
+        function show(html) {
+            cp.edits = {};
+            $('#fr-content').html(html);
+            load();
+        }
+
+        function load() {
+            $.each(FR.renderWidgets($('#fr-content')), function (i, w) {
+                if (w.$editorComponent) {
+                    w.on('stopedit', function () {
+                        var o = w.options;
+                        cp.edits[o.reportIndex + ':' + o.location.column + ':' + o.location.row] = {
+                            reportIndex: o.reportIndex, column: o.location.column, row: o.location.row, value: w.getValue()
+                        };
+                    });
+                    w.on('beforeedit', function () {
+                        cp.current = w.options;
+                    });
+                }
+            });
+            cp.fire('afterload');
+        }
+
+        cp.gotoPage = function (page) {
+            $.getJSON(url, {op: 'page_content', page: page}, function (data) {
+                cp.currentPageIndex = data.currentPage;
+                cp.reportTotalPage = data.totalPage;
+                show(data.html);
+            });
+        };
+        cp.exportReportToExcel = function (kind) {
+            window.location = url + '&op=export&format=' + (kind === 'simple' ? 'excelo' : kind === 'sheet' ? 'excels' : 'excel');
+        };
+        cp.exportReportToPDF = function () {
+            window.location = url + '&op=export&format=pdf';
+        };
+        cp.exportReportToWord = function () {
+            window.location = url + '&op=export&format=word';
+        };
+        cp.pdfPrint = function () {
+            window.open(url + '&op=export&format=pdf&inline=true');
+        };
+        cp.appletPrint = cp.flashPrint = cp.serverPrint = function () {
+            window.print();
+        };
+        cp.appendReportRow = function (cell, location, reportIndex, count) {
+            cp.fire('beforeappend');
+            post({op: 'write_append', cells: cells(), reportIndex: reportIndex, column: cell.column,
+                row: location.row, count: count || 1}, function (data) {
+                show(data.html);
+                cp.fire('afterappend');
+            });
+        };
+        cp.appendReportRC = function (count) {
+            if (cp.current) {
+                cp.appendReportRow(cp.current.location, cp.current.location, cp.current.reportIndex, count);
+            }
+        };
+        cp.deleteReportRow = function (cell, location, reportIndex) {
+            cp.fire('beforedelete');
+            post({op: 'write_delete', cells: cells(), reportIndex: reportIndex, column: cell.column,
+                row: location.row}, function (data) {
+                show(data.html);
+                cp.fire('afterdelete');
+            });
+        };
+        cp.writeReport = function () {
+            cp.fire('beforewrite');
+            post({op: 'write_submit', cells: cells()}, function (data) {
+                cp.edits = {};
+                $('#fr-message').text(data.message);
+                cp.fire(data.success ? 'writesuccess' : 'writefailure');
+                cp.fire('afterwrite');
+            });
+        };
+        cp.buttonSubmit = function (config) {
+            if (!config.url) {
+                cp.writeReport();
+                return;
+            }
+            $.post(config.url, $.extend({cells: cells()}, config.data), function (data) {
+                if (config.callback && window[config.callback]) {
+                    window[config.callback](data);
+                }
+            });
+        };
+
+        /* The parameter form: its editors' values, by their field names, run the report again. */
+        var form = {
+            formSubmit: function (config) {
+                var data = $.extend({op: 'form_submit'}, config.data);
+                $.each(form.widgets, function (i, w) {
+                    if (w.options.fieldName) {
+                        data[w.options.fieldName] = w.getValue();
+                    }
+                });
+                $.post(config.url || url, data, function () {
+                    $.each(form.widgets, function (i, w) {
+                        w.enable();
+                    });
+                    cp.gotoPage(1);
+                }, 'json');
+            }
+        };
+        $.each(config.toolbar || [], function (i, item) {
+            FR.createWidget(item, $('#fr-toolbar'));
+        });
+        form.widgets = FR.renderWidgets($('#fr-parameter'), form);
+        bindListeners(cp, config.listeners);
+        load();
+    };
+})(jQuery);
