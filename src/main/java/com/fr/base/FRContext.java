@@ -5,6 +5,7 @@ import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
 import com.fr.base.file.ConfigManager;
 import com.fr.base.file.DatasourceManager;
+import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.report.web.ui.WidgetManager;
 
 import java.util.logging.Level;
@@ -21,6 +22,7 @@ public class FRContext {
     private static DatasourceManager datasourceManager = new DatasourceManager();
     private static ConfigManager configManager = new ConfigManager();
     private static WidgetManager widgetManager = new WidgetManager();
+    private static PrivilegeManager privilegeManager = new PrivilegeManager();
     // Until a folder is set, the env has none and reaches databases only.
     private static Env currentEnv = new LocalEnv(null);
 
@@ -51,6 +53,10 @@ public class FRContext {
         return widgetManager;
     }
 
+    public static PrivilegeManager getPrivilegeManager() {
+        return privilegeManager;
+    }
+
     public static Env getCurrentEnv() {
         return currentEnv;
     }
@@ -63,13 +69,16 @@ public class FRContext {
         currentEnv = env;
         DatasourceManager datasources = new DatasourceManager();
         ConfigManager config = new ConfigManager();
+        PrivilegeManager privileges = new PrivilegeManager();
         try {
             env.readResource(datasources, "datasource.xml");
             env.readResource(config, "config.xml");
+            env.readResource(privileges, "privilege.xml");
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, e.getMessage(), e);
         }
         datasourceManager = datasources;
         configManager = config;
+        privilegeManager = privileges;
     }
 }

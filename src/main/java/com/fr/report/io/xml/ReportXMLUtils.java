@@ -172,16 +172,14 @@ public class ReportXMLUtils {
     /**
      * Makes an object of the class the current element names and reads it; null when that fails.
      */
-    public static Object readXMLable(XMLableReader reader) {
+    public static XMLable readXMLable(XMLableReader reader) {
         String className = reader.getAttr("class");
         if (className == null) {
             return null;
         }
         try {
-            Object object = FRCoreContext.classForName(className).newInstance();
-            if (object instanceof XMLReadable) {
-                reader.readXMLObject((XMLReadable) object);
-            }
+            XMLable object = (XMLable) FRCoreContext.classForName(className).newInstance();
+            reader.readXMLObject(object);
             return object;
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
