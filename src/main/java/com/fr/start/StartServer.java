@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
 import com.fr.data.impl.DatabaseConnection;
+import com.fr.privilege.filter.FRSecurityFilter;
 import com.fr.web.ReportServlet;
 
 import org.eclipse.jetty.server.Server;
@@ -17,9 +18,12 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.sql.Statement;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.logging.Level;
+
+import javax.servlet.DispatcherType;
 
 /**
  * Starts the report server, once in a program: an embedded Jetty on port 8079 (or the system
@@ -62,7 +66,10 @@ public class StartServer {
         Server s = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath(CONTEXT_PATH);
-        context.addServlet(new ServletHolder(new ReportServlet()), "/" + FRContext.getConfigManager().getServletMapping());
+        String mapping = "/" + FRContext.getConfigManager().getServletMapping();
+        // the privilege check runs on every request of the servlet
+        context.addFilter(FRSecurityFilter.class, mapping, EnumSet.of(DispatcherType.REQUEST));
+        context.addServlet(new ServletHolder(new ReportServlet()), mapping);
         s.setHandler(context);
         s.start();
         server = s;

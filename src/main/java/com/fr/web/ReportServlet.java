@@ -10,6 +10,11 @@ import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.chart.ChartPainter;
+import com.fr.privilege.authentication.Authentication;
+import com.fr.privilege.authentication.UsernamePasswordAuthentication;
+import com.fr.privilege.constants.PrivilegeConstants;
+import com.fr.privilege.providers.AuthenticationProvider;
+import com.fr.privilege.ui.LoginoutUI;
 import com.fr.report.CellElement;
 import com.fr.report.PageIterator;
 import com.fr.report.Report;
@@ -72,6 +77,7 @@ import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * The report server's servlet, at the servlet mapping of the ConfigManager.
@@ -85,14 +91,17 @@ import javax.servlet.http.HttpServletResponse;
  * op=form_submit (runs again with the form's values), op=write_append, write_delete and
  * write_submit (each after the edited cells of the request's "cells");</li>
  * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
- * script.</li>
+ * script;</li>
+ * <li>op=auth_loginui: the login page; op=auth_login: its post; op=auth_logout: ends the
+ * session.</li>
  * </ul>
  */
 public class ReportServlet extends HttpServlet {
 
     // the request parameters that are not the template's
     private static final List RESERVED = Arrays.asList(new String[]{"op", "reportlet", "sessionID", "page", "format",
-            "id", "inline", "cells", "reportIndex", "column", "row", "count", "__extend_session__"});
+            "id", "inline", "cells", "reportIndex", "column", "row", "count", "__extend_session__",
+            PrivilegeConstants.FR_USERNAME, "fr_password", "url"});
 
     // the scripts the pages load, by name
     private static final String[][] RESOURCES = {{"jquery.js", "/META-INF/resources/webjars/jquery/3.7.1/jquery.min.js"},
@@ -112,6 +121,12 @@ public class ReportServlet extends HttpServlet {
         try {
             if ("resource".equals(op)) {
                 writeResource(req.getParameter("resource"), res);
+            } else if ("auth_loginui".equals(op)) {
+                writeLoginPage(req, res, null);
+            } else if ("auth_login".equals(op)) {
+                login(req, res);
+            } else if ("auth_logout".equals(op)) {
+                logout(req, res);
             } else if ("attach_image".equals(op)) {
                 writeIcon(req, res);
             } else if (sessionID != null) {
@@ -123,7 +138,7 @@ public class ReportServlet extends HttpServlet {
                         dealWithSession(info, op, req, res);
                     }
                 }
-            } else if (req.getParameter("reportlet") != null && (op == null || "write".equals(op) || "form".equals(op))) {
+            } else if (StringUtils.isNotBlank(req.getParameter("reportlet")) && (op == null || "write".equals(op) || "form".equals(op))) {
                 SessionInfo info = run(req, op == null ? "page" : op);
                 synchronized (info) {
                     writePage(info, 1, res);
@@ -160,6 +175,71 @@ public class ReportServlet extends HttpServlet {
             writePage(info, info.pageIndex(req.getParameter("page")), res);
         } else {
             res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown op " + op);
+        }
+    }
+
+    /**
+     * The login form, posting the user name and password (and the URL to go on to) to op=auth_login;
+     * with the message of a refused login.
+     */
+    private static void writeLoginPage(HttpServletRequest req, HttpServletResponse res, String message) throws IOException {
+        Tag form = new Tag("form").attr("method", "post").attr("action", req.getContextPath() + req.getServletPath())
+                .sub(new Tag("input").attr("type", "hidden").attr("name", "op").attr("value", "auth_login"))
+                .sub(new Tag("input").attr("type", "hidden").attr("name", "url")
+                        .attr("value", CodeUtils.htmlEncode(StringUtils.isBlank(req.getParameter("url")) ? "" : req.getParameter("url"))))
+                .sub(new Tag("label").sub(CodeUtils.htmlEncode(Inter.getLocText("Username")) + " ")
+                        .sub(new Tag("input").attr("name", PrivilegeConstants.FR_USERNAME)))
+                .sub(" ").sub(new Tag("label").sub(CodeUtils.htmlEncode(Inter.getLocText("Password")) + " ")
+                        .sub(new Tag("input").attr("type", "password").attr("name", "fr_password")))
+                .sub(" ").sub(new Tag("button").attr("type", "submit").sub(CodeUtils.htmlEncode(Inter.getLocText("Login"))));
+        String body = form.toHtml() + "<div id=\"fr-message\">" + (message == null ? "" : CodeUtils.htmlEncode(message)) + "</div>";
+        writeHTML(res, Inter.getLocText("Login"), "", body);
+    }
+
+    /**
+     * Authenticates the posted user name and password through the privilege manager's provider.
+     * A good login is kept in the session and goes on to the URL the login page was given (else
+     * the start page); a refused one answers the login page again with why.
+     */
+    private static void login(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        Authentication authentication = new UsernamePasswordAuthentication(String.valueOf(req.getParameter(PrivilegeConstants.FR_USERNAME)),
+                String.valueOf(req.getParameter("fr_password")));
+        try {
+            AuthenticationProvider provider = FRContext.getPrivilegeManager().getAuthenticationProvider();
+            if (provider == null) {
+                throw new Exception("No authentication provider.");
+            }
+            provider.authenticate(authentication);
+        } catch (Exception e) {
+            res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+            writeLoginPage(req, res, e.getMessage());
+            return;
+        }
+        HttpSession session = req.getSession(true);
+        StringBuffer authorities = new StringBuffer();
+        for (int i = 0; authentication.getAuthorities() != null && i < authentication.getAuthorities().length; i++) {
+            authorities.append(i > 0 ? PrivilegeConstants.FR_AUTHORITY_SEPARATOR : "").append(authentication.getAuthorities()[i].toString());
+        }
+        session.setAttribute(PrivilegeConstants.FR_AUTHENCATION_KEY, authentication);
+        session.setAttribute(PrivilegeConstants.FR_USERNAME, authentication.getName());
+        session.setAttribute(PrivilegeConstants.FR_AUTHORITY, authorities.toString());
+        String url = req.getParameter("url");
+        res.sendRedirect(url != null && url.startsWith("/") ? url : req.getContextPath() + req.getServletPath());
+    }
+
+    /**
+     * Ends the session, and goes where the privilege manager's logout page says.
+     */
+    private static void logout(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        HttpSession session = req.getSession(false);
+        if (session != null) {
+            session.invalidate();
+        }
+        LoginoutUI ui = FRContext.getPrivilegeManager().getLoginoutUI();
+        if (ui == null) {
+            res.sendRedirect(req.getContextPath() + req.getServletPath());
+        } else {
+            ui.redirect2LogoutUI(req, res);
         }
     }
 

@@ -65,9 +65,8 @@ public class PrivilegeManager implements XMLable {
     public void writeXML(XMLPrintWriter writer) {
         writer.startTAG(XML_TAG).attr("enable", enable);
         if (authenticationProvider != null) {
-            writer.startTAG(AuthenticationProvider.XML_TAG).attr("class", authenticationProvider.getClass().getName());
+            // each provider writes its own AP element, with its class
             authenticationProvider.writeXML(writer);
-            writer.end();
         }
         if (loginoutUI != null) {
             loginoutUI.writeXML(writer);

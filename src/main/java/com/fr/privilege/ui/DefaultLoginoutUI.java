@@ -5,6 +5,7 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.web.core.WebUtils;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -70,7 +71,9 @@ public class DefaultLoginoutUI implements LoginoutUI {
 		Map map = WebUtils.createTemplateMap(request);
 		
 		if(loginUIType == TYPE_DEFAULT) {
-			redirectUrl = TemplateUtils.render("${servletURL}?op=auth_loginui", map);
+			// the login page goes on to the URL that was asked for
+			redirectUrl = TemplateUtils.render("${servletURL}?op=auth_loginui", map)
+					+ "&url=" + URLEncoder.encode(WebUtils.getOriginalURL(request), "UTF-8");
 		}else if(loginUIType == TYPE_REPORTLET){
 			map.put("reportlet", loginPath);
 			redirectUrl = TemplateUtils.render("${servletURL}?reportlet=${reportlet}", map);
@@ -80,7 +83,6 @@ public class DefaultLoginoutUI implements LoginoutUI {
 			redirectUrl = TemplateUtils.render(loginPath, map);
 		}
 		
-		WebUtils.getOriginalURL(request);
 		resposne.sendRedirect(redirectUrl);
 	}
 
