@@ -80,7 +80,7 @@ public class StartServer {
      * An example env makes its database at start: the statements of its resources/example.sql,
      * each ended by a ";" at the end of a line, run once in a program on its connection "example".
      */
-    private static void makeExampleDatabase(File script) throws Exception {
+    static void makeExampleDatabase(File script) throws Exception {
         if (!script.isFile() || !EXAMPLES_MADE.add(script.getCanonicalPath())) {
             return;
         }

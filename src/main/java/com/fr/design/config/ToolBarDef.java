@@ -1,13 +1,11 @@
 package com.fr.design.config;
 
-import com.fr.design.actions.UpdateAction;
-
 import javax.swing.JToolBar;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The actions of a tool bar, in order; updateToolBar fills a JToolBar with them.
+ * The shortcuts of a tool bar, in order; updateToolBar fills a JToolBar with them.
  */
 public class ToolBarDef {
 
@@ -19,17 +17,17 @@ public class ToolBarDef {
         return toolBar;
     }
 
-    public void addShortCut(UpdateAction action) {
-        shortCuts.add(action);
+    public void addShortCut(ShortCut shortCut) {
+        shortCuts.add(shortCut);
     }
 
     /**
-     * Replaces the tool bar's components with one per action.
+     * Replaces the tool bar's components with one per shortcut.
      */
     public void updateToolBar(JToolBar toolBar) {
         toolBar.removeAll();
         for (int i = 0; i < shortCuts.size(); i++) {
-            toolBar.add(((UpdateAction) shortCuts.get(i)).createToolBarComponent());
+            ((ShortCut) shortCuts.get(i)).intoJToolBar(toolBar);
         }
         toolBar.validate();
         toolBar.repaint();

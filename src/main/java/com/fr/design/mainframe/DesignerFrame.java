@@ -1,0 +1,430 @@
+package com.fr.design.mainframe;
+
+import com.fr.base.FRContext;
+import com.fr.base.Inter;
+import com.fr.cell.ReportPane;
+import com.fr.design.DesignerEnvManager;
+import com.fr.design.actions.UpdateAction;
+import com.fr.design.actions.edit.clear.ClearAllAction;
+import com.fr.design.actions.edit.clear.ClearContentsAction;
+import com.fr.design.actions.edit.clear.ClearFormatsAction;
+import com.fr.design.actions.edit.order.BringFloatElementForwardAction;
+import com.fr.design.actions.edit.order.BringFloatElementToFrontAction;
+import com.fr.design.actions.edit.order.SendFloatElementBackwardAction;
+import com.fr.design.actions.edit.order.SendFloatElementToBackAction;
+import com.fr.design.actions.file.CloseReportAction;
+import com.fr.design.actions.file.DesignReportAction;
+import com.fr.design.actions.file.LayerReportAction;
+import com.fr.design.actions.file.PagePreviewAction;
+import com.fr.design.actions.file.export.CSVExportAction;
+import com.fr.design.actions.file.export.EmbeddedTableDataExportAction;
+import com.fr.design.actions.file.export.ExcelExportAction;
+import com.fr.design.actions.file.export.PDFExportAction;
+import com.fr.design.actions.file.export.WordExportAction;
+import com.fr.design.actions.help.ContentAction;
+import com.fr.design.actions.insert.ColumnsAction;
+import com.fr.design.actions.insert.RowsAction;
+import com.fr.design.actions.insert.flot.FormulaFloatAction;
+import com.fr.design.actions.insert.flot.IsoscelesTriangleShapeFloatAction;
+import com.fr.design.actions.insert.flot.LineShapeFloatAction;
+import com.fr.design.actions.insert.flot.OvalShapeFloatAction;
+import com.fr.design.actions.insert.flot.RectangleShapeFloatAction;
+import com.fr.design.actions.insert.flot.RoundedRectangleShapeFloatAction;
+import com.fr.design.actions.insert.flot.TextBoxFloatAction;
+import com.fr.design.actions.window.CascadeAction;
+import com.fr.design.actions.window.NextWindowAction;
+import com.fr.design.actions.window.PreviousWindowAction;
+import com.fr.design.actions.window.TitleHorizontalAction;
+import com.fr.design.actions.window.TitleVerticalAction;
+import com.fr.design.actions.file.ExitDesignerAction;
+import com.fr.design.actions.file.NewReportAction;
+import com.fr.design.actions.file.OpenReportAction;
+import com.fr.design.actions.file.SaveAsReportAction;
+import com.fr.design.actions.file.SaveReportAction;
+import com.fr.design.actions.file.newReport.WorkBookAction;
+import com.fr.design.config.DesignConfigManager;
+import com.fr.design.config.MenuDef;
+import com.fr.design.config.SeparatorDef;
+import com.fr.design.config.ShortCut;
+import com.fr.design.config.ToolBarDef;
+import com.fr.design.config.menu.OpenRecentReportMenuDef;
+import com.fr.design.config.menu.WindowMenuDef;
+import com.fr.design.gui.xpane.FILE;
+import com.fr.design.gui.xpane.FILEChooserPane;
+import com.fr.design.gui.xpane.FileFILE;
+import com.fr.design.mainframe.mdi.MDIButtonGroups;
+import com.fr.design.mainframe.mdi.MDIFramePropertyChangeListener;
+import com.fr.report.ReportTemplate;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+/**
+ * The designer's main window: the menus and the tool bar over a desktop of template windows.
+ */
+public class DesignerFrame extends JFrame {
+
+    private JDesktopPane desktopPane;
+    private JToolBar toolBar;
+    private ToolBarDef toolBarDef = new ToolBarDef();
+    private List menuDefs = new ArrayList();
+    private int untitledCount = 0;
+
+    /**
+     * Builds the window; it registers itself with DesignerContext first, as the actions ask
+     * DesignerContext for it.
+     */
+    public DesignerFrame() {
+        DesignerContext.setDesignerFrame(this);
+        this.setTitle(DesignConfigManager.getDesignerConfigManager().getProductName());
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                exit();
+            }
+        });
+
+        desktopPane = new JDesktopPane();
+        desktopPane.setBackground(Color.GRAY);
+
+        JMenuBar menuBar = new JMenuBar();
+        this.setJMenuBar(menuBar);
+        DesignerContext.setValue(menuBar, new MDIButtonGroups(menuBar));
+        createMenuDefs();
+        for (int i = 0; i < menuDefs.size(); i++) {
+            menuBar.add(((MenuDef) menuDefs.get(i)).createJMenu());
+        }
+
+        toolBar = ToolBarDef.createJToolBar();
+        createToolBarDef();
+        toolBarDef.updateToolBar(toolBar);
+
+        JPanel contentPane = new JPanel(new BorderLayout());
+        contentPane.add(toolBar, BorderLayout.NORTH);
+        contentPane.add(createCenterPane(), BorderLayout.CENTER);
+        this.setContentPane(contentPane);
+        this.setSize(1024, 720);
+        this.setLocationRelativeTo(null);
+        checkActionEnabled();
+    }
+
+    protected java.awt.Component createCenterPane() {
+        return desktopPane;
+    }
+
+    private void createMenuDefs() {
+        MenuDef file = new MenuDef(Inter.getLocText("M-File"), 'F');
+        file.addShortCut(new NewReportAction());
+        file.addShortCut(new WorkBookAction());
+        file.addShortCut(new OpenReportAction());
+        file.addShortCut(new OpenRecentReportMenuDef());
+        file.addShortCut(SeparatorDef.DEFAULT);
+        file.addShortCut(new SaveReportAction());
+        file.addShortCut(new SaveAsReportAction());
+        file.addShortCut(new CloseReportAction());
+        file.addShortCut(SeparatorDef.DEFAULT);
+        file.addShortCut(new DesignReportAction());
+        file.addShortCut(new PagePreviewAction());
+        MenuDef export = new MenuDef(Inter.getLocText("Export"), 'E');
+        export.addShortCut(new ExcelExportAction());
+        export.addShortCut(new PDFExportAction());
+        export.addShortCut(new WordExportAction());
+        export.addShortCut(new CSVExportAction());
+        export.addShortCut(new EmbeddedTableDataExportAction());
+        file.addShortCut(export);
+        file.addShortCut(new LayerReportAction());
+        file.addShortCut(SeparatorDef.DEFAULT);
+        file.addShortCut(new ExitDesignerAction());
+        menuDefs.add(file);
+
+        MenuDef edit = new MenuDef(Inter.getLocText("M-Edit"), 'E');
+        edit.addShortCut(new ClearAllAction());
+        edit.addShortCut(new ClearContentsAction());
+        edit.addShortCut(new ClearFormatsAction());
+        edit.addShortCut(SeparatorDef.DEFAULT);
+        edit.addShortCut(new BringFloatElementForwardAction());
+        edit.addShortCut(new SendFloatElementBackwardAction());
+        edit.addShortCut(new BringFloatElementToFrontAction());
+        edit.addShortCut(new SendFloatElementToBackAction());
+        menuDefs.add(edit);
+
+        MenuDef insert = new MenuDef(Inter.getLocText("M-Insert"), 'I');
+        insert.addShortCut(new RowsAction());
+        insert.addShortCut(new ColumnsAction());
+        insert.addShortCut(SeparatorDef.DEFAULT);
+        insert.addShortCut(new TextBoxFloatAction());
+        insert.addShortCut(new FormulaFloatAction());
+        insert.addShortCut(SeparatorDef.DEFAULT);
+        insert.addShortCut(new LineShapeFloatAction());
+        insert.addShortCut(new RectangleShapeFloatAction());
+        insert.addShortCut(new RoundedRectangleShapeFloatAction());
+        insert.addShortCut(new OvalShapeFloatAction());
+        insert.addShortCut(new IsoscelesTriangleShapeFloatAction());
+        menuDefs.add(insert);
+
+        MenuDef window = new WindowMenuDef(Inter.getLocText("M-Window"), 'W');
+        window.addShortCut(new CascadeAction());
+        window.addShortCut(new TitleHorizontalAction());
+        window.addShortCut(new TitleVerticalAction());
+        window.addShortCut(SeparatorDef.DEFAULT);
+        window.addShortCut(new NextWindowAction());
+        window.addShortCut(new PreviousWindowAction());
+        menuDefs.add(window);
+
+        MenuDef help = new MenuDef(Inter.getLocText("M-Help"), 'H');
+        help.addShortCut(new ContentAction());
+        menuDefs.add(help);
+    }
+
+    private void createToolBarDef() {
+        toolBarDef.addShortCut(new NewReportAction());
+        toolBarDef.addShortCut(new OpenReportAction());
+        toolBarDef.addShortCut(new SaveReportAction());
+        toolBarDef.addShortCut(SeparatorDef.DEFAULT);
+        toolBarDef.addShortCut(new DesignReportAction());
+        toolBarDef.addShortCut(new PagePreviewAction());
+        toolBarDef.addShortCut(SeparatorDef.DEFAULT);
+        toolBarDef.addShortCut(new ClearAllAction());
+        toolBarDef.addShortCut(new RowsAction());
+        toolBarDef.addShortCut(new ColumnsAction());
+        toolBarDef.addShortCut(new TextBoxFloatAction());
+        toolBarDef.addShortCut(new FormulaFloatAction());
+    }
+
+    public JDesktopPane getDesktopPane() {
+        return desktopPane;
+    }
+
+    /**
+     * Opens a new template that has no file yet.
+     */
+    public void newReport(ReportTemplate template) {
+        untitledCount++;
+        addReportFrame(new JReportInternalFrame(template, null, Inter.getLocText("Template") + untitledCount + ".cpt"));
+    }
+
+    /**
+     * Opens a template made from another file, such as an imported Excel file.
+     */
+    public void createReport(ReportTemplate template, FILE file) {
+        addReportFrame(new JReportInternalFrame(template, file, file.getPath()));
+    }
+
+    /**
+     * Opens the template of the file, or selects its window when it is open already.
+     */
+    public void openReport(FILE file) {
+        JInternalFrame[] frames = desktopPane.getAllFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof JReportInternalFrame
+                    && file.toString().equals(String.valueOf(((JReportInternalFrame) frames[i]).getEditingFILE()))) {
+                selectFrame(frames[i]);
+                return;
+            }
+        }
+        try {
+            ReportTemplate template = JReportInternalFrame.readTemplate(file);
+            addReportFrame(new JReportInternalFrame(template, file, file.getPath()));
+            DesignerEnvManager.getEnvManager().addRecentOpenedFilePath(file.toString());
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            JOptionPane.showMessageDialog(this, Inter.getLocText("Open") + " " + file.getPath() + "\n" + e.getMessage(),
+                    getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void addReportFrame(final JReportInternalFrame frame) {
+        frame.addPropertyChangeListener(new MDIFramePropertyChangeListener());
+        frame.addInternalFrameListener(new InternalFrameAdapter() {
+            public void internalFrameClosing(InternalFrameEvent e) {
+                closeReport(frame);
+            }
+
+            public void internalFrameActivated(InternalFrameEvent e) {
+                checkActionEnabled();
+            }
+        });
+        desktopPane.add(frame);
+        frame.setBounds(0, 0, Math.max(desktopPane.getWidth(), 640), Math.max(desktopPane.getHeight(), 480));
+        frame.setVisible(true);
+        selectFrame(frame);
+        try {
+            frame.setMaximum(true);
+        } catch (Exception e) {
+            // a vetoed maximize leaves the frame at its bounds
+        }
+        checkActionEnabled();
+    }
+
+    private void selectFrame(JInternalFrame frame) {
+        try {
+            frame.setSelected(true);
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+        }
+    }
+
+    private JReportInternalFrame getEditingReportFrame() {
+        JInternalFrame frame = desktopPane.getSelectedFrame();
+        return frame instanceof JReportInternalFrame ? (JReportInternalFrame) frame : null;
+    }
+
+    /**
+     * Saves the selected template into its file, or asks for one when it has none on disk or in
+     * the env.
+     */
+    public void saveReport() {
+        JReportInternalFrame frame = getEditingReportFrame();
+        if (frame != null) {
+            saveReport(frame);
+        }
+    }
+
+    private boolean saveReport(JReportInternalFrame frame) {
+        FILE file = frame.getEditingFILE();
+        if (file == null || (!file.exists() && !(file instanceof FileFILE))) {
+            return saveAsReport(frame);
+        }
+        return saveFile(frame, file);
+    }
+
+    private boolean saveFile(JReportInternalFrame frame, FILE file) {
+        if (frame.saveFile(file)) {
+            DesignerEnvManager.getEnvManager().addRecentOpenedFilePath(file.toString());
+            checkActionEnabled();
+            return true;
+        }
+        JOptionPane.showMessageDialog(this, Inter.getLocText("Save") + " " + file.getPath(), getTitle(), JOptionPane.ERROR_MESSAGE);
+        return false;
+    }
+
+    /**
+     * Saves the selected template into a file the user chooses; true when it was saved.
+     */
+    public boolean saveAsReport() {
+        JReportInternalFrame frame = getEditingReportFrame();
+        return frame != null && saveAsReport(frame);
+    }
+
+    private boolean saveAsReport(JReportInternalFrame frame) {
+        FILEChooserPane chooser = FILEChooserPane.getInstance();
+        chooser.setCurrentDirectory(frame.getEditingFILE() == null ? null : frame.getEditingFILE().getParent());
+        if (chooser.showSaveDialog(this) != FILEChooserPane.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+            return false;
+        }
+        File file = chooser.getSelectedFile();
+        if (!file.getName().toLowerCase().endsWith(".cpt")) {
+            file = new File(file.getPath() + ".cpt");
+        }
+        if (file.exists() && JOptionPane.showConfirmDialog(this,
+                Inter.getLocText("Utils-Would_you_like_to_cover_the_current_file") + " ?", getTitle(),
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return false;
+        }
+        DesignerEnvManager.getEnvManager().setOpenDialogCurrentDirectory(file.getAbsoluteFile().getParent());
+        return saveFile(frame, new FileFILE(file));
+    }
+
+    /**
+     * Closes the selected template, asking first to save its changes.
+     */
+    public void closeOneReport() {
+        JReportInternalFrame frame = getEditingReportFrame();
+        if (frame != null) {
+            closeReport(frame);
+        }
+    }
+
+    /**
+     * Closes the window of a template; a changed template is saved, dropped or kept open as the
+     * user answers. False when it stays open.
+     */
+    private boolean closeReport(JReportInternalFrame frame) {
+        if (frame.isDataChanged()) {
+            selectFrame(frame);
+            int answer = JOptionPane.showConfirmDialog(this,
+                    Inter.getLocText("Utils-Would_you_like_to_save") + " \"" + frame.getTitle() + "\" ?",
+                    getTitle(), JOptionPane.YES_NO_CANCEL_OPTION);
+            if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
+                return false;
+            }
+            if (answer == JOptionPane.YES_OPTION && !saveReport(frame)) {
+                return false;
+            }
+        }
+        frame.dispose();
+        desktopPane.remove(frame);
+        JInternalFrame[] frames = desktopPane.getAllFrames();
+        if (frames.length > 0) {
+            selectFrame(frames[0]);
+        }
+        desktopPane.repaint();
+        checkActionEnabled();
+        return true;
+    }
+
+    /**
+     * Closes every template, asking about unsaved changes, saves the settings and ends the
+     * program; a Cancel keeps it running.
+     */
+    public void exit() {
+        JInternalFrame[] frames = desktopPane.getAllFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof JReportInternalFrame && !closeReport((JReportInternalFrame) frames[i])) {
+                return;
+            }
+        }
+        DesignerEnvManager.getEnvManager().saveXMLFile();
+        this.dispose();
+        System.exit(0);
+    }
+
+    public void refreshReportPane(ReportPane reportPane) {
+        reportPane.repaint();
+    }
+
+    /**
+     * Runs update() on every action of the menus and the tool bar.
+     */
+    public void checkActionEnabled() {
+        for (int i = 0; i < menuDefs.size(); i++) {
+            updateShortCuts((MenuDef) menuDefs.get(i));
+        }
+        if (toolBar != null) {
+            for (int i = 0; i < toolBar.getComponentCount(); i++) {
+                if (toolBar.getComponent(i) instanceof javax.swing.AbstractButton) {
+                    javax.swing.Action action = ((javax.swing.AbstractButton) toolBar.getComponent(i)).getAction();
+                    if (action instanceof UpdateAction) {
+                        ((UpdateAction) action).update();
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateShortCuts(MenuDef menuDef) {
+        for (int i = 0; i < menuDef.getShortCutCount(); i++) {
+            ShortCut shortCut = menuDef.getShortCut(i);
+            if (shortCut instanceof UpdateAction) {
+                ((UpdateAction) shortCut).update();
+            } else if (shortCut instanceof MenuDef) {
+                updateShortCuts((MenuDef) shortCut);
+            }
+        }
+    }
+}
