@@ -8,7 +8,7 @@ import com.fr.base.xml.XMLableReader;
  * 权限
  *
  */
-public final class Authority implements XMLable {
+public final class Authority implements XMLable, Comparable {
 	private static final long serialVersionUID = 1946700763277481622L;
 
 	public static final String XML_TAG = "Authority";
@@ -49,6 +49,14 @@ public final class Authority implements XMLable {
 	 */
 	public int hashCode() {
 		return name == null ? 0 : name.hashCode();
+	}
+
+	/**
+	 * Ordered by name, a null name first.
+	 */
+	public int compareTo(Object o) {
+		String other = ((Authority) o).getName();
+		return name == null ? (other == null ? 0 : -1) : (other == null ? 1 : name.compareTo(other));
 	}
 
 	/**

@@ -65,9 +65,8 @@ public class PrivilegeManager implements XMLable {
     public void writeXML(XMLPrintWriter writer) {
         writer.startTAG(XML_TAG).attr("enable", enable);
         if (authenticationProvider != null) {
-            writer.startTAG(AuthenticationProvider.XML_TAG).attr("class", authenticationProvider.getClass().getName());
+            // The provider writes its own <AP class=..> element.
             authenticationProvider.writeXML(writer);
-            writer.end();
         }
         if (loginoutUI != null) {
             loginoutUI.writeXML(writer);

@@ -85,8 +85,7 @@ public class UserDetails implements User {
 	
 	/**
 	 * Copies the authorities through a TreeSet, so equal authorities collapse into one and the
-	 * result follows Authority's natural ordering. A null array throws NullPointerException.
-	 * Elements that are not mutually comparable make the TreeSet throw ClassCastException.
+	 * result follows Authority's natural ordering, by name. A null array throws NullPointerException.
 	 */
 	protected void setAuthorities(Authority[] authorities) {
 		SortedSet sortedAuthorities = new TreeSet(); 

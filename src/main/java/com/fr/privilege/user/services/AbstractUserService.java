@@ -176,7 +176,7 @@ public abstract class AbstractUserService implements UserService {
      */
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG("Attr").attr("cache", useCache);
+        writer.startTAG("Attr").attr("cache", useCache).end();
 
         if (userCache != null) {
             userCache.writeXML(writer);
