@@ -7,6 +7,8 @@ import com.fr.report.FloatElement;
 import com.fr.report.Report;
 import com.fr.report.ReportTemplate;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.cellElement.TableDataColumn;
+import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.core.PaintUtils;
 import com.fr.report.painter.shape.AbstractShapePainter;
 
@@ -45,7 +47,7 @@ import java.util.List;
  */
 public class ReportPane extends JComponent {
 
-    private static final int HEADER_WIDTH = 40;
+    public static final int HEADER_WIDTH = 40;
     private static final int HEADER_HEIGHT = 20;
     private static final Color LINE_COLOR = new Color(0xD0D0D0);
     private static final Color HEADER_COLOR = new Color(0xEEEEEE);
@@ -55,11 +57,14 @@ public class ReportPane extends JComponent {
     private Report report;
     private GridSelection gridSelection = new GridSelection();
     private Grid grid = new Grid();
+    private JComponent columnHeader = new Header(false);
+    private JComponent rowHeader = new Header(true);
     private JScrollBar verticalScrollBar = new JScrollBar(JScrollBar.VERTICAL, 0, 1, 0, 200);
     private JScrollBar horizontalScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 0, 1, 0, 60);
     private JTextField editor;
     private int editingColumn;
     private int editingRow;
+    private Class editingClass;
     private List selectionListeners = new ArrayList();
     private List targetListeners = new ArrayList();
 
@@ -70,8 +75,8 @@ public class ReportPane extends JComponent {
 
         this.setLayout(new BorderLayout());
         JPanel center = new JPanel(new BorderLayout());
-        center.add(new Header(false), BorderLayout.NORTH);
-        center.add(new Header(true), BorderLayout.WEST);
+        center.add(columnHeader, BorderLayout.NORTH);
+        center.add(rowHeader, BorderLayout.WEST);
         center.add(grid, BorderLayout.CENTER);
         this.add(center, BorderLayout.CENTER);
         this.add(verticalScrollBar, BorderLayout.EAST);
@@ -96,6 +101,17 @@ public class ReportPane extends JComponent {
 
     public Grid getGrid() {
         return grid;
+    }
+
+    /**
+     * The column letters; its x less HEADER_WIDTH is an x of the grid.
+     */
+    public JComponent getColumnHeader() {
+        return columnHeader;
+    }
+
+    public JComponent getRowHeader() {
+        return rowHeader;
     }
 
     public JScrollBar getVerticalScrollBar() {
@@ -155,8 +171,14 @@ public class ReportPane extends JComponent {
      * value.
      */
     public void setCellText(int column, int row, String text) {
-        Object value = text == null || text.length() == 0 ? null
-                : text.startsWith("=") ? (Object) new Formula(text) : text;
+        setCellValue(column, row, text == null || text.length() == 0 ? null
+                : text.startsWith("=") ? (Object) new Formula(text) : text);
+    }
+
+    /**
+     * Sets the value of a cell, adding the cell when it has none; null clears the value.
+     */
+    public void setCellValue(int column, int row, Object value) {
         CellElement ce = report.getCellElement(column, row);
         if (ce == null) {
             if (value == null) {
@@ -187,12 +209,28 @@ public class ReportPane extends JComponent {
      * Starts editing the edit cell, with the text given or, when null, its value.
      */
     public void startEditing(String text) {
+        startEditing(text, null);
+    }
+
+    /**
+     * Starts editing the edit cell for a value of the class: a Formula starts with "=", a
+     * DSColumn is typed as "dataset.column"; null keeps the typed text's own kind.
+     */
+    public void startEditing(String text, Class valueClass) {
         stopEditing();
         Rectangle edit = gridSelection.getEditRectangle();
         editingColumn = edit.x;
         editingRow = edit.y;
         CellElement ce = report.getCellElement(editingColumn, editingRow);
-        editor = new JTextField(text != null ? text : getCellText(ce == null ? null : ce.getValue()));
+        Object value = ce == null ? null : ce.getValue();
+        editingClass = valueClass == null && value instanceof DSColumn ? DSColumn.class : valueClass;
+        valueClass = editingClass;
+        if (text == null && valueClass == DSColumn.class) {
+            text = value instanceof DSColumn ? ((DSColumn) value).getDSName() + "." + ((DSColumn) value).getColumn() : "";
+        } else if (text == null && valueClass == Formula.class) {
+            text = value instanceof Formula ? getCellText(value) : "=";
+        }
+        editor = new JTextField(text != null ? text : getCellText(value));
         editor.setBorder(BorderFactory.createLineBorder(SELECTION_COLOR, 2));
         editor.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -224,7 +262,14 @@ public class ReportPane extends JComponent {
         }
         String text = editor.getText();
         removeEditor();
-        setCellText(editingColumn, editingRow, text);
+        int dot = text.lastIndexOf('.');
+        if (editingClass == DSColumn.class && dot > 0) {
+            setCellValue(editingColumn, editingRow, new DSColumn(text.substring(0, dot), TableDataColumn.createColumn(text.substring(dot + 1))));
+        } else if (editingClass == Formula.class && text.length() > 0 && !text.startsWith("=")) {
+            setCellText(editingColumn, editingRow, "=" + text);
+        } else {
+            setCellText(editingColumn, editingRow, text);
+        }
     }
 
     public void cancelEditing() {
@@ -388,7 +433,8 @@ public class ReportPane extends JComponent {
                     stopEditing();
                     pressX = e.getX();
                     pressY = e.getY();
-                    if (drawingFloatElement != null) {
+                    if (drawingFloatElement != null || (javax.swing.SwingUtilities.isRightMouseButton(e)
+                            && gridSelection.getType() == GridSelection.CELL && gridSelection.containsCell(columnAt(e.getX()), rowAt(e.getY())))) {
                         return;
                     }
                     FloatElement fe = floatElementAt(e.getX(), e.getY());
@@ -461,6 +507,19 @@ public class ReportPane extends JComponent {
         private void addDrawnFloatElement(int x, int y, int width, int height) {
             FloatElement fe = drawingFloatElement;
             drawingFloatElement = null;
+            fe.setWidth(Math.max(width, 10));
+            fe.setHeight(Math.max(height, 10));
+            placeFloatElement(fe, x, y);
+            GridSelection selection = new GridSelection();
+            selection.addFloatName(fe.getName());
+            setGridSelection(selection);
+            fireTargetModified();
+        }
+
+        /**
+         * Adds the float element to the report with its top left corner at the point of the grid.
+         */
+        public void placeFloatElement(FloatElement fe, int x, int y) {
             int column = columnAt(x);
             int row = rowAt(y);
             Rectangle cell = getCellBounds(new Rectangle(column, row, 1, 1));
@@ -468,13 +527,7 @@ public class ReportPane extends JComponent {
             fe.setRow(row);
             fe.setLeftDistance(x - cell.x);
             fe.setTopDistance(y - cell.y);
-            fe.setWidth(Math.max(width, 10));
-            fe.setHeight(Math.max(height, 10));
             report.addFloatElement(fe);
-            GridSelection selection = new GridSelection();
-            selection.addFloatName(fe.getName());
-            setGridSelection(selection);
-            fireTargetModified();
         }
 
         private void extendTo(int column, int row) {

@@ -36,6 +36,7 @@ public class DesignerEnvManager implements XMLReadable, XMLWriter {
     private int jettyServerPort = 8079;
     private boolean isForm = false;
     private boolean oracleSystemSpace = false;
+    private String logLevel = "INFO";
     private Map envMap = new LinkedHashMap();
     private String curEnvName;
 
@@ -139,6 +140,28 @@ public class DesignerEnvManager implements XMLReadable, XMLWriter {
     }
 
     /**
+     * The level of the designer's log: a java.util.logging level name.
+     */
+    public String getLogLevel() {
+        return logLevel;
+    }
+
+    public void setLogLevel(String logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    /**
+     * Gives the program's logger the level of the settings.
+     */
+    public static void loadLogSetting() {
+        try {
+            FRContext.getLogger().setLevel(Level.parse(getEnvManager().getLogLevel()));
+        } catch (IllegalArgumentException e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+        }
+    }
+
+    /**
      * Adds or replaces the env of the name, a WEB-INF folder.
      */
     public void putEnv(String name, String path) {
@@ -174,6 +197,9 @@ public class DesignerEnvManager implements XMLReadable, XMLWriter {
             }
             isForm = Boolean.valueOf(reader.getAttr("isForm")).booleanValue();
             oracleSystemSpace = Boolean.valueOf(reader.getAttr("oracleSystemSpace")).booleanValue();
+            if (reader.getAttr("logLevel") != null) {
+                logLevel = reader.getAttr("logLevel");
+            }
         } else if ("RecentFile".equals(tag)) {
             recentOpenedFilePathList.add(reader.getAttr("path"));
         } else if ("Env".equals(tag)) {
@@ -185,7 +211,7 @@ public class DesignerEnvManager implements XMLReadable, XMLWriter {
         writer.startTAG("DesignerEnvManager");
         writer.startTAG("Attr").attr("openDirectory", openDialogCurrentDirectory).attr("curEnv", curEnvName)
                 .attr("jettyPort", jettyServerPort).attr("isForm", isForm)
-                .attr("oracleSystemSpace", oracleSystemSpace).end();
+                .attr("oracleSystemSpace", oracleSystemSpace).attr("logLevel", logLevel).end();
         for (int i = 0; i < recentOpenedFilePathList.size(); i++) {
             writer.startTAG("RecentFile").attr("path", (String) recentOpenedFilePathList.get(i)).end();
         }

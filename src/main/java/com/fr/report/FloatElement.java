@@ -104,6 +104,11 @@ public class FloatElement implements XMLable {
         this.height = height;
     }
 
+    public void setSize(java.awt.Dimension size) {
+        this.width = size.width;
+        this.height = size.height;
+    }
+
     public Style getStyle() {
         return style;
     }

@@ -30,7 +30,12 @@ public class Designer {
 
     private static void start(String[] args) {
         DesignUtils.initLookAndFeel();
+        if (System.getProperty("install.home") == null) {
+            // the help (document/index.html) and the demo look for the install home
+            System.setProperty("install.home", new File("").getAbsolutePath());
+        }
         DesignerEnvManager envManager = DesignerEnvManager.getEnvManager();
+        DesignerEnvManager.loadLogSetting();
         String[] files = setCurrentEnv(envManager, args);
 
         DesignerFrame frame = new DesignerFrame();

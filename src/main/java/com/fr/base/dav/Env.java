@@ -60,4 +60,10 @@ public interface Env {
      * Writes the object as a resource file (e.g. datasource.xml) of the env.
      */
     public void writeResource(XMLWriter resource, String name) throws Exception;
+
+    /**
+     * The files and folders in a folder of the env (a path relative to the env's folder, such as
+     * "reportlets").
+     */
+    public FileNode[] listFile(String dirPath) throws Exception;
 }

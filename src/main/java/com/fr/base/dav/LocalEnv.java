@@ -135,4 +135,24 @@ public class LocalEnv implements Env {
         writer.flush();
         writer.close();
     }
+
+    public FileNode[] listFile(String dirPath) {
+        File[] files = new File(path, dirPath).listFiles();
+        FileNode[] nodes = new FileNode[files == null ? 0 : files.length];
+        for (int i = 0; i < nodes.length; i++) {
+            nodes[i] = new FileNode(dirPath + "/" + files[i].getName(), files[i].isDirectory());
+        }
+        return nodes;
+    }
+
+    /**
+     * Opens the folder that holds the node in the desktop's file manager.
+     */
+    public void openContainerFolder(FileNode node) {
+        try {
+            java.awt.Desktop.getDesktop().open(new File(path, node.getParent()));
+        } catch (Exception e) {
+            com.fr.base.FRContext.getLogger().log(java.util.logging.Level.WARNING, e.getMessage(), e);
+        }
+    }
 }

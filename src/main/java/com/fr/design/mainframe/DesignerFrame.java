@@ -21,7 +21,19 @@ import com.fr.design.actions.file.export.EmbeddedTableDataExportAction;
 import com.fr.design.actions.file.export.ExcelExportAction;
 import com.fr.design.actions.file.export.PDFExportAction;
 import com.fr.design.actions.file.export.WordExportAction;
+import com.fr.design.actions.file.PageSetupAction;
+import com.fr.design.actions.file.PrintReportAction;
+import com.fr.design.actions.help.AboutAction;
 import com.fr.design.actions.help.ContentAction;
+import com.fr.design.actions.help.WebDemoAction;
+import com.fr.design.actions.insert.cell.DSColumnCellAction;
+import com.fr.design.actions.insert.cell.FormulaCellAction;
+import com.fr.design.actions.insert.cell.GeneralCellAction;
+import com.fr.design.actions.insert.cell.ImageCellAction;
+import com.fr.design.actions.insert.flot.ImageFloatAction;
+import com.fr.design.actions.window.PreferenceAction;
+import com.fr.design.config.menu.PerspectiveMenu;
+import com.fr.design.config.menu.ShowViewMenuDef;
 import com.fr.design.actions.insert.ColumnsAction;
 import com.fr.design.actions.insert.RowsAction;
 import com.fr.design.actions.insert.flot.FormulaFloatAction;
@@ -62,6 +74,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
@@ -79,7 +92,17 @@ import java.util.logging.Level;
  */
 public class DesignerFrame extends JFrame {
 
+    // the pages (perspectives): the report designer, and the form designer's layout
+    public static final int DESIGNERPAGE = 0;
+    public static final int FORMPAGE = 1;
+    // the views of ShowViewMenuDef that this window holds
+    public static final int TEMPLATE_VIEW = 2;
+    public static final int DESKTOP_VIEW = 6;
+
     private JDesktopPane desktopPane;
+    private TemplateReportTreePane templateTreePane;
+    private JSplitPane splitPane;
+    private int activeWindow = DESIGNERPAGE;
     private JToolBar toolBar;
     private ToolBarDef toolBarDef = new ToolBarDef();
     private List menuDefs = new ArrayList();
@@ -123,8 +146,87 @@ public class DesignerFrame extends JFrame {
         checkActionEnabled();
     }
 
+    /**
+     * The template tree left of the desktop.
+     */
     protected java.awt.Component createCenterPane() {
-        return desktopPane;
+        templateTreePane = new TemplateReportTreePane();
+        templateTreePane.refresh(FRContext.getCurrentEnv());
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, templateTreePane, desktopPane);
+        splitPane.setOneTouchExpandable(true);
+        showActiveWindow(DesignerEnvManager.getEnvManager().getIsForm() ? FORMPAGE : DESIGNERPAGE);
+        return splitPane;
+    }
+
+    public TemplateReportTreePane getTemplateReportTreePane() {
+        return templateTreePane;
+    }
+
+    public int getActiveWindow() {
+        return activeWindow;
+    }
+
+    public boolean isShowingWindow(int window) {
+        return activeWindow == window;
+    }
+
+    /**
+     * Shows the page in its default layout; the choice is kept in the settings.
+     */
+    public void showActiveWindow(int window) {
+        activeWindow = window;
+        DesignerEnvManager.getEnvManager().setIsForm(window == FORMPAGE);
+        if (window == FORMPAGE) {
+            defaultFormDockingLayout();
+        } else {
+            defaultViewDockingLayout();
+        }
+    }
+
+    /**
+     * The designer page: the template tree and the desktop.
+     */
+    public void defaultViewDockingLayout() {
+        templateTreePane.setVisible(true);
+        desktopPane.setVisible(true);
+        splitPane.setDividerLocation(200);
+        splitPane.revalidate();
+    }
+
+    /**
+     * The form page: the desktop alone.
+     */
+    public void defaultFormDockingLayout() {
+        templateTreePane.setVisible(false);
+        desktopPane.setVisible(true);
+        splitPane.revalidate();
+    }
+
+    /**
+     * Whether the view (an id of ShowViewMenuDef) is shown; the window holds the template tree
+     * and the desktop.
+     */
+    public boolean isViewDisplayable(int viewID) {
+        java.awt.Component view = getView(viewID);
+        return view != null && view.isVisible();
+    }
+
+    /**
+     * Shows the view, or hides it when it is shown.
+     */
+    public void checkSelectView(int viewID) {
+        java.awt.Component view = getView(viewID);
+        if (view != null) {
+            view.setVisible(!view.isVisible());
+            if (view.isVisible()) {
+                splitPane.resetToPreferredSizes();
+            }
+            splitPane.revalidate();
+        }
+    }
+
+    private java.awt.Component getView(int viewID) {
+        return viewID == TEMPLATE_VIEW ? templateTreePane : viewID == DESKTOP_VIEW ? desktopPane : null;
     }
 
     private void createMenuDefs() {
@@ -140,6 +242,8 @@ public class DesignerFrame extends JFrame {
         file.addShortCut(SeparatorDef.DEFAULT);
         file.addShortCut(new DesignReportAction());
         file.addShortCut(new PagePreviewAction());
+        file.addShortCut(new PageSetupAction());
+        file.addShortCut(new PrintReportAction());
         MenuDef export = new MenuDef(Inter.getLocText("Export"), 'E');
         export.addShortCut(new ExcelExportAction());
         export.addShortCut(new PDFExportAction());
@@ -169,12 +273,20 @@ public class DesignerFrame extends JFrame {
         insert.addShortCut(SeparatorDef.DEFAULT);
         insert.addShortCut(new TextBoxFloatAction());
         insert.addShortCut(new FormulaFloatAction());
+        insert.addShortCut(new ImageFloatAction());
         insert.addShortCut(SeparatorDef.DEFAULT);
         insert.addShortCut(new LineShapeFloatAction());
         insert.addShortCut(new RectangleShapeFloatAction());
         insert.addShortCut(new RoundedRectangleShapeFloatAction());
         insert.addShortCut(new OvalShapeFloatAction());
         insert.addShortCut(new IsoscelesTriangleShapeFloatAction());
+        insert.addShortCut(SeparatorDef.DEFAULT);
+        MenuDef cell = new MenuDef(Inter.getLocText("Cell"), 'C');
+        cell.addShortCut(new GeneralCellAction());
+        cell.addShortCut(new FormulaCellAction());
+        cell.addShortCut(new DSColumnCellAction());
+        cell.addShortCut(new ImageCellAction());
+        insert.addShortCut(cell);
         menuDefs.add(insert);
 
         MenuDef window = new WindowMenuDef(Inter.getLocText("M-Window"), 'W');
@@ -184,10 +296,17 @@ public class DesignerFrame extends JFrame {
         window.addShortCut(SeparatorDef.DEFAULT);
         window.addShortCut(new NextWindowAction());
         window.addShortCut(new PreviousWindowAction());
+        window.addShortCut(SeparatorDef.DEFAULT);
+        window.addShortCut(new ShowViewMenuDef());
+        window.addShortCut(new PerspectiveMenu());
+        window.addShortCut(new PreferenceAction());
         menuDefs.add(window);
 
         MenuDef help = new MenuDef(Inter.getLocText("M-Help"), 'H');
         help.addShortCut(new ContentAction());
+        help.addShortCut(new WebDemoAction());
+        help.addShortCut(SeparatorDef.DEFAULT);
+        help.addShortCut(new AboutAction());
         menuDefs.add(help);
     }
 

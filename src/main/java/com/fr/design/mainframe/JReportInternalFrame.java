@@ -3,6 +3,24 @@ package com.fr.design.mainframe;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.cell.ReportPane;
+import com.fr.cell.GridSelection;
+import com.fr.design.actions.UpdateAction;
+import com.fr.design.actions.edit.clear.ClearAllAction;
+import com.fr.design.actions.edit.clear.ClearContentsAction;
+import com.fr.design.actions.edit.clear.ClearFormatsAction;
+import com.fr.design.actions.insert.ColumnsAction;
+import com.fr.design.actions.insert.RowsAction;
+import com.fr.design.actions.insert.cell.DSColumnCellAction;
+import com.fr.design.actions.insert.cell.FormulaCellAction;
+import com.fr.design.actions.insert.cell.GeneralCellAction;
+import com.fr.design.actions.insert.cell.ImageCellAction;
+import com.fr.design.actions.other.AbstractColumnRowAction;
+import com.fr.design.actions.other.CancleColumnAction;
+import com.fr.design.actions.other.CancleRowAction;
+import com.fr.design.actions.other.ColumnFootRowAction;
+import com.fr.design.actions.other.ColumnHeadRowAction;
+import com.fr.design.actions.other.ColumnWidthAction;
+import com.fr.design.actions.report.GridPlaceAction;
 import com.fr.design.gui.xpane.FILE;
 import com.fr.report.PageIterator;
 import com.fr.report.Report;
@@ -18,6 +36,8 @@ import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -27,6 +47,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -87,8 +110,77 @@ public class JReportInternalFrame extends JInternalFrame {
     private void addSheet(String name, Report report, ChangeListener changed) {
         ReportPane reportPane = new ReportPane(template, report);
         reportPane.addTargetModifiedListener(changed);
+        installPopupMenus(reportPane);
         reportPanes.add(reportPane);
         sheetPane.addTab(name, reportPane);
+    }
+
+    /**
+     * The popup menus of the grid (its cells) and of its column and row headers, whose actions
+     * work on the column or row clicked.
+     */
+    private static void installPopupMenus(final ReportPane reportPane) {
+        reportPane.getGrid().addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e)) {
+                    showPopup(e, new UpdateAction[]{new ClearAllAction(), new ClearContentsAction(), new ClearFormatsAction(),
+                            null, new RowsAction(), new ColumnsAction(), null, new GeneralCellAction(), new FormulaCellAction(),
+                            new DSColumnCellAction(), new ImageCellAction(), null, new GridPlaceAction()});
+                }
+            }
+        });
+        reportPane.getColumnHeader().addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e)) {
+                    int column = reportPane.getGrid().columnAt(e.getX() - ReportPane.HEADER_WIDTH);
+                    selectHeader(reportPane, column, reportPane.getGridSelection().getEditRectangle().y);
+                    showPopup(e, indexed(column, new AbstractColumnRowAction[]{new ColumnWidthAction(),
+                            new ColumnHeadRowAction(), new ColumnFootRowAction(), new CancleRowAction()}));
+                }
+            }
+        });
+        reportPane.getRowHeader().addMouseListener(new MouseAdapter() {
+            public void mouseReleased(MouseEvent e) {
+                if (SwingUtilities.isRightMouseButton(e)) {
+                    int row = reportPane.getGrid().rowAt(e.getY());
+                    selectHeader(reportPane, reportPane.getGridSelection().getEditRectangle().x, row);
+                    showPopup(e, indexed(row, new AbstractColumnRowAction[]{new CancleColumnAction()}));
+                }
+            }
+        });
+    }
+
+    private static UpdateAction[] indexed(int index, AbstractColumnRowAction[] actions) {
+        for (int i = 0; i < actions.length; i++) {
+            actions[i].setIndex(index);
+        }
+        return actions;
+    }
+
+    /**
+     * A click on a header outside the selection selects the cell of that column or row.
+     */
+    private static void selectHeader(ReportPane reportPane, int column, int row) {
+        GridSelection selection = reportPane.getGridSelection();
+        if (selection.getType() != GridSelection.CELL || !selection.containsCell(column, row)) {
+            selection = new GridSelection();
+            selection.setEditBounds(column, row, 1, 1);
+            selection.addCellRectangle(new Rectangle(column, row, 1, 1));
+            reportPane.setGridSelection(selection);
+        }
+    }
+
+    private static void showPopup(MouseEvent e, UpdateAction[] actions) {
+        JPopupMenu popup = new JPopupMenu();
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i] == null) {
+                popup.addSeparator();
+            } else {
+                actions[i].update();
+                popup.add(actions[i].createMenuItem());
+            }
+        }
+        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 
     /**
@@ -215,6 +307,11 @@ public class JReportInternalFrame extends JInternalFrame {
 
         PagePane(ReportPage page) {
             this.page = page;
+        }
+
+        // the box layout of the pages gives each its full paper width only between these
+        public Dimension getMinimumSize() {
+            return getPreferredSize();
         }
 
         public Dimension getMaximumSize() {

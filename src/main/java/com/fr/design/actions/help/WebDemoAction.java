@@ -41,7 +41,11 @@ public class WebDemoAction extends UpdateAction {
 
         String url = "http://localhost:8079/WebReport/"
                 + FRContext.getConfigManager().getServletMapping() + "?op=fs";
-        StartServer.main(new String[] { url });
+        try {
+            StartServer.main(new String[] { url });
+        } catch (Exception e) {
+            FRContext.getLogger().warning(e.getMessage());
+        }
     }
 
     

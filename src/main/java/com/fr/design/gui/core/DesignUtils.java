@@ -1,13 +1,22 @@
 package com.fr.design.gui.core;
 
 import com.fr.base.FRContext;
+import com.fr.base.BaseUtils;
+import com.fr.base.core.GraphHelper;
+import com.fr.cell.GridSelection;
 import com.fr.cell.ReportPane;
+import com.fr.dialog.core.ImageFileChooser;
+import com.fr.report.FloatElement;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.report.Report;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import java.awt.Image;
+import java.awt.Rectangle;
 import javax.swing.JInternalFrame;
 import javax.swing.UIManager;
 import java.util.logging.Level;
@@ -52,5 +61,36 @@ public class DesignUtils {
     public static Report getEditingReport() {
         ReportPane reportPane = getEditedReportPane();
         return reportPane == null ? null : reportPane.getEditingReport();
+    }
+
+    /**
+     * Adds the float element to the report at the middle of the grid's visible part.
+     */
+    public static void addFloatElementTheCenterOfReportPane(ReportPane reportPane, FloatElement floatElement) {
+        ReportPane.Grid grid = reportPane.getGrid();
+        reportPane.getGrid().placeFloatElement(floatElement, Math.max(0, (grid.getWidth() - floatElement.getWidth()) / 2),
+                Math.max(0, (grid.getHeight() - floatElement.getHeight()) / 2));
+    }
+
+    /**
+     * Selects the cell of the grid and starts editing it for a value of the class; an Image is
+     * chosen from a file.
+     */
+    public static void gridStartCellEditingAt(ReportPane.Grid grid, int column, int row, Class valueClass) {
+        ReportPane reportPane = (ReportPane) SwingUtilities.getAncestorOfClass(ReportPane.class, grid);
+        GridSelection selection = new GridSelection();
+        selection.setEditBounds(column, row, 1, 1);
+        selection.addCellRectangle(new Rectangle(column, row, 1, 1));
+        reportPane.setGridSelection(selection);
+        if (valueClass == Image.class) {
+            ImageFileChooser chooser = new ImageFileChooser();
+            if (chooser.showOpenDialog(grid) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
+                Image image = BaseUtils.readImage(chooser.getSelectedFile().getPath());
+                GraphHelper.waitForImage(image);
+                reportPane.setCellValue(column, row, image);
+            }
+            return;
+        }
+        reportPane.startEditing(null, valueClass);
     }
 }
