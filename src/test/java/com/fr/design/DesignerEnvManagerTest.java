@@ -21,6 +21,7 @@ public class DesignerEnvManagerTest {
         manager.addRecentOpenedFilePath("/t/5.cpt");
         manager.setOpenDialogCurrentDirectory("/t & <dir>");
         manager.setJettyServerPort(8090);
+        manager.setLogLevel("FINE");
         manager.putEnv("local", "/web/WEB-INF");
         manager.setCurEnvName("local");
         manager.saveXMLFile();
@@ -31,6 +32,7 @@ public class DesignerEnvManagerTest {
         assertEquals(Arrays.asList(new String[]{"/t/5.cpt", "/t/11.cpt", "/t/10.cpt"}), read.getRecentOpenedFilePathList().subList(0, 3));
         assertEquals("/t & <dir>", read.getOpenDialogCurrentDirectory());
         assertEquals(8090, read.getJettyServerPort());
+        assertEquals("FINE", read.getLogLevel());
         assertEquals("local", read.getCurEnvName());
         assertEquals("/web/WEB-INF", read.getEnvPath("local"));
         assertTrue(file.delete());
