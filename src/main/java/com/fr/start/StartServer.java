@@ -6,6 +6,7 @@ import com.fr.base.dav.LocalEnv;
 import com.fr.data.impl.DatabaseConnection;
 import com.fr.privilege.filter.FRSecurityFilter;
 import com.fr.web.ReportServlet;
+import com.fr.web.schedule.core.ScheduleManager;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -74,6 +75,7 @@ public class StartServer {
         s.start();
         server = s;
         FRContext.getLogger().log(Level.INFO, "The report server answers at http://localhost:" + getPort() + CONTEXT_PATH);
+        ScheduleManager.start();
     }
 
     /**
@@ -107,6 +109,7 @@ public class StartServer {
     }
 
     public static synchronized void stop() throws Exception {
+        ScheduleManager.stop();
         if (server != null) {
             server.stop();
             server = null;

@@ -5,6 +5,7 @@ import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.base.StringUtils;
+import com.fr.base.core.DateUtils;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
@@ -51,6 +52,11 @@ import com.fr.report.write.ValueVerifier;
 import com.fr.web.core.HTMLWriterUtils;
 import com.fr.web.core.WebUtils;
 import com.fr.web.core.chwriter.FormCellWriter;
+import com.fr.web.schedule.AbstractScheduleAction;
+import com.fr.web.schedule.ScheduleAction;
+import com.fr.web.schedule.ScheduleTask;
+import com.fr.web.schedule.core.ScheduleManager;
+import com.fr.web.schedule.core.ScheduleUtils;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -62,10 +68,12 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +137,8 @@ public class ReportServlet extends HttpServlet {
                 logout(req, res);
             } else if ("attach_image".equals(op)) {
                 writeIcon(req, res);
+            } else if (op != null && op.startsWith("schedule_")) {
+                dealWithSchedule(op, req, res);
             } else if (sessionID != null) {
                 SessionInfo info = (SessionInfo) SESSIONS.get(sessionID);
                 if (info == null) {
@@ -173,6 +183,70 @@ public class ReportServlet extends HttpServlet {
             writeOp(info, op, req, res);
         } else if (op == null) {
             writePage(info, info.pageIndex(req.getParameter("page")), res);
+        } else {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown op " + op);
+        }
+    }
+
+    /**
+     * The results of a scheduled task (task=name): op=schedule_form, the parameter form of the
+     * task's frequency; op=schedule_results, links to the files the task saved for the date the
+     * form's values give; op=schedule_file&amp;file=path, a file of the task's folder.
+     */
+    private static void dealWithSchedule(String op, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        ScheduleTask task = ScheduleManager.load().getScheduleTask(req.getParameter("task"));
+        if (task == null || task.getFrequency() == null) {
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "No task " + req.getParameter("task"));
+            return;
+        }
+        ScheduleAction action = task.getScheduleActionCount() > 0 ? task.getScheduleAction(0) : null;
+        File folder = ScheduleUtils.getTaskDirectory(task, action instanceof AbstractScheduleAction
+                ? ((AbstractScheduleAction) action).getReportletInfo() : null);
+        String url = req.getContextPath() + req.getServletPath();
+        String taskURL = url + "?task=" + URLEncoder.encode(task.getName(), "UTF-8");
+        if ("schedule_form".equals(op)) {
+            HttpSession session = req.getSession(false);
+            Object user = session == null ? null : session.getAttribute(PrivilegeConstants.FR_USERNAME);
+            WorkSheet form = task.getFrequency().createParameterForm(folder.getPath(), user == null ? "" : user.toString());
+            Repository repo = new Repository(url, UUID.randomUUID().toString(), req.getHeader("User-Agent"));
+            Report filled = (Report) form.execute(new HashMap(parameters(req)));
+            // the form's Query asks for the results of its values
+            String script = "<script>var form={formSubmit:function(){var data={op:'schedule_results'};"
+                    + "$.each(form.widgets,function(i,w){if(w.options.fieldName){data[w.options.fieldName]=w.getValue();}});"
+                    + "$('#fr-content').load('" + taskURL + "',data);}};form.widgets=FR.renderWidgets($('#fr-parameter'),form);</script>";
+            writeHTML(res, task.getName(), "<script src=\"" + url + "?op=resource&amp;resource=jquery.js\"></script>"
+                    + "<script src=\"" + url + "?op=resource&amp;resource=fr.js\"></script>",
+                    new Tag("div").attr("id", "fr-parameter").sub(HTMLWriterUtils.writeJSReport(filled, 0, new FormCellWriter(repo, 0), repo)).toHtml()
+                    + "<div id=\"fr-content\"></div>" + script);
+        } else if ("schedule_results".equals(op)) {
+            Map p = parameters(req);
+            if (p.get("fdate") != null) {
+                p.put("fdate", DateUtils.string2Date((String) p.get("fdate"), true));
+            }
+            Date date = task.getFrequency().getDateByRequest(p);
+            File[] files = date == null ? null : task.getFrequency().createSaveDirectory(folder, date).listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+            }
+            Tag list = new Tag("ul");
+            for (int i = 0; files != null && i < files.length; i++) {
+                String path = folder.toURI().relativize(files[i].toURI()).getPath();
+                list.sub(new Tag("li").sub(new Tag("a").attr("href", taskURL + "&op=schedule_file&file=" + URLEncoder.encode(path, "UTF-8"))
+                        .sub(CodeUtils.htmlEncode(files[i].getName()))));
+            }
+            res.setContentType("text/html;charset=UTF-8");
+            PrintWriter writer = WebUtils.createPrintWriter(res);
+            writer.print(list.toHtml());
+            writer.flush();
+        } else if ("schedule_file".equals(op)) {
+            File file = new File(folder, String.valueOf(req.getParameter("file"))).getCanonicalFile();
+            if (!file.isFile() || !file.getPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                res.sendError(HttpServletResponse.SC_NOT_FOUND, "No file " + req.getParameter("file"));
+                return;
+            }
+            res.setContentType("application/octet-stream");
+            res.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20"));
+            res.getOutputStream().write(Files.readAllBytes(file.toPath()));
         } else {
             res.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown op " + op);
         }

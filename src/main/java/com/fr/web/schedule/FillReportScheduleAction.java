@@ -10,6 +10,7 @@ import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.script.Calculator;
+import com.fr.web.schedule.core.ScheduleManager;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -24,11 +25,12 @@ import java.util.logging.Level;
 public class FillReportScheduleAction extends AbstractScheduleAction {
 
 	/**
-	 * Define the operation context: Empty
+	 * Runs the task of the job's map at the scheduled fire time.
 	 * @param ctx
 	 * @throws ScheduleExecutionException
 	 */
 	public void execute(ScheduleExecutionContext ctx) throws ScheduleExecutionException {
+		run((ScheduleTask) ctx.getJobMap().get(ScheduleManager.TASK), ctx.getScheduledFireTime().getTime());
 	}
 
 	/**
@@ -63,9 +65,9 @@ public class FillReportScheduleAction extends AbstractScheduleAction {
 				Object value = parameter.getValue();
 
 				// Only Formula values are evaluated; other values pass through unchanged. A
-				// leading "=" is stripped before eval, e.g. "=today()" becomes "today()". If
-				// evaluation fails, the warning is logged and the parameter keeps its current
-				// value.
+				// leading "=" is stripped before eval, e.g. "=today()" becomes "today()". The
+				// parameter keeps its formula for the next run; if evaluation fails, the warning
+				// is logged and the formula is passed.
 				if (value instanceof Formula) {
 					Formula formula = (Formula) value;
 					try {
@@ -74,7 +76,7 @@ public class FillReportScheduleAction extends AbstractScheduleAction {
 						if (content.startsWith("=")) {
 							content = content.substring(1);
 						}
-						parameter.setValue(Calcu.eval(content));
+						value = Calcu.eval(content);
 					} catch (Exception e) {
 						FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 					}
@@ -82,7 +84,7 @@ public class FillReportScheduleAction extends AbstractScheduleAction {
 
 				// Keyed by parameter name; a later parameter with the same name overwrites an
 				// earlier one.
-				p.put(parameter.getName(), parameter.getValue());
+				p.put(parameter.getName(), value);
 			}
 
 			if (rpt == null) {

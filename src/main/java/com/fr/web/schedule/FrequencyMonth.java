@@ -214,7 +214,7 @@ public class FrequencyMonth extends AbstractFrequency {
             // Month choices come from a formula that reads the selected $fyear, so they follow
             // whichever year is chosen.
             Formula columnContent = new Formula("XXXBYYEAR(\"" + reportlet + "\", \"" + userId + "\", $" + "fyear" + ", \"" + "month" + "\"" + ")");
-            f1.setExcuteFormula(columnContent.getContent());
+            f1.setProduceFormula(columnContent.getContent());
             m1.setDictionary(f1);
             m1.setFieldName("fmonth");
             monthValue.setWidget(m1);

@@ -226,7 +226,7 @@ public class FrequencyWeek extends AbstractFrequency {
                 // Week choices come from a formula that reads the selected $fyear, so they follow
                 // whichever year is chosen.
                 Formula columnContent = new Formula("XXXBYYEAR(\"" + reportlet + "\", \"" + userId + "\", $" + "fyear" + ", \"" + "week" + "\"" + ")");
-                f1.setExcuteFormula(columnContent.getContent());
+                f1.setProduceFormula(columnContent.getContent());
                 w1.setDictionary(f1);
                 w1.setFieldName("fweek");
                 weekValue.setWidget(w1);
