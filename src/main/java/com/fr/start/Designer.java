@@ -6,6 +6,7 @@ import com.fr.design.DesignerEnvManager;
 import com.fr.design.config.plugin.open.OpenReportPlugInIniter;
 import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.mainframe.DesignerFrame;
+import com.fr.web.ReportServlet;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -65,7 +66,7 @@ public class Designer {
         FRContext.setCurrentEnv(new LocalEnv(path));
         try {
             // the example env's database, for the preview of its templates
-            StartServer.makeExampleDatabase(new File(path, "resources/example.sql"));
+            ReportServlet.makeExampleDatabase(new File(path, "resources/example.sql"));
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
         }

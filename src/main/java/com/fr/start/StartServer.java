@@ -3,7 +3,6 @@ package com.fr.start;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
-import com.fr.data.impl.DatabaseConnection;
 import com.fr.privilege.filter.FRSecurityFilter;
 import com.fr.web.ReportServlet;
 import com.fr.web.schedule.core.ScheduleManager;
@@ -17,11 +16,7 @@ import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.URI;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.EnumSet;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.logging.Level;
 
 import javax.servlet.DispatcherType;
@@ -40,8 +35,6 @@ public class StartServer {
     public static final String DEFAULT_ENV = "examples/WebReport/WEB-INF";
 
     private static Server server;
-    // the example scripts run so far
-    private static final Set EXAMPLES_MADE = new HashSet();
 
     public static void main(String[] args) throws Exception {
         Env env = FRContext.getCurrentEnv();
@@ -63,7 +56,7 @@ public class StartServer {
         if (env != FRContext.getCurrentEnv()) {
             FRContext.setCurrentEnv(env);
         }
-        makeExampleDatabase(new File(env.getPath(), "resources/example.sql"));
+        ReportServlet.makeExampleDatabase(new File(env.getPath(), "resources/example.sql"));
         Server s = new Server(port);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath(CONTEXT_PATH);
@@ -76,29 +69,6 @@ public class StartServer {
         server = s;
         FRContext.getLogger().log(Level.INFO, "The report server answers at http://localhost:" + getPort() + CONTEXT_PATH);
         ScheduleManager.start();
-    }
-
-    /**
-     * An example env makes its database at start: the statements of its resources/example.sql,
-     * each ended by a ";" at the end of a line, run once in a program on its connection "example".
-     */
-    static void makeExampleDatabase(File script) throws Exception {
-        if (!script.isFile() || !EXAMPLES_MADE.add(script.getCanonicalPath())) {
-            return;
-        }
-        DatabaseConnection database = (DatabaseConnection) FRContext.getDatasourceManager().getConnection("example");
-        java.sql.Connection con = database.createConnection();
-        try {
-            Statement statement = con.createStatement();
-            String[] sql = new String(Files.readAllBytes(script.toPath()), "UTF-8").split(";\\s*(\\r?\\n|$)");
-            for (int i = 0; i < sql.length; i++) {
-                if (sql[i].trim().length() > 0) {
-                    statement.execute(sql[i]);
-                }
-            }
-        } finally {
-            con.close();
-        }
     }
 
     /**

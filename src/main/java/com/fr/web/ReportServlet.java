@@ -5,12 +5,14 @@ import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.base.StringUtils;
+import com.fr.base.dav.LocalEnv;
 import com.fr.base.core.DateUtils;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.chart.ChartPainter;
+import com.fr.data.impl.DatabaseConnection;
 import com.fr.privilege.authentication.Authentication;
 import com.fr.privilege.authentication.UsernamePasswordAuthentication;
 import com.fr.privilege.constants.PrivilegeConstants;
@@ -50,6 +52,7 @@ import com.fr.report.web.ui.impl.page.PageNavi;
 import com.fr.report.web.ui.impl.write.AppendColumnRow;
 import com.fr.report.write.ValueVerifier;
 import com.fr.web.core.HTMLWriterUtils;
+import com.fr.web.core.RemoteDesignService;
 import com.fr.web.core.WebUtils;
 import com.fr.web.core.chwriter.FormCellWriter;
 import com.fr.web.schedule.AbstractScheduleAction;
@@ -68,6 +71,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.sql.Statement;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,8 +80,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -100,6 +106,7 @@ import javax.servlet.http.HttpSession;
  * write_submit (each after the edited cells of the request's "cells");</li>
  * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
  * script;</li>
+ * <li>op=fr_remote_design&amp;cmd=...: a designer's remote env (RemoteDesignService);</li>
  * <li>op=auth_loginui: the login page; op=auth_login: its post; op=auth_logout: ends the
  * session.</li>
  * </ul>
@@ -115,8 +122,49 @@ public class ReportServlet extends HttpServlet {
     private static final String[][] RESOURCES = {{"jquery.js", "/META-INF/resources/webjars/jquery/3.7.1/jquery.min.js"},
             {"fr.js", "/com/fr/web/js/fr.js"}};
 
+    // the example scripts run so far
+    private static final Set EXAMPLES_MADE = new HashSet();
+
     // the runs of this server, by session id
     private static final Map SESSIONS = Collections.synchronizedMap(new HashMap());
+
+    /**
+     * In a servlet container (a WAR) no env is set yet: the web application's WEB-INF folder is
+     * the env, whose example database is made as the embedded server makes it.
+     */
+    public void init() {
+        if (FRContext.getCurrentEnv().getPath() == null && getServletContext().getRealPath("/WEB-INF") != null) {
+            FRContext.setCurrentEnv(new LocalEnv(getServletContext().getRealPath("/WEB-INF")));
+            try {
+                makeExampleDatabase(new File(FRContext.getCurrentEnv().getPath(), "resources/example.sql"));
+            } catch (Exception e) {
+                FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            }
+        }
+    }
+
+    /**
+     * An example env makes its database at start: the statements of its resources/example.sql,
+     * each ended by a ";" at the end of a line, run once in a program on its connection "example".
+     */
+    public static void makeExampleDatabase(File script) throws Exception {
+        if (!script.isFile() || !EXAMPLES_MADE.add(script.getCanonicalPath())) {
+            return;
+        }
+        DatabaseConnection database = (DatabaseConnection) FRContext.getDatasourceManager().getConnection("example");
+        java.sql.Connection con = database.createConnection();
+        try {
+            Statement statement = con.createStatement();
+            String[] sql = new String(Files.readAllBytes(script.toPath()), "UTF-8").split(";\\s*(\\r?\\n|$)");
+            for (int i = 0; i < sql.length; i++) {
+                if (sql[i].trim().length() > 0) {
+                    statement.execute(sql[i]);
+                }
+            }
+        } finally {
+            con.close();
+        }
+    }
 
     protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
         doPost(req, res);
@@ -137,6 +185,8 @@ public class ReportServlet extends HttpServlet {
                 logout(req, res);
             } else if ("attach_image".equals(op)) {
                 writeIcon(req, res);
+            } else if ("fr_remote_design".equals(op)) {
+                RemoteDesignService.dealWith(req, res);
             } else if (op != null && op.startsWith("schedule_")) {
                 dealWithSchedule(op, req, res);
             } else if (sessionID != null) {

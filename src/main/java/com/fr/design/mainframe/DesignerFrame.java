@@ -2,6 +2,8 @@ package com.fr.design.mainframe;
 
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
+import com.fr.base.dav.Env;
+import com.fr.base.dav.FileNode;
 import com.fr.cell.ReportPane;
 import com.fr.design.DesignerEnvManager;
 import com.fr.design.actions.UpdateAction;
@@ -23,6 +25,9 @@ import com.fr.design.actions.file.export.PDFExportAction;
 import com.fr.design.actions.file.export.WordExportAction;
 import com.fr.design.actions.file.PageSetupAction;
 import com.fr.design.actions.file.PrintReportAction;
+import com.fr.design.actions.file.ResignInAction;
+import com.fr.design.actions.file.WebPreviewAction;
+import com.fr.design.actions.server.WarPackageAction;
 import com.fr.design.actions.help.AboutAction;
 import com.fr.design.actions.help.ContentAction;
 import com.fr.design.actions.help.WebDemoAction;
@@ -64,6 +69,7 @@ import com.fr.design.config.menu.WindowMenuDef;
 import com.fr.design.gui.xpane.FILE;
 import com.fr.design.gui.xpane.FILEChooserPane;
 import com.fr.design.gui.xpane.FileFILE;
+import com.fr.design.gui.xpane.FileNodeFILE;
 import com.fr.design.mainframe.mdi.MDIButtonGroups;
 import com.fr.design.mainframe.mdi.MDIFramePropertyChangeListener;
 import com.fr.report.ReportTemplate;
@@ -252,6 +258,7 @@ public class DesignerFrame extends JFrame {
         export.addShortCut(new EmbeddedTableDataExportAction());
         file.addShortCut(export);
         file.addShortCut(new LayerReportAction());
+        addEnvShortCuts(file);
         file.addShortCut(SeparatorDef.DEFAULT);
         file.addShortCut(new ExitDesignerAction());
         menuDefs.add(file);
@@ -308,6 +315,21 @@ public class DesignerFrame extends JFrame {
         help.addShortCut(SeparatorDef.DEFAULT);
         help.addShortCut(new AboutAction());
         menuDefs.add(help);
+    }
+
+    /**
+     * The actions over the env: web preview (page, form, write), switching the env, and a WAR
+     * of the env.
+     */
+    private void addEnvShortCuts(MenuDef file) {
+        MenuDef preview = new MenuDef(Inter.getLocText("Web_Preview"), 'W');
+        preview.addShortCut(new WebPreviewAction(0));
+        preview.addShortCut(new WebPreviewAction(1));
+        preview.addShortCut(new WebPreviewAction(2));
+        file.addShortCut(preview);
+        file.addShortCut(SeparatorDef.DEFAULT);
+        file.addShortCut(new ResignInAction());
+        file.addShortCut(new WarPackageAction());
     }
 
     private void createToolBarDef() {
@@ -457,6 +479,54 @@ public class DesignerFrame extends JFrame {
         }
         DesignerEnvManager.getEnvManager().setOpenDialogCurrentDirectory(file.getAbsoluteFile().getParent());
         return saveFile(frame, new FileFILE(file));
+    }
+
+    /**
+     * Saves the selected template into its file, or into the env when it has none; false when it
+     * was not saved.
+     */
+    public boolean saveReportInEnv() {
+        JReportInternalFrame frame = getEditingReportFrame();
+        if (frame == null) {
+            return false;
+        }
+        FILE file = frame.getEditingFILE();
+        if (file == null || (!file.exists() && !(file instanceof FileFILE))) {
+            return saveAsReportInEnv();
+        }
+        return saveFile(frame, file);
+    }
+
+    /**
+     * Saves the selected template into the env's reportlets folder, under the path the user
+     * gives; false when it was not saved.
+     */
+    public boolean saveAsReportInEnv() {
+        JReportInternalFrame frame = getEditingReportFrame();
+        String name = frame == null ? null : JOptionPane.showInputDialog(this, "reportlets/",
+                frame.getEditingFILE() == null ? frame.getTitle() : frame.getEditingFILE().getName());
+        if (name == null || name.trim().length() == 0) {
+            return false;
+        }
+        name = name.trim().replace('\\', '/');
+        if (!name.toLowerCase().endsWith(".cpt")) {
+            name += ".cpt";
+        }
+        if (!saveFile(frame, new FileNodeFILE(new FileNode("reportlets/" + name, false)))) {
+            return false;
+        }
+        templateTreePane.refresh(FRContext.getCurrentEnv());
+        return true;
+    }
+
+    /**
+     * Works in the env from now on: its managers are read, the template tree shows its
+     * reportlets and the actions follow it.
+     */
+    public void switchEnv(Env env) {
+        FRContext.setCurrentEnv(env);
+        templateTreePane.refresh(env);
+        checkActionEnabled();
     }
 
     /**

@@ -5,4 +5,9 @@ package com.fr.data.util.function;
  * ends in "Function", which gives its display name.
  */
 public interface DataFunction extends Cloneable, java.io.Serializable {
+
+    /**
+     * The summary of the values.
+     */
+    public Object run(Object[] values);
 }

@@ -25,10 +25,11 @@ public class WarPackageAction extends UpdateAction {
      */
     public void actionPerformed(ActionEvent e) {
         DesignerFrame df = DesignerContext.getDesignerFrame();
-        BasicDialog dialog = (new WarPackagePane()).showWindow(df);
+        WarPackagePane pane = new WarPackagePane();
+        BasicDialog dialog = pane.showWindow(df);
         dialog.setVisible(true);
         if (dialog.getReturnValue() == 0) {
-            ;
+            pane.generateWar();
         }
 
     }

@@ -2,6 +2,11 @@ package com.fr.design.gui.core;
 
 import com.fr.base.FRContext;
 import com.fr.base.BaseUtils;
+import com.fr.base.Inter;
+import com.fr.base.dav.Env;
+import com.fr.base.dav.LocalEnv;
+import com.fr.design.DesignerEnvManager;
+import com.fr.design.web.dav.RemoteEnv;
 import com.fr.base.core.GraphHelper;
 import com.fr.cell.GridSelection;
 import com.fr.cell.ReportPane;
@@ -12,7 +17,16 @@ import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.report.Report;
 
+import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import java.awt.GridLayout;
+import java.io.File;
+import java.util.Iterator;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import java.awt.Image;
@@ -22,7 +36,7 @@ import javax.swing.UIManager;
 import java.util.logging.Level;
 
 /**
- * Start-up helpers of the designer windows, and the template being edited.
+ * Start-up helpers of the designer windows, the template being edited, and the env's sign-in.
  */
 public class DesignUtils {
 
@@ -38,6 +52,55 @@ public class DesignUtils {
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
         }
+    }
+
+    /**
+     * Switches the designer's env, as the user chooses: a WEB-INF folder of this machine, or the
+     * servlet URL of a report server (a RemoteEnv, logged in with the user and password given).
+     * The choice is kept among the designer's envs.
+     */
+    public static void sign_in() {
+        DesignerFrame frame = DesignerContext.getDesignerFrame();
+        DesignerEnvManager envManager = DesignerEnvManager.getEnvManager();
+        JComboBox path = new JComboBox();
+        for (Iterator it = envManager.getEnvNameIterator(); it.hasNext();) {
+            path.addItem(envManager.getEnvPath((String) it.next()));
+        }
+        path.setEditable(true);
+        path.setSelectedItem(FRContext.getCurrentEnv().getPath());
+        JTextField user = new JTextField();
+        JPasswordField password = new JPasswordField();
+        JPanel pane = new JPanel(new GridLayout(3, 2, 4, 4));
+        pane.add(new JLabel(Inter.getLocText("Env") + " (WEB-INF / URL):"));
+        pane.add(path);
+        pane.add(new JLabel(Inter.getLocText("Username") + ":"));
+        pane.add(user);
+        pane.add(new JLabel(Inter.getLocText("Password") + ":"));
+        pane.add(password);
+        if (JOptionPane.showConfirmDialog(frame, pane, Inter.getLocText("Utils-Resign_in"),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION || path.getSelectedItem() == null) {
+            return;
+        }
+        String text = path.getSelectedItem().toString().trim();
+        Env env;
+        try {
+            if (text.startsWith("http://") || text.startsWith("https://")) {
+                env = new RemoteEnv(text, user.getText(), new String(password.getPassword()));
+                // a wrong address, user or password fails here
+                env.listFile("reportlets");
+            } else if (new File(text).isDirectory()) {
+                env = new LocalEnv(new File(text).getAbsolutePath());
+            } else {
+                throw new Exception(text);
+            }
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            JOptionPane.showMessageDialog(frame, e.getMessage(), Inter.getLocText("Utils-Resign_in"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        envManager.putEnv(env.getPath(), env.getPath());
+        envManager.setCurEnvName(env.getPath());
+        frame.switchEnv(env);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.fr.data.TableData;
 import com.fr.data.core.db.TableProcedure;
 import com.fr.data.impl.DatabaseConnection;
 import com.fr.report.ReportTemplate;
+import com.fr.report.io.TemplateExporter;
 import com.fr.report.io.TemplateImporter;
 import com.fr.report.parameter.Parameter;
 
@@ -99,12 +100,24 @@ public class RemoteEnv implements Env {
 
     public boolean readResource(XMLReadable resource, String name) throws Exception {
         InputStream in = call("design_read_resource", new String[]{name}, null);
+        if (in == null) {
+            return false;
+        }
         try {
             XMLableReader.createXMLableReader(in).readXMLObject(resource);
         } finally {
             in.close();
         }
         return true;
+    }
+
+    /**
+     * Writes the template at the path under the env's reportlets folder.
+     */
+    public void writeTemplate(ReportTemplate template, String path) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateExporter().export(out, template);
+        call("design_write_file", new String[]{"reportlets/" + path}, out.toByteArray()).close();
     }
 
     public void writeResource(XMLWriter resource, String name) throws Exception {
@@ -134,7 +147,7 @@ public class RemoteEnv implements Env {
 
     /**
      * Posts the command with the paths (parameter "path", one a path) and the body; the answer's
-     * stream.
+     * stream; null for a resource the server does not have.
      */
     private InputStream call(String cmd, String[] paths, byte[] body) throws Exception {
         StringBuffer query = new StringBuffer("op=fr_remote_design&cmd=").append(cmd)
@@ -147,9 +160,14 @@ public class RemoteEnv implements Env {
         con.setRequestMethod("POST");
         if (body != null) {
             con.setDoOutput(true);
+            // not a form: the servlet leaves the body to the command
+            con.setRequestProperty("Content-Type", "application/octet-stream");
             OutputStream out = con.getOutputStream();
             out.write(body);
             out.close();
+        }
+        if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND && "design_read_resource".equals(cmd)) {
+            return null;
         }
         if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new Exception(cmd + ": " + con.getResponseCode() + " " + con.getResponseMessage());

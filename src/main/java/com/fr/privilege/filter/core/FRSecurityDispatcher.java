@@ -16,8 +16,9 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class FRSecurityDispatcher {
 
-    // the ops that go through without a login
-    private static final List FREE_OPS = Arrays.asList(new String[]{"auth_loginui", "auth_login", "auth_logout", "resource", "attach_image"});
+    // the ops that go through without a login (a remote designer's requests carry their own)
+    private static final List FREE_OPS = Arrays.asList(new String[]{"auth_loginui", "auth_login", "auth_logout", "resource", "attach_image",
+            "fr_remote_design"});
 
     private FRSecurityDispatcher() {
     }

@@ -11,6 +11,7 @@ import com.fr.data.TableData;
 import com.fr.data.TableDataException;
 import com.fr.data.condition.Condition;
 import com.fr.data.core.DataXMLUtils;
+import com.fr.data.util.function.DataFunction;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.script.Calculator;
 import com.fr.report.script.CurrentValueNameSpace;
@@ -56,6 +57,8 @@ public class DSColumn implements XMLable {
     private int groupType = GROUP_NORMAL;
     // When set, groups by its conditions instead of by groupType.
     private CustomGrouper grouper;
+    // When set, the rows make one group whose value is the function of their values (a summary).
+    private DataFunction function;
     private int sort = SORT_NONE;
     // The sort key of a group, "$$$" being its value; null sorts by the value itself.
     private String sortFormula;
@@ -115,6 +118,14 @@ public class DSColumn implements XMLable {
         this.grouper = grouper;
     }
 
+    public DataFunction getFunction() {
+        return function;
+    }
+
+    public void setFunction(DataFunction function) {
+        this.function = function;
+    }
+
     public void setSort(int sort, String sortFormula) {
         this.sort = sort;
         this.sortFormula = sortFormula;
@@ -163,7 +174,15 @@ public class DSColumn implements XMLable {
 
     private List group(TableData tableData, int col, int[] rows, Calculator calculator, SingleRowNameSpace rowNameSpace) {
         List groups = new ArrayList();
-        if (grouper != null) {
+        if (function != null) {
+            Object[] values = new Object[rows.length];
+            for (int i = 0; i < rows.length; i++) {
+                values[i] = valueAt(tableData, rows[i], col);
+            }
+            if (rows.length > 0) {
+                groups.add(new Group(rows, function.run(values)));
+            }
+        } else if (grouper != null) {
             ConditionGroup[] cgs = grouper.getConditionGroups();
             IntList[] members = new IntList[cgs.length];
             for (int i = 0; i < rows.length; i++) {
@@ -296,6 +315,12 @@ public class DSColumn implements XMLable {
                 public void readXML(XMLableReader reader) {
                     if (reader.isChildNode() && "CustomGrouper".equals(reader.getTagName())) {
                         grouper = (CustomGrouper) reader.readXMLObject(new CustomGrouper());
+                    } else if (reader.isChildNode() && "Function".equals(reader.getTagName())) {
+                        try {
+                            function = (DataFunction) Class.forName(reader.getAttr("class")).newInstance();
+                        } catch (Exception e) {
+                            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                        }
                     }
                 }
             });
@@ -321,10 +346,13 @@ public class DSColumn implements XMLable {
         }
         writer.end();
         DataXMLUtils.writeXMLCondition(writer, condition);
-        if (groupType != GROUP_NORMAL || grouper != null) {
+        if (groupType != GROUP_NORMAL || grouper != null || function != null) {
             writer.startTAG("Group").attr("type", groupType);
             if (grouper != null) {
                 grouper.writeXML(writer);
+            }
+            if (function != null) {
+                writer.startTAG("Function").attr("class", function.getClass().getName()).end();
             }
             writer.end();
         }
@@ -357,7 +385,7 @@ public class DSColumn implements XMLable {
         DSColumn ds = (DSColumn) obj;
         return ComparatorUtils.equals(dsName, ds.dsName) && ComparatorUtils.equals(column, ds.column)
                 && ComparatorUtils.equals(condition, ds.condition) && reselect == ds.reselect && groupType == ds.groupType
-                && ComparatorUtils.equals(grouper, ds.grouper) && sort == ds.sort && ComparatorUtils.equals(sortFormula, ds.sortFormula)
+                && ComparatorUtils.equals(grouper, ds.grouper) && ComparatorUtils.equals(function, ds.function) && sort == ds.sort && ComparatorUtils.equals(sortFormula, ds.sortFormula)
                 && select == ds.select && selectCount == ds.selectCount && ComparatorUtils.equals(selectFormula, ds.selectFormula);
     }
 
