@@ -1,6 +1,8 @@
 package com.fr.report;
 
 import com.fr.base.XMLable;
+import com.fr.base.background.Background;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -24,6 +26,8 @@ public class ReportSettings implements XMLable {
     // 0 none, 1 row heights grow to fit the contents, 2 column widths do
     private int shrinkToFitMode = 0;
     private boolean lonelyPage = false;
+    // the background of the paper
+    private Background background;
 
     public PaperSize getPaperSize() {
         return paperSize;
@@ -84,6 +88,14 @@ public class ReportSettings implements XMLable {
         this.lonelyPage = lonelyPage;
     }
 
+    public Background getBackground() {
+        return background;
+    }
+
+    public void setBackground(Background background) {
+        this.background = background;
+    }
+
     public void readXML(XMLableReader reader) {
         if (reader.isAttr()) {
             orientation = parseInt(reader.getAttr("orientation"), orientation);
@@ -98,6 +110,8 @@ public class ReportSettings implements XMLable {
             } else if ("Margin".equals(reader.getTagName())) {
                 setMargin(parseDouble(reader.getAttr("top"), margin[0]), parseDouble(reader.getAttr("left"), margin[1]),
                         parseDouble(reader.getAttr("bottom"), margin[2]), parseDouble(reader.getAttr("right"), margin[3]));
+            } else if ("Background".equals(reader.getTagName())) {
+                background = BaseXMLUtils.readBackground(reader);
             }
         }
     }
@@ -111,6 +125,7 @@ public class ReportSettings implements XMLable {
         writer.startTAG("PaperSize").attr("width", paperSize.getWidth()).attr("height", paperSize.getHeight()).end();
         writer.startTAG("Margin").attr("top", margin[0]).attr("left", margin[1]).attr("bottom", margin[2])
                 .attr("right", margin[3]).end();
+        BaseXMLUtils.writeBackground(writer, background);
         writer.end();
     }
 
@@ -125,6 +140,9 @@ public class ReportSettings implements XMLable {
     public Object clone() throws CloneNotSupportedException {
         ReportSettings settings = (ReportSettings) super.clone();
         settings.margin = (double[]) margin.clone();
+        if (background != null) {
+            settings.background = (Background) background.clone();
+        }
         return settings;
     }
 }

@@ -31,6 +31,10 @@ public class ReportWriteAttr implements XMLable {
         return submiterList.size();
     }
 
+    public AbstractSubmiter getSubmiter(int index) {
+        return (AbstractSubmiter) submiterList.get(index);
+    }
+
     public void addValueVerifier(ValueVerifier valueVerifier) {
         valueVerifierList.add(valueVerifier);
     }

@@ -32,6 +32,15 @@ import com.fr.design.actions.insert.cell.GeneralCellAction;
 import com.fr.design.actions.insert.cell.ImageCellAction;
 import com.fr.design.actions.insert.flot.ImageFloatAction;
 import com.fr.design.actions.window.PreferenceAction;
+import com.fr.design.actions.file.ExcelImporterAction;
+import com.fr.design.actions.report.GridPlaceAction;
+import com.fr.design.actions.report.ReportBackgroundAction;
+import com.fr.design.actions.report.ReportColumnsAction;
+import com.fr.design.actions.report.ReportExportAttrAction;
+import com.fr.design.actions.report.ReportFooterAction;
+import com.fr.design.actions.report.ReportHeaderAction;
+import com.fr.design.actions.report.ReportWebAttrAction;
+import com.fr.design.actions.report.ReportWriteAttrAction;
 import com.fr.design.config.menu.PerspectiveMenu;
 import com.fr.design.config.menu.ShowViewMenuDef;
 import com.fr.design.actions.insert.ColumnsAction;
@@ -252,6 +261,7 @@ public class DesignerFrame extends JFrame {
         export.addShortCut(new EmbeddedTableDataExportAction());
         file.addShortCut(export);
         file.addShortCut(new LayerReportAction());
+        file.addShortCut(new ExcelImporterAction());
         file.addShortCut(SeparatorDef.DEFAULT);
         file.addShortCut(new ExitDesignerAction());
         menuDefs.add(file);
@@ -288,6 +298,7 @@ public class DesignerFrame extends JFrame {
         cell.addShortCut(new ImageCellAction());
         insert.addShortCut(cell);
         menuDefs.add(insert);
+        menuDefs.add(createReportMenuDef());
 
         MenuDef window = new WindowMenuDef(Inter.getLocText("M-Window"), 'W');
         window.addShortCut(new CascadeAction());
@@ -308,6 +319,26 @@ public class DesignerFrame extends JFrame {
         help.addShortCut(SeparatorDef.DEFAULT);
         help.addShortCut(new AboutAction());
         menuDefs.add(help);
+    }
+
+    /**
+     * The Report menu: the report's page, header and footer, background, columns, and its web,
+     * write and export attributes.
+     */
+    private MenuDef createReportMenuDef() {
+        MenuDef report = new MenuDef(Inter.getLocText("M-Report"), 'R');
+        report.addShortCut(new PageSetupAction());
+        report.addShortCut(new ReportHeaderAction());
+        report.addShortCut(new ReportFooterAction());
+        report.addShortCut(new ReportBackgroundAction());
+        report.addShortCut(new ReportColumnsAction());
+        report.addShortCut(SeparatorDef.DEFAULT);
+        report.addShortCut(new ReportWebAttrAction());
+        report.addShortCut(new ReportWriteAttrAction());
+        report.addShortCut(new ReportExportAttrAction());
+        report.addShortCut(SeparatorDef.DEFAULT);
+        report.addShortCut(new GridPlaceAction());
+        return report;
     }
 
     private void createToolBarDef() {

@@ -93,4 +93,41 @@ public class DesignUtils {
         }
         reportPane.startEditing(null, valueClass);
     }
+
+    /**
+     * Lays the first rows * cols children of a SpringLayout container out as a grid: each column
+     * as wide as its widest cell, each row as high as its highest, xPad and yPad between them.
+     */
+    public static void makeCompactGrid(java.awt.Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
+        javax.swing.SpringLayout layout = (javax.swing.SpringLayout) parent.getLayout();
+        javax.swing.Spring x = javax.swing.Spring.constant(initialX);
+        for (int c = 0; c < cols; c++) {
+            javax.swing.Spring width = javax.swing.Spring.constant(0);
+            for (int r = 0; r < rows; r++) {
+                width = javax.swing.Spring.max(width, layout.getConstraints(parent.getComponent(r * cols + c)).getWidth());
+            }
+            for (int r = 0; r < rows; r++) {
+                javax.swing.SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(r * cols + c));
+                constraints.setX(x);
+                constraints.setWidth(width);
+            }
+            x = javax.swing.Spring.sum(x, javax.swing.Spring.sum(width, javax.swing.Spring.constant(xPad)));
+        }
+        javax.swing.Spring y = javax.swing.Spring.constant(initialY);
+        for (int r = 0; r < rows; r++) {
+            javax.swing.Spring height = javax.swing.Spring.constant(0);
+            for (int c = 0; c < cols; c++) {
+                height = javax.swing.Spring.max(height, layout.getConstraints(parent.getComponent(r * cols + c)).getHeight());
+            }
+            for (int c = 0; c < cols; c++) {
+                javax.swing.SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(r * cols + c));
+                constraints.setY(y);
+                constraints.setHeight(height);
+            }
+            y = javax.swing.Spring.sum(y, javax.swing.Spring.sum(height, javax.swing.Spring.constant(yPad)));
+        }
+        javax.swing.SpringLayout.Constraints parentConstraints = layout.getConstraints(parent);
+        parentConstraints.setConstraint(javax.swing.SpringLayout.SOUTH, y);
+        parentConstraints.setConstraint(javax.swing.SpringLayout.EAST, x);
+    }
 }

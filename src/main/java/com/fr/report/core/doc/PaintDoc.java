@@ -76,6 +76,9 @@ public class PaintDoc {
             int headerHeight = pixels(settings.getHeaderHeight());
             int footerHeight = pixels(settings.getFooterHeight());
             int footerTop = (int) page.getPaperHeight() - pixels(margin[2]) - footerHeight;
+            if (settings.getBackground() != null) {
+                settings.getBackground().paint(g2d, new Rectangle2D.Double(0, 0, page.getPaperWidth(), page.getPaperHeight()));
+            }
             if (headerHeight > 0) {
                 paintHF(hf(report, true), left, top, width, headerHeight);
             }

@@ -38,6 +38,14 @@ public class Listener implements XMLable {
         this.once = once;
     }
 
+    public String getEventName() {
+        return eventName;
+    }
+
+    public JavaScript getAction() {
+        return action;
+    }
+
     /**
      * {eventName, action[, target][, once]} for the browser.
      */
