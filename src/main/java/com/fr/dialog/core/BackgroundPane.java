@@ -65,6 +65,8 @@ public class BackgroundPane extends JPanel {
         textureList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         textureList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
         textureList.setVisibleRowCount(-1);
+        textureList.setFixedCellWidth(44);
+        textureList.setFixedCellHeight(44);
         textureList.setCellRenderer(new DefaultListCellRenderer() {
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(list, "", index, isSelected, cellHasFocus);

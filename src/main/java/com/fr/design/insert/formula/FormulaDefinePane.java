@@ -2,6 +2,7 @@ package com.fr.design.insert.formula;
 
 import com.fr.base.Inter;
 import com.fr.report.Report;
+import com.fr.report.ReportTemplate;
 import com.fr.report.parameter.Parameter;
 
 import javax.swing.BorderFactory;
@@ -96,7 +97,8 @@ public class FormulaDefinePane extends JPanel {
     }
 
     /**
-     * Lists the report's parameters and data sets; null lists none.
+     * Lists the parameters and data sets of the report's workbook, or of the report alone; null
+     * lists none.
      */
     public void populate(Report report) {
         parameterModel.clear();
@@ -104,11 +106,12 @@ public class FormulaDefinePane extends JPanel {
         if (report == null) {
             return;
         }
-        Parameter[] parameters = report.getParameters();
+        ReportTemplate template = report.getWorkBook() == null ? (ReportTemplate) report : report.getWorkBook();
+        Parameter[] parameters = template.getParameters();
         for (int i = 0; parameters != null && i < parameters.length; i++) {
             parameterModel.addElement(parameters[i].getName());
         }
-        Iterator it = report.getTableDataNameIterator();
+        Iterator it = template.getTableDataNameIterator();
         while (it != null && it.hasNext()) {
             tableDataModel.addElement(it.next());
         }
