@@ -70,15 +70,18 @@ public class FRContext {
         DatasourceManager datasources = new DatasourceManager();
         ConfigManager config = new ConfigManager();
         PrivilegeManager privileges = new PrivilegeManager();
+        WidgetManager widgets = new WidgetManager();
         try {
             env.readResource(datasources, "datasource.xml");
             env.readResource(config, "config.xml");
             env.readResource(privileges, "privilege.xml");
+            env.readResource(widgets, "widgets.xml");
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, e.getMessage(), e);
         }
         datasourceManager = datasources;
         configManager = config;
         privilegeManager = privileges;
+        widgetManager = widgets;
     }
 }

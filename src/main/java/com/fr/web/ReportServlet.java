@@ -81,6 +81,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -171,7 +172,7 @@ public class ReportServlet extends HttpServlet {
     }
 
     protected void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
-        req.setCharacterEncoding("UTF-8");
+        req.setCharacterEncoding(FRContext.getConfigManager().getServerCharset());
         String op = req.getParameter("op");
         String sessionID = req.getParameter("sessionID");
         try {
@@ -190,11 +191,13 @@ public class ReportServlet extends HttpServlet {
             } else if (op != null && op.startsWith("schedule_")) {
                 dealWithSchedule(op, req, res);
             } else if (sessionID != null) {
+                expireSessions();
                 SessionInfo info = (SessionInfo) SESSIONS.get(sessionID);
                 if (info == null) {
                     res.sendError(HttpServletResponse.SC_NOT_FOUND, "No session " + sessionID);
                 } else {
                     synchronized (info) {
+                        info.lastAccess = System.currentTimeMillis();
                         dealWithSession(info, op, req, res);
                     }
                 }
@@ -385,6 +388,20 @@ public class ReportServlet extends HttpServlet {
         info.run();
         SESSIONS.put(sessionID, info);
         return info;
+    }
+
+    /**
+     * Ends the sessions idle for longer than the config's session timeout; marks the others.
+     */
+    private static void expireSessions() {
+        long deadline = System.currentTimeMillis() - FRContext.getConfigManager().getSessionTimeout() * 60000L;
+        synchronized (SESSIONS) {
+            for (Iterator it = SESSIONS.values().iterator(); it.hasNext();) {
+                if (((SessionInfo) it.next()).lastAccess < deadline) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     private static Map parameters(HttpServletRequest req) {
@@ -646,6 +663,7 @@ public class ReportServlet extends HttpServlet {
         private ReportTemplate result;
         private List pages = new ArrayList();
         private Repository repository;
+        private long lastAccess = System.currentTimeMillis();
 
         SessionInfo(String reportlet, String view, ReportTemplate template, Map parameters, Repository repository) {
             this.reportlet = reportlet;

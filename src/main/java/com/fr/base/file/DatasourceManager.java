@@ -44,6 +44,10 @@ public class DatasourceManager extends XMLFileManager {
         }
     }
 
+    public synchronized void removeConnection(String name) {
+        connectionMap.remove(name);
+    }
+
     public synchronized Iterator getTableDataNameIterator() {
         return new ArrayList(tableDataMap.keySet()).iterator();
     }

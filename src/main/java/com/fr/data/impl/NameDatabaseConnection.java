@@ -21,6 +21,10 @@ public class NameDatabaseConnection extends AbstractDatabaseConnection {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /**
      * The named connection, null when there is no database connection of that name.
      */

@@ -70,6 +70,13 @@ import com.fr.design.actions.file.SaveReportAction;
 import com.fr.design.actions.file.newReport.WorkBookAction;
 import com.fr.design.config.DesignConfigManager;
 import com.fr.design.config.MenuDef;
+import com.fr.design.actions.report.ParameterProcessorAction;
+import com.fr.design.actions.report.ReportParameterAction;
+import com.fr.design.actions.report.ReportTableDataAction;
+import com.fr.design.actions.server.ServerConfigAction;
+import com.fr.design.actions.server.ServerTableDataAction;
+import com.fr.design.actions.server.WidgetManagerAction;
+import com.fr.design.parameter.ParameterTreePane;
 import com.fr.design.config.SeparatorDef;
 import com.fr.design.config.ShortCut;
 import com.fr.design.config.ToolBarDef;
@@ -112,10 +119,12 @@ public class DesignerFrame extends JFrame {
     public static final int FORMPAGE = 1;
     // the views of ShowViewMenuDef that this window holds
     public static final int TEMPLATE_VIEW = 2;
+    public static final int PARAMETER_VIEW = 8;
     public static final int DESKTOP_VIEW = 6;
 
     private JDesktopPane desktopPane;
     private TemplateReportTreePane templateTreePane;
+    private ParameterTreePane parameterTreePane;
     private JSplitPane splitPane;
     private int activeWindow = DESIGNERPAGE;
     private JToolBar toolBar;
@@ -167,7 +176,10 @@ public class DesignerFrame extends JFrame {
     protected java.awt.Component createCenterPane() {
         templateTreePane = new TemplateReportTreePane();
         templateTreePane.refresh(FRContext.getCurrentEnv());
-        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, templateTreePane, desktopPane);
+        parameterTreePane = new ParameterTreePane();
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, templateTreePane, parameterTreePane);
+        left.setResizeWeight(0.7);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, desktopPane);
         splitPane.setOneTouchExpandable(true);
         showActiveWindow(DesignerEnvManager.getEnvManager().getIsForm() ? FORMPAGE : DESIGNERPAGE);
         return splitPane;
@@ -203,6 +215,7 @@ public class DesignerFrame extends JFrame {
      */
     public void defaultViewDockingLayout() {
         templateTreePane.setVisible(true);
+        parameterTreePane.setVisible(true);
         desktopPane.setVisible(true);
         splitPane.setDividerLocation(200);
         splitPane.revalidate();
@@ -213,6 +226,7 @@ public class DesignerFrame extends JFrame {
      */
     public void defaultFormDockingLayout() {
         templateTreePane.setVisible(false);
+        parameterTreePane.setVisible(false);
         desktopPane.setVisible(true);
         splitPane.revalidate();
     }
@@ -241,7 +255,8 @@ public class DesignerFrame extends JFrame {
     }
 
     private java.awt.Component getView(int viewID) {
-        return viewID == TEMPLATE_VIEW ? templateTreePane : viewID == DESKTOP_VIEW ? desktopPane : null;
+        return viewID == TEMPLATE_VIEW ? templateTreePane : viewID == DESKTOP_VIEW ? desktopPane
+                : viewID == PARAMETER_VIEW ? parameterTreePane : null;
     }
 
     private void createMenuDefs() {
@@ -306,6 +321,7 @@ public class DesignerFrame extends JFrame {
         insert.addShortCut(cell);
         menuDefs.add(insert);
         menuDefs.add(createReportMenuDef());
+        menuDefs.add(createServerMenuDef());
 
         MenuDef window = new WindowMenuDef(Inter.getLocText("M-Window"), 'W');
         window.addShortCut(new CascadeAction());
@@ -340,7 +356,6 @@ public class DesignerFrame extends JFrame {
         file.addShortCut(preview);
         file.addShortCut(SeparatorDef.DEFAULT);
         file.addShortCut(new ResignInAction());
-        file.addShortCut(new WarPackageAction());
     }
 
     /**
@@ -358,9 +373,51 @@ public class DesignerFrame extends JFrame {
         report.addShortCut(new ReportWebAttrAction());
         report.addShortCut(new ReportWriteAttrAction());
         report.addShortCut(new ReportExportAttrAction());
+        addDataShortCuts(report);
         report.addShortCut(SeparatorDef.DEFAULT);
         report.addShortCut(new GridPlaceAction());
         return report;
+    }
+
+    /**
+     * The report's parameters, parameter processor and data sets.
+     */
+    private void addDataShortCuts(MenuDef report) {
+        report.addShortCut(SeparatorDef.DEFAULT);
+        report.addShortCut(new ReportParameterAction());
+        report.addShortCut(new ParameterProcessorAction());
+        report.addShortCut(new ReportTableDataAction());
+    }
+
+    /**
+     * The Server menu: the server's data sets and connections, widgets, configuration, and a
+     * WAR of the env.
+     */
+    private MenuDef createServerMenuDef() {
+        MenuDef server = new MenuDef(Inter.getLocText("M-Server"), 'S');
+        server.addShortCut(new ServerTableDataAction());
+        server.addShortCut(new WidgetManagerAction());
+        server.addShortCut(new ServerConfigAction());
+        server.addShortCut(SeparatorDef.DEFAULT);
+        server.addShortCut(new WarPackageAction());
+        return server;
+    }
+
+    /**
+     * Shows the report parameters of the editing template again.
+     */
+    public void refreshParameterTreePane() {
+        if (parameterTreePane != null) {
+            parameterTreePane.refreshParameter();
+        }
+    }
+
+    /**
+     * After the server's widgets changed: the actions that depend on them are checked again (the
+     * window holds no widget tree).
+     */
+    public void refreshWidgetConfigTreePane() {
+        checkActionEnabled();
     }
 
     private void createToolBarDef() {
@@ -622,6 +679,7 @@ public class DesignerFrame extends JFrame {
      * Runs update() on every action of the menus and the tool bar.
      */
     public void checkActionEnabled() {
+        refreshParameterTreePane();
         for (int i = 0; i < menuDefs.size(); i++) {
             updateShortCuts((MenuDef) menuDefs.get(i));
         }

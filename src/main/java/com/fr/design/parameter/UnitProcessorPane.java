@@ -264,6 +264,7 @@ public abstract class UnitProcessorPane extends JPanel {
 		 */
 		public  UnitProcessor update() {
 			SQLQueryUnitProcessor processor = new SQLQueryUnitProcessor();
+			processor.setQueryType((String) queryTypeComboBox.getSelectedItem());
 			
 			// Conditions are copied in display order, and the first one carries no connector.
 			for(int i = 0, len = conditionList.getModel().getSize(); i < len; i++){

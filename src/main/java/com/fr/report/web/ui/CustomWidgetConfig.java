@@ -86,8 +86,11 @@ public class CustomWidgetConfig extends AbstractWidgetConfig {
 
     @Override
     public void readXML(XMLableReader reader) {
-        // Only the paths are persisted. xType is neither read nor written here.
         if(reader.isChildNode() && reader.getTagName().equals(XML_TAG)){
+            String type = reader.getAttr("xType");
+            if(type != null){
+                xType = type;
+            }
             String js = reader.getAttr("jsPath");
             if(js != null){
                 jsPath = js;
@@ -101,9 +104,10 @@ public class CustomWidgetConfig extends AbstractWidgetConfig {
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        // With both paths blank, no tag is written at all.
-        if(StringUtils.isNotBlank(jsPath) || StringUtils.isNotBlank(cssPath)){
+        // With the type and both paths blank, no tag is written at all.
+        if(StringUtils.isNotBlank(xType) || StringUtils.isNotBlank(jsPath) || StringUtils.isNotBlank(cssPath)){
             writer.startTAG(XML_TAG);
+            if(StringUtils.isNotBlank(xType)){writer.attr("xType", xType);}
             if(StringUtils.isNotBlank(jsPath)){writer.attr("jsPath", jsPath);}
             if(StringUtils.isNotBlank(cssPath)){writer.attr("cssPath", cssPath);}
             writer.end();
