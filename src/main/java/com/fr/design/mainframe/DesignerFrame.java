@@ -70,6 +70,13 @@ import com.fr.design.actions.file.SaveReportAction;
 import com.fr.design.actions.file.newReport.WorkBookAction;
 import com.fr.design.config.DesignConfigManager;
 import com.fr.design.config.MenuDef;
+import com.fr.design.actions.file.newReport.CrossReportWizardAction;
+import com.fr.design.actions.file.newReport.FreeReportWizardAction;
+import com.fr.design.actions.file.newReport.GroupingReportWizardAction;
+import com.fr.design.actions.insert.HyperlinkAction;
+import com.fr.design.actions.insert.InsertCrossReportAction;
+import com.fr.design.actions.insert.InsertGroupingReportAction;
+import com.fr.design.actions.other.DSColumnAdvancedAction;
 import com.fr.design.config.SeparatorDef;
 import com.fr.design.config.ShortCut;
 import com.fr.design.config.ToolBarDef;
@@ -248,6 +255,7 @@ public class DesignerFrame extends JFrame {
         MenuDef file = new MenuDef(Inter.getLocText("M-File"), 'F');
         file.addShortCut(new NewReportAction());
         file.addShortCut(new WorkBookAction());
+        addWizardShortCuts(file);
         file.addShortCut(new OpenReportAction());
         file.addShortCut(new OpenRecentReportMenuDef());
         file.addShortCut(SeparatorDef.DEFAULT);
@@ -298,6 +306,7 @@ public class DesignerFrame extends JFrame {
         insert.addShortCut(new OvalShapeFloatAction());
         insert.addShortCut(new IsoscelesTriangleShapeFloatAction());
         insert.addShortCut(SeparatorDef.DEFAULT);
+        addInsertShortCuts(insert);
         MenuDef cell = new MenuDef(Inter.getLocText("Cell"), 'C');
         cell.addShortCut(new GeneralCellAction());
         cell.addShortCut(new FormulaCellAction());
@@ -326,6 +335,29 @@ public class DesignerFrame extends JFrame {
         help.addShortCut(SeparatorDef.DEFAULT);
         help.addShortCut(new AboutAction());
         menuDefs.add(help);
+    }
+
+    /**
+     * File > New: the free, cross and grouping report wizards.
+     */
+    private void addWizardShortCuts(MenuDef file) {
+        MenuDef wizards = new MenuDef(Inter.getLocText("M-New"), 'N');
+        wizards.addShortCut(new FreeReportWizardAction());
+        wizards.addShortCut(new CrossReportWizardAction());
+        wizards.addShortCut(new GroupingReportWizardAction());
+        file.addShortCut(wizards);
+    }
+
+    /**
+     * Insert: hyperlinks, the cross and grouping reports of the wizards, a data column's
+     * advanced settings.
+     */
+    private void addInsertShortCuts(MenuDef insert) {
+        insert.addShortCut(new HyperlinkAction());
+        insert.addShortCut(new InsertCrossReportAction());
+        insert.addShortCut(new InsertGroupingReportAction());
+        insert.addShortCut(new DSColumnAdvancedAction());
+        insert.addShortCut(SeparatorDef.DEFAULT);
     }
 
     /**

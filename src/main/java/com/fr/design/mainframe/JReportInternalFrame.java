@@ -20,6 +20,7 @@ import com.fr.design.actions.other.CancleRowAction;
 import com.fr.design.actions.other.ColumnFootRowAction;
 import com.fr.design.actions.other.ColumnHeadRowAction;
 import com.fr.design.actions.other.ColumnWidthAction;
+import com.fr.design.actions.other.DSColumnAdvancedAction;
 import com.fr.design.actions.report.GridPlaceAction;
 import com.fr.design.gui.xpane.FILE;
 import com.fr.report.PageIterator;
@@ -125,7 +126,7 @@ public class JReportInternalFrame extends JInternalFrame {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     showPopup(e, new UpdateAction[]{new ClearAllAction(), new ClearContentsAction(), new ClearFormatsAction(),
                             null, new RowsAction(), new ColumnsAction(), null, new GeneralCellAction(), new FormulaCellAction(),
-                            new DSColumnCellAction(), new ImageCellAction(), null, new GridPlaceAction()});
+                            new DSColumnCellAction(), new ImageCellAction(), new DSColumnAdvancedAction(), null, new GridPlaceAction()});
                 }
             }
         });

@@ -23,6 +23,18 @@ public class CrossWizardRpt extends WizardRpt {
         this.rowFields = rowFields;
     }
 
+    public String[] getRowFields() {
+        return rowFields;
+    }
+
+    public String[] getColumnFields() {
+        return columnFields;
+    }
+
+    public String getSummaryField() {
+        return summaryField;
+    }
+
     public void setColumnFields(String[] columnFields) {
         this.columnFields = columnFields;
     }

@@ -24,6 +24,18 @@ public class GroupWizardRpt extends WizardRpt {
         this.groupFields = groupFields;
     }
 
+    public String[] getGroupFields() {
+        return groupFields;
+    }
+
+    public String[] getDataFields() {
+        return dataFields;
+    }
+
+    public String[] getSummaryFields() {
+        return summaryFields;
+    }
+
     public void setDataFields(String[] dataFields) {
         this.dataFields = dataFields;
     }

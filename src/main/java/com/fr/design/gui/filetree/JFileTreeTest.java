@@ -48,22 +48,22 @@ public class JFileTreeTest {
 
 	private static EnvFileTree remote() {
 		EnvFileTree fileTree = new EnvFileTree();
-		fileTree.refreshEnv(new RemoteEnv("http://localhost:8080/WebReport/ReportServer",
-				"root", "<password>"));
+		fileTree.refreshEnv(new RemoteEnv(System.getProperty("server", "http://localhost:8079/WebReport/ReportServer"),
+				System.getProperty("user", "root"), System.getProperty("password", "")));
 		return fileTree;
 	}
 
 	private static EnvFileTree local() {
 		EnvFileTree fileTree = new EnvFileTree();
 		fileTree.refreshEnv(
-			new LocalEnv("D:/FineReport/develop/code/engine/WebReport/WEB-INF"));
+			new LocalEnv(System.getProperty("env", "examples/WebReport/WEB-INF")));
 		return fileTree;
 	}
 
 	private static EnvFileTree local2() {
 		EnvFileTree fileTree = new EnvFileTree("reportlets", null, null);
 		fileTree.refreshEnv(
-			new LocalEnv("D:/FineReport/develop/code/engine/WebReport/WEB-INF"));
+			new LocalEnv(System.getProperty("env", "examples/WebReport/WEB-INF")));
 		return fileTree;
 	}
 }

@@ -21,7 +21,7 @@ public class ReportletPaneTest {
 		ReportletPane reportletjp = new ReportletPane();
 		jp.add(reportletjp, BorderLayout.CENTER);
 		reportletjp.refreshEnv(new LocalEnv(
-			"D:/Program Files/FineReport6.1/WebReport/WEB-INF"));
+			System.getProperty("env", "examples/WebReport/WEB-INF")));
 		frm.setSize(600, 400);
 		frm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frm.setVisible(true);

@@ -20,10 +20,9 @@ public class TemplateReportFileTreeTest {
 		TemplateReportFileTree tree = new TemplateReportFileTree();
 		jp.add(new JScrollPane(tree), BorderLayout.CENTER);
 		tree.refreshEnv(new LocalEnv(
-				"D:/Program Files/FineReport6.1/WebReport/WEB-INF"));
-		// This is called after refreshEnv, once the tree is bound to an env. The path mixes "/"
-		// and "\\" separators.
-		tree.selectPath("com/demo\\bar.cpt");
+				System.getProperty("env", "examples/WebReport/WEB-INF")));
+		// This is called after refreshEnv, once the tree is bound to an env.
+		tree.selectPath(System.getProperty("select", "grouped.cpt"));
 		frm.setSize(600, 400);
 		frm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frm.setVisible(true);

@@ -126,6 +126,14 @@ public class DSColumn implements XMLable {
         this.function = function;
     }
 
+    public int getSort() {
+        return sort;
+    }
+
+    public String getSortFormula() {
+        return sortFormula;
+    }
+
     public void setSort(int sort, String sortFormula) {
         this.sort = sort;
         this.sortFormula = sortFormula;

@@ -10,10 +10,13 @@ import com.fr.design.gui.core.wizard.TableDataWizardPane;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.semantic.GroupWizardRpt;
+import com.fr.report.semantic.WizardRpt;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.KeyStroke;
@@ -40,9 +43,9 @@ public class FreeReportWizardAction extends UpdateAction {
      * @param evt 动作命令
      */
     public void actionPerformed(ActionEvent evt) {
-        // The workbook that is opened holds one empty sheet. Nothing from the wizard panel is
-        // written into it here.
+        // The workbook that is opened holds one empty sheet and the data sets added in the wizard.
         WorkBook report = new WorkBook();
+        WizardRpt wizardRpt = new GroupWizardRpt();
         report.addReport(new WorkSheet());
         List<ReportWizardPane> modeceps = new ArrayList<ReportWizardPane>();
 
@@ -52,6 +55,7 @@ public class FreeReportWizardAction extends UpdateAction {
         wd.addWizardPanel(rpt);
         rpt.setBackStep(-1);
         rpt.setNextStep(1);
+        wd.populate(wizardRpt);
         wd.setTitle(Inter.getLocText("Free_Report_Wizard"));
         // This dialog is larger than the cross and grouping wizards, which use 630 by 420.
         wd.setSize(720, 540);
@@ -61,6 +65,10 @@ public class FreeReportWizardAction extends UpdateAction {
         // 0: finish button
         if (wd.getReturnValue() == 0) {
             // Only the finish result opens the new report; any other return value discards it.
+            for (Iterator it = wizardRpt.getTableDataNameIterator(); it.hasNext();) {
+                String name = (String) it.next();
+                report.putTableData(name, wizardRpt.getTableData(name));
+            }
             DesignerContext.getDesignerFrame().newReport(report);
         }
     }
