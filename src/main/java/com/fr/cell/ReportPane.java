@@ -10,6 +10,7 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.core.PaintUtils;
+import com.fr.report.cellElement.BarcodePresent;
 import com.fr.report.painter.shape.AbstractShapePainter;
 
 import javax.swing.BorderFactory;
@@ -646,6 +647,9 @@ public class ReportPane extends JComponent {
                         }
                         PaintUtils.paintBackground(cg, ce.getStyle(), b.width, b.height);
                         Object value = ce.getValue();
+                        if (ce.getPresent() instanceof BarcodePresent && !(value instanceof Formula)) {
+                            value = ce.getPresent().present(value, null);
+                        }
                         PaintUtils.paintContent(cg, value instanceof Formula ? getCellText(value) : value, ce.getStyle(), b.width, b.height);
                     } else {
                         PaintUtils.paintBorder(cg, ce.getStyle(), b.width, b.height);

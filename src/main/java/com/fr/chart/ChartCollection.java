@@ -11,6 +11,7 @@ import com.fr.data.ChartData;
 import com.fr.data.ChartDataModel;
 import com.fr.data.core.define.FilterDefinition;
 import com.fr.report.io.xml.ReportXMLUtils;
+import com.fr.report.painter.Painter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Represents a chart collection.
  */
-public class ChartCollection extends ChartLayout {
+public class ChartCollection extends ChartLayout implements Painter {
 	//~ Static fields/initializers-------------------------------------------------------------------------------------
 	
 	//---------标签---------

@@ -7,6 +7,7 @@ import com.fr.base.Inter;
 import com.fr.base.StringUtils;
 import com.fr.base.dav.LocalEnv;
 import com.fr.base.core.DateUtils;
+import com.fr.base.core.FT;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
@@ -19,6 +20,7 @@ import com.fr.privilege.constants.PrivilegeConstants;
 import com.fr.privilege.providers.AuthenticationProvider;
 import com.fr.privilege.ui.LoginoutUI;
 import com.fr.report.CellElement;
+import com.fr.report.FloatElement;
 import com.fr.report.PageIterator;
 import com.fr.report.Report;
 import com.fr.report.ReportPage;
@@ -81,6 +83,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -690,7 +693,56 @@ public class ReportServlet extends HttpServlet {
                 return "";
             }
             ReportPage reportPage = (ReportPage) pages.get(page - 1);
-            return HTMLWriterUtils.writePage(reportPage, 0, new PageCellWriter(repository, reportPage.getReport(), 0)).toHtml();
+            Tag div = new Tag("div").css("position", "relative")
+                    .sub(HTMLWriterUtils.writePage(reportPage, 0, new PageCellWriter(repository, reportPage.getReport(), 0)));
+            writeFloats(reportPage, div);
+            return div.toHtml();
+        }
+
+        /**
+         * The page's float elements over its table, each a picture at its place: a chart with the
+         * map of its hyperlinks, another value painted.
+         */
+        private void writeFloats(ReportPage page, Tag div) {
+            Report report = page.getReport();
+            for (Iterator it = report.floatIterator(); it.hasNext();) {
+                FloatElement fe = (FloatElement) it.next();
+                int top = offset(report, page.getRowFTs(), fe.getRow(), true);
+                int left = offset(report, page.getColumnFTs(), fe.getColumn(), false);
+                if (top < 0 || left < 0) {
+                    continue;
+                }
+                Tag tag = new Tag("div").css("position", "absolute").css("left", left + fe.getLeftDistance() + "px")
+                        .css("top", top + fe.getTopDistance() + "px");
+                if (fe.getValue() instanceof ChartPainter) {
+                    ((ChartPainter) fe.getValue()).paintTag(repository, fe.getWidth(), fe.getHeight(), fe.getStyle(), tag, fe);
+                } else {
+                    BufferedImage image = new BufferedImage(Math.max(1, fe.getWidth()), Math.max(1, fe.getHeight()), BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D g2d = image.createGraphics();
+                    PaintUtils.paintBackground(g2d, fe.getStyle(), fe.getWidth(), fe.getHeight());
+                    PaintUtils.paintContent(g2d, fe.getValue(), fe.getStyle(), fe.getWidth(), fe.getHeight());
+                    PaintUtils.paintBorder(g2d, fe.getStyle(), fe.getWidth() - 1, fe.getHeight() - 1);
+                    g2d.dispose();
+                    tag.sub(repository.checkoutImageTag(image, fe.getWidth(), fe.getHeight()));
+                }
+                div.sub(tag);
+            }
+        }
+
+        /**
+         * The pixels before the row (column) on the page, -1 when the page does not show it.
+         */
+        private int offset(Report report, FT[] fts, int index, boolean row) {
+            int offset = 0;
+            for (int i = 0; i < fts.length; i++) {
+                for (int j = fts[i].getFrom(); j < fts[i].getTo(); j++) {
+                    if (j == index) {
+                        return offset;
+                    }
+                    offset += row ? report.getRowHeight(j) : report.getColumnWidth(j);
+                }
+            }
+            return -1;
         }
 
         /**

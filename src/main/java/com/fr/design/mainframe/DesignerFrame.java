@@ -35,6 +35,7 @@ import com.fr.design.actions.insert.cell.DSColumnCellAction;
 import com.fr.design.actions.insert.cell.FormulaCellAction;
 import com.fr.design.actions.insert.cell.GeneralCellAction;
 import com.fr.design.actions.insert.cell.ImageCellAction;
+import com.fr.design.actions.insert.flot.ChartFloatAction;
 import com.fr.design.actions.insert.flot.ImageFloatAction;
 import com.fr.design.actions.window.PreferenceAction;
 import com.fr.design.actions.file.ExcelImporterAction;
@@ -291,6 +292,7 @@ public class DesignerFrame extends JFrame {
         insert.addShortCut(new TextBoxFloatAction());
         insert.addShortCut(new FormulaFloatAction());
         insert.addShortCut(new ImageFloatAction());
+        addChartShortCuts(insert);
         insert.addShortCut(SeparatorDef.DEFAULT);
         insert.addShortCut(new LineShapeFloatAction());
         insert.addShortCut(new RectangleShapeFloatAction());
@@ -341,6 +343,13 @@ public class DesignerFrame extends JFrame {
         file.addShortCut(SeparatorDef.DEFAULT);
         file.addShortCut(new ResignInAction());
         file.addShortCut(new WarPackageAction());
+    }
+
+    /**
+     * Insert > Chart: a chart float element made with the chart wizard.
+     */
+    private void addChartShortCuts(MenuDef insert) {
+        insert.addShortCut(new ChartFloatAction());
     }
 
     /**

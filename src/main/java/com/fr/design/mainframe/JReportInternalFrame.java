@@ -15,6 +15,7 @@ import com.fr.design.actions.insert.cell.FormulaCellAction;
 import com.fr.design.actions.insert.cell.GeneralCellAction;
 import com.fr.design.actions.insert.cell.ImageCellAction;
 import com.fr.design.actions.other.AbstractColumnRowAction;
+import com.fr.design.actions.other.BarcodeFormatAction;
 import com.fr.design.actions.other.CancleColumnAction;
 import com.fr.design.actions.other.CancleRowAction;
 import com.fr.design.actions.other.ColumnFootRowAction;
@@ -125,7 +126,7 @@ public class JReportInternalFrame extends JInternalFrame {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     showPopup(e, new UpdateAction[]{new ClearAllAction(), new ClearContentsAction(), new ClearFormatsAction(),
                             null, new RowsAction(), new ColumnsAction(), null, new GeneralCellAction(), new FormulaCellAction(),
-                            new DSColumnCellAction(), new ImageCellAction(), null, new GridPlaceAction()});
+                            new DSColumnCellAction(), new ImageCellAction(), null, new BarcodeFormatAction(), null, new GridPlaceAction()});
                 }
             }
         });

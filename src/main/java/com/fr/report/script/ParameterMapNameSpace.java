@@ -1,5 +1,7 @@
 package com.fr.report.script;
 
+import com.fr.report.parameter.Parameter;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -17,6 +19,17 @@ public class ParameterMapNameSpace extends AbstractNameSpace {
 
     public static NameSpace create(Map parameterMap) {
         return new ParameterMapNameSpace(parameterMap);
+    }
+
+    /**
+     * The namespace of the parameters' values by their names.
+     */
+    public static NameSpace create(Parameter[] parameters) {
+        Map map = new java.util.HashMap();
+        for (int i = 0; parameters != null && i < parameters.length; i++) {
+            map.put(parameters[i].getName(), parameters[i].getValue());
+        }
+        return new ParameterMapNameSpace(map);
     }
 
     public Object getVariable(Object name, Calculator calculator) {
