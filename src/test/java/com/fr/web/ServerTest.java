@@ -155,5 +155,8 @@ public class ServerTest {
         String src = find("<img src=\"([^\"]+)\"", chart).replace("&amp;", "&");
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(get(host + src, null)));
         assertEquals(480, image.getWidth());
+        // the float chart, a picture at its place over the table
+        src = find("position:absolute;left:\\d+px;top:\\d+px;\"><img src=\"([^\"]+)\"", chart).replace("&amp;", "&");
+        assertEquals(500, ImageIO.read(new ByteArrayInputStream(get(host + src, null))).getWidth());
     }
 }

@@ -42,7 +42,7 @@ public class BarcodePresent extends AbstractPresent {
 
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && "BarcodeAttr".equals(reader.getTagName())) {
-            barcodeAttr.readXML(reader);
+            reader.readXMLObject(barcodeAttr);
         }
     }
 

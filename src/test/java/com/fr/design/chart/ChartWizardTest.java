@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class ChartWizardTest {
 
-    static List find(Container container, Class type) {
+    public static List find(Container container, Class type) {
         List found = new ArrayList();
         Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++) {
