@@ -84,6 +84,7 @@ import com.fr.design.actions.file.newReport.GroupingReportWizardAction;
 import com.fr.design.actions.insert.HyperlinkAction;
 import com.fr.design.actions.insert.InsertCrossReportAction;
 import com.fr.design.actions.insert.InsertGroupingReportAction;
+import com.fr.design.actions.other.CellWidgetAction;
 import com.fr.design.actions.other.DSColumnAdvancedAction;
 import com.fr.design.config.SeparatorDef;
 import com.fr.design.config.ShortCut;
@@ -368,13 +369,14 @@ public class DesignerFrame extends JFrame {
 
     /**
      * Insert: hyperlinks, the cross and grouping reports of the wizards, a data column's
-     * advanced settings.
+     * advanced settings, the cells' widget.
      */
     private void addInsertShortCuts(MenuDef insert) {
         insert.addShortCut(new HyperlinkAction());
         insert.addShortCut(new InsertCrossReportAction());
         insert.addShortCut(new InsertGroupingReportAction());
         insert.addShortCut(new DSColumnAdvancedAction());
+        insert.addShortCut(new CellWidgetAction());
         insert.addShortCut(SeparatorDef.DEFAULT);
     }
 

@@ -18,6 +18,7 @@ import com.fr.design.actions.other.AbstractColumnRowAction;
 import com.fr.design.actions.other.BarcodeFormatAction;
 import com.fr.design.actions.other.CancleColumnAction;
 import com.fr.design.actions.other.CancleRowAction;
+import com.fr.design.actions.other.CellWidgetAction;
 import com.fr.design.actions.other.ColumnFootRowAction;
 import com.fr.design.actions.other.ColumnHeadRowAction;
 import com.fr.design.actions.other.ColumnWidthAction;
@@ -127,7 +128,7 @@ public class JReportInternalFrame extends JInternalFrame {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     showPopup(e, new UpdateAction[]{new ClearAllAction(), new ClearContentsAction(), new ClearFormatsAction(),
                             null, new RowsAction(), new ColumnsAction(), null, new GeneralCellAction(), new FormulaCellAction(),
-                            new DSColumnCellAction(), new ImageCellAction(), new DSColumnAdvancedAction(), null, new BarcodeFormatAction(),
+                            new DSColumnCellAction(), new ImageCellAction(), new DSColumnAdvancedAction(), null, new BarcodeFormatAction(), new CellWidgetAction(),
                             null, new GridPlaceAction()});
                 }
             }

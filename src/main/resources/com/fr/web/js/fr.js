@@ -59,7 +59,7 @@
         if (!$e) {
             return this.options.value;
         }
-        if ($e.is(':checkbox')) {
+        if ($e.is(':checkbox') && this.options.type !== 'checkboxgroup') {
             return $e.prop('checked');
         }
         if ($e.length > 1) {
@@ -77,7 +77,7 @@
         if (!$e) {
             return;
         }
-        if ($e.is(':checkbox')) {
+        if ($e.is(':checkbox') && this.options.type !== 'checkboxgroup') {
             $e.prop('checked', value === true || value === 'true');
         } else if ($e.length > 1) {
             var values = String(value).split(this.options.delimiter || ',');

@@ -58,7 +58,7 @@ public class FormCellWriter {
                 JSONObject config = widget.createJSONConfig(value, repository);
                 config.put("location", new JSONObject().put("column", cell.getColumn()).put("row", cell.getRow()));
                 config.put("reportIndex", reportIndex);
-                if (widget.isEditor()) {
+                if (widget.isEditor() || widget instanceof CheckBoxGroup || widget instanceof RadioGroup) {
                     editorValue(widget, value, config);
                 }
                 td.attr("widget", config.toString());
