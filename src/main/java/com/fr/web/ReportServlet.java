@@ -476,7 +476,7 @@ public class ReportServlet extends HttpServlet {
                 + "<style>.fr-icon{display:inline-block;width:16px;height:16px;vertical-align:middle}"
                 + "#fr-toolbar>.fr-widget,#fr-toolbar table{display:inline-block;vertical-align:middle}"
                 + "td .fr-widget input,td .fr-widget select{width:100%;box-sizing:border-box}"
-                + ".fr-menu{position:absolute;background:#fff;border:1px solid #999}.fr-menu .fr-widget{display:block}</style>"
+                + ".fr-menu{position:absolute;z-index:10;background:#fff;border:1px solid #999}.fr-menu .fr-widget{display:block}</style>"
                 + "<script src=\"" + servlet + "?op=resource&amp;resource=jquery.js\"></script>"
                 + "<script src=\"" + servlet + "?op=resource&amp;resource=fr.js\"></script>";
         writeHTML(res, info.reportlet, head, body.toString());

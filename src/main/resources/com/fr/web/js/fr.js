@@ -59,15 +59,15 @@
         if (!$e) {
             return this.options.value;
         }
-        if ($e.is(':checkbox') && this.options.type !== 'checkboxgroup') {
-            return $e.prop('checked');
-        }
-        if ($e.length > 1) {
+        if (this.group) {
             var values = [];
             $e.filter(':checked').each(function () {
                 values.push(this.value);
             });
             return $e.first().is(':radio') ? values[0] : values.join(this.options.delimiter || ',');
+        }
+        if ($e.is(':checkbox')) {
+            return $e.prop('checked');
         }
         var value = $e.val();
         return $.isArray(value) ? value.join(this.options.delimiter || ',') : value;
@@ -77,13 +77,13 @@
         if (!$e) {
             return;
         }
-        if ($e.is(':checkbox') && this.options.type !== 'checkboxgroup') {
-            $e.prop('checked', value === true || value === 'true');
-        } else if ($e.length > 1) {
+        if (this.group) {
             var values = String(value).split(this.options.delimiter || ',');
             $e.each(function () {
                 this.checked = $.inArray(this.value, values) >= 0;
             });
+        } else if ($e.is(':checkbox')) {
+            $e.prop('checked', value === true || value === 'true');
         } else {
             $e.val(value === undefined || value === null ? '' : value);
         }
@@ -162,6 +162,7 @@
                         .append(document.createTextNode(item[1])).appendTo(w.element);
             });
             w.$editorComponent = w.element.find('input');
+            w.group = true;
         }
     };
     render.number = render.datetime = render.datetimeeditor = render.file = render.tree = render.treecombobox = render.text;
