@@ -264,14 +264,18 @@ public class ReportServlet extends HttpServlet {
             Object user = session == null ? null : session.getAttribute(PrivilegeConstants.FR_USERNAME);
             WorkSheet form = task.getFrequency().createParameterForm(folder.getPath(), user == null ? "" : user.toString());
             Repository repo = new Repository(url, UUID.randomUUID().toString(), req.getHeader("User-Agent"));
-            Report filled = (Report) form.execute(new HashMap(parameters(req)));
-            // the form's Query asks for the results of its values
-            String script = "<script>var form={formSubmit:function(){var data={op:'schedule_results'};"
-                    + "$.each(form.widgets,function(i,w){if(w.options.fieldName){data[w.options.fieldName]=w.getValue();}});"
-                    + "$('#fr-content').load('" + taskURL + "',data);}};form.widgets=FR.renderWidgets($('#fr-parameter'),form);</script>";
+            Map values = parameters(req);
+            Report filled = (Report) form.execute(new HashMap(values));
+            // the form's Query asks for the results of its values; a new year asks for the form
+            // again, whose week or month choices follow the year
+            String script = "<script>var form={values:function(op){var data={op:op};"
+                    + "$.each(form.widgets,function(i,w){if(w.options.fieldName){data[w.options.fieldName]=w.getValue();}});return data;},"
+                    + "formSubmit:function(){$('#fr-content').load('" + taskURL + "',form.values('schedule_results'));}};"
+                    + "form.widgets=FR.renderWidgets($('#fr-parameter'),form);$.each(form.widgets,function(i,w){if(w.options.fieldName=='fyear'){"
+                    + "w.on('stopedit',function(){location.href='" + taskURL + "&'+$.param(form.values('schedule_form'));});}});</script>";
             writeHTML(res, task.getName(), "<script src=\"" + url + "?op=resource&amp;resource=jquery.js\"></script>"
                     + "<script src=\"" + url + "?op=resource&amp;resource=fr.js\"></script>",
-                    new Tag("div").attr("id", "fr-parameter").sub(HTMLWriterUtils.writeJSReport(filled, 0, new FormCellWriter(repo, 0), repo)).toHtml()
+                    new Tag("div").attr("id", "fr-parameter").sub(HTMLWriterUtils.writeJSReport(filled, 0, new FormCellWriter(repo, 0, values), repo)).toHtml()
                     + "<div id=\"fr-content\"></div>" + script);
         } else if ("schedule_results".equals(op)) {
             Map p = parameters(req);

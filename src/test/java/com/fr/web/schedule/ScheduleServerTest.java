@@ -3,8 +3,6 @@ package com.fr.web.schedule;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
-import com.fr.report.script.Calculator;
-import com.fr.report.script.core.FArray;
 import com.fr.start.StartServer;
 import com.fr.web.schedule.core.ScheduleManager;
 import org.junit.After;
@@ -76,9 +74,9 @@ public class ScheduleServerTest {
         String results = text(base + "daily&op=schedule_results&fdate=2024-05-01");
         assertTrue(results, results.contains("?task=daily&op=schedule_file&file=day%2F2024-05-01%2Flist.pdf\">list.pdf</a>"));
         assertEquals("%PDF", text(base + "daily&op=schedule_file&file=day%2F2024-05-01%2Flist.pdf"));
-        // the weekly form's years, and the weeks of a year that XXXBYYEAR lists
+        // the weekly form's years, and for the year picked the weeks that XXXBYYEAR lists
         assertTrue(text(base + "weekly&op=schedule_form").contains("&quot;items&quot;:[[&quot;2023&quot;,&quot;2023&quot;]]"));
-        String weeks = "XXXBYYEAR(\"" + new File(folder.getRoot(), "schedule/weekly").getPath().replace("\\", "/") + "\", \"\", 2023, \"week\")";
-        assertEquals(new FArray(new Object[]{"9", "52"}), Calculator.createCalculator().eval(weeks));
+        String weeks = text(base + "weekly&op=schedule_form&fyear=2023");
+        assertTrue(weeks, weeks.contains("&quot;items&quot;:[[&quot;9&quot;,&quot;9&quot;],[&quot;52&quot;,&quot;52&quot;]]"));
     }
 }

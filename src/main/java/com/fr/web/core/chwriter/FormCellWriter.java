@@ -14,9 +14,11 @@ import com.fr.data.impl.MV;
 import com.fr.report.CellElement;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.script.Calculator;
+import com.fr.report.script.ParameterMapNameSpace;
 import com.fr.report.web.ui.CheckBoxGroup;
 import com.fr.report.web.ui.ComboBox;
 import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.FieldEditor;
 import com.fr.report.web.ui.RadioGroup;
 import com.fr.report.web.ui.Widget;
 import com.fr.util.Utils;
@@ -26,6 +28,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Level;
 
 /**
@@ -36,10 +39,17 @@ public class FormCellWriter {
 
     protected Repository repository;
     protected int reportIndex;
+    // the values of the form's fields, by field name, that its editors and dictionaries take
+    private Map parameters;
 
     public FormCellWriter(Repository repository, int reportIndex) {
+        this(repository, reportIndex, null);
+    }
+
+    public FormCellWriter(Repository repository, int reportIndex, Map parameters) {
         this.repository = repository;
         this.reportIndex = reportIndex;
+        this.parameters = parameters;
     }
 
     /**
@@ -82,7 +92,14 @@ public class FormCellWriter {
      * The value an editor starts with (a date in the editor's format) and the model and view of
      * each entry of its dictionary.
      */
-    private static void editorValue(Widget widget, Object value, JSONObject config) throws JSONException {
+    private void editorValue(Widget widget, Object value, JSONObject config) throws JSONException {
+        Calculator calculator = Calculator.createCalculator();
+        if (parameters != null) {
+            calculator.pushNameSpace(ParameterMapNameSpace.create(parameters));
+            if (widget instanceof FieldEditor && parameters.containsKey(((FieldEditor) widget).getFieldName())) {
+                value = parameters.get(((FieldEditor) widget).getFieldName());
+            }
+        }
         if (value instanceof Date && widget instanceof DateEditor) {
             String format = ((DateEditor) widget).getFormatText();
             value = new SimpleDateFormat(StringUtils.isBlank(format) ? DateEditor.DEFAULT_FORMAT : format).format((Date) value);
@@ -99,7 +116,7 @@ public class FormCellWriter {
                 ((AbstractDict) dictionary).reset();
             }
             JSONArray items = new JSONArray();
-            for (Iterator it = dictionary.entrys(Calculator.createCalculator()); it.hasNext();) {
+            for (Iterator it = dictionary.entrys(calculator); it.hasNext();) {
                 MV mv = (MV) it.next();
                 items.put(new JSONArray().put(Utils.objectToString(mv.getModel())).put(Utils.objectToString(mv.getView())));
             }
