@@ -29,6 +29,7 @@ import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.cellElement.core.CellUtils;
 import com.fr.report.core.FormReport;
 import com.fr.report.core.PaintUtils;
 import com.fr.report.io.CSVExporter;
@@ -53,6 +54,7 @@ import com.fr.report.web.ui.impl.Print;
 import com.fr.report.web.ui.impl.page.PageNavi;
 import com.fr.report.web.ui.impl.write.AppendColumnRow;
 import com.fr.report.write.ValueVerifier;
+import com.fr.util.Utils;
 import com.fr.web.core.HTMLWriterUtils;
 import com.fr.web.core.RemoteDesignService;
 import com.fr.web.core.WebUtils;
@@ -68,7 +70,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
@@ -642,14 +643,8 @@ public class ReportServlet extends HttpServlet {
     private static void writeResource(String name, HttpServletResponse res) throws IOException {
         for (int i = 0; i < RESOURCES.length; i++) {
             if (RESOURCES[i][0].equals(name)) {
-                InputStream in = ReportServlet.class.getResourceAsStream(RESOURCES[i][1]);
                 res.setContentType("application/javascript;charset=UTF-8");
-                OutputStream out = res.getOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
+                Utils.copyBinaryTo(ReportServlet.class.getResourceAsStream(RESOURCES[i][1]), res.getOutputStream());
                 return;
             }
         }
@@ -738,13 +733,8 @@ public class ReportServlet extends HttpServlet {
                 if (fe.getValue() instanceof ChartPainter) {
                     ((ChartPainter) fe.getValue()).paintTag(repository, fe.getWidth(), fe.getHeight(), fe.getStyle(), tag, fe);
                 } else {
-                    BufferedImage image = new BufferedImage(Math.max(1, fe.getWidth()), Math.max(1, fe.getHeight()), BufferedImage.TYPE_INT_ARGB);
-                    Graphics2D g2d = image.createGraphics();
-                    PaintUtils.paintBackground(g2d, fe.getStyle(), fe.getWidth(), fe.getHeight());
-                    PaintUtils.paintContent(g2d, fe.getValue(), fe.getStyle(), fe.getWidth(), fe.getHeight());
-                    PaintUtils.paintBorder(g2d, fe.getStyle(), fe.getWidth() - 1, fe.getHeight() - 1);
-                    g2d.dispose();
-                    tag.sub(repository.checkoutImageTag(image, fe.getWidth(), fe.getHeight()));
+                    tag.sub(repository.checkoutImageTag(CellUtils.value2Image(fe.getValue(), fe.getStyle(), fe.getWidth(), fe.getHeight()),
+                            fe.getWidth(), fe.getHeight()));
                 }
                 div.sub(tag);
             }

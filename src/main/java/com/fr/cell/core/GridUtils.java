@@ -2,11 +2,16 @@ package com.fr.cell.core;
 
 import com.fr.base.core.list.IntList;
 import com.fr.cell.GridSelection;
+import com.fr.report.CellElement;
+import com.fr.report.DefaultCellElement;
+import com.fr.report.Report;
 
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The columns and rows that a selection covers.
+ * The columns, rows and cells that a selection covers.
  */
 public class GridUtils {
 
@@ -37,5 +42,26 @@ public class GridUtils {
             }
         }
         return list;
+    }
+
+    /**
+     * The cell of each selected place, row by row; an empty place gets a new cell in the report.
+     */
+    public static List getSelectedCellElements(Report report, GridSelection selection) {
+        List cells = new ArrayList();
+        for (int i = 0; i < selection.getCellRectangleCount(); i++) {
+            Rectangle r = selection.getCellRectangle(i);
+            for (int row = r.y; row < r.y + r.height; row++) {
+                for (int column = r.x; column < r.x + r.width; column++) {
+                    CellElement ce = report.getCellElement(column, row);
+                    if (ce == null) {
+                        ce = new DefaultCellElement(column, row);
+                        report.addCellElement(ce);
+                    }
+                    cells.add(ce);
+                }
+            }
+        }
+        return cells;
     }
 }

@@ -9,7 +9,6 @@ import com.fr.util.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
@@ -76,10 +75,11 @@ public class RemoteDesignService {
             res.setContentType("application/octet-stream");
             res.getOutputStream().write(Files.readAllBytes(files[0].toPath()));
         } else if (("design_write_file".equals(cmd) || "design_write_resource".equals(cmd)) && paths.length == 1) {
-            byte[] bytes = read(req.getInputStream());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            Utils.copyBinaryTo(req.getInputStream(), body);
             Utils.mkfile(files[0]);
             OutputStream out = new FileOutputStream(files[0]);
-            out.write(bytes);
+            out.write(body.toByteArray());
             out.close();
         } else if ("design_get_lock".equals(cmd) || "design_release_lock".equals(cmd)) {
             lock(paths, user, "design_get_lock".equals(cmd), res);
@@ -109,14 +109,5 @@ public class RemoteDesignService {
                 }
             }
         }
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

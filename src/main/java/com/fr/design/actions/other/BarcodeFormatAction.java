@@ -2,13 +2,13 @@ package com.fr.design.actions.other;
 
 import com.fr.base.Inter;
 import com.fr.cell.GridSelection;
+import com.fr.cell.core.GridUtils;
 import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.format.BarCodePane;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.CellElement;
-import com.fr.report.DefaultCellElement;
 import com.fr.report.Report;
 import com.fr.report.cellElement.BarcodeAttr;
 import com.fr.report.cellElement.BarcodePresent;
@@ -16,6 +16,7 @@ import com.fr.report.cellElement.BarcodePresent;
 import javax.swing.SwingUtilities;
 import java.awt.Rectangle;
 import java.util.EventObject;
+import java.util.List;
 
 /**
  * Formats the selected cells as barcodes (a BarcodePresent of the attributes the BarCodePane
@@ -46,18 +47,9 @@ public class BarcodeFormatAction extends UndoableAction {
             return false;
         }
         BarcodeAttr attr = pane.update();
-        for (int i = 0; i < selection.getCellRectangleCount(); i++) {
-            Rectangle r = selection.getCellRectangle(i);
-            for (int row = r.y; row < r.y + r.height; row++) {
-                for (int column = r.x; column < r.x + r.width; column++) {
-                    CellElement ce = report.getCellElement(column, row);
-                    if (ce == null) {
-                        ce = new DefaultCellElement(column, row);
-                        report.addCellElement(ce);
-                    }
-                    ce.setPresent(new BarcodePresent(attr));
-                }
-            }
+        List cells = GridUtils.getSelectedCellElements(report, selection);
+        for (int i = 0; i < cells.size(); i++) {
+            ((CellElement) cells.get(i)).setPresent(new BarcodePresent(attr));
         }
         reportPane.repaint();
         return true;

@@ -3,6 +3,7 @@ package com.fr.design.actions.other;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.cell.GridSelection;
+import com.fr.cell.core.GridUtils;
 import com.fr.cell.ReportPane;
 import com.fr.data.impl.NameWidget;
 import com.fr.design.actions.UndoableAction;
@@ -11,7 +12,6 @@ import com.fr.design.format.core.CellEditorCardPane;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.report.CellElement;
-import com.fr.report.DefaultCellElement;
 import com.fr.report.Report;
 import com.fr.report.web.ui.Button;
 import com.fr.report.web.ui.CheckBoxGroup;
@@ -116,19 +116,10 @@ public class CellWidgetAction extends UndoableAction {
         if (dialog.getReturnValue() != 0) {
             return false;
         }
-        for (int i = 0; i < selection.getCellRectangleCount(); i++) {
-            Rectangle r = selection.getCellRectangle(i);
-            for (int row = r.y; row < r.y + r.height; row++) {
-                for (int column = r.x; column < r.x + r.width; column++) {
-                    CellElement ce = report.getCellElement(column, row);
-                    if (ce == null) {
-                        ce = new DefaultCellElement(column, row);
-                        report.addCellElement(ce);
-                    }
-                    // a widget of its own for each cell
-                    ce.setWidget(kindComboBox.getSelectedIndex() == 0 ? null : cardPane.update());
-                }
-            }
+        List cells = GridUtils.getSelectedCellElements(report, selection);
+        for (int i = 0; i < cells.size(); i++) {
+            // a widget of its own for each cell
+            ((CellElement) cells.get(i)).setWidget(kindComboBox.getSelectedIndex() == 0 ? null : cardPane.update());
         }
         reportPane.repaint();
         return true;
