@@ -12,6 +12,7 @@ import com.fr.base.core.html.Tag;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.print.PrintUtils;
 import com.fr.chart.ChartPainter;
 import com.fr.data.impl.DatabaseConnection;
 import com.fr.privilege.authentication.Authentication;
@@ -30,8 +31,10 @@ import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.core.CellUtils;
+import com.fr.report.core.FlashUtils;
 import com.fr.report.core.FormReport;
 import com.fr.report.core.PaintUtils;
+import com.fr.report.core.ReportUtils;
 import com.fr.report.io.CSVExporter;
 import com.fr.report.io.ExcelExporter;
 import com.fr.report.io.Exporter;
@@ -68,6 +71,7 @@ import com.fr.web.schedule.core.ScheduleUtils;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -227,6 +231,12 @@ public class ReportServlet extends HttpServlet {
             writeImage(info, req.getParameter("id"), res);
         } else if ("export".equals(op)) {
             export(info, req.getParameter("format"), req.getParameter("inline") != null, res);
+        } else if ("server_print".equals(op)) {
+            writeJSON(res, new JSONObject().put("message", serverPrint(info)));
+        } else if ("flash_print".equals(op)) {
+            res.setContentType("application/x-shockwave-flash");
+            int page = info.pageIndex(req.getParameter("page"));
+            FlashUtils.reportPage2Flash((ReportPage) info.pages.get(page - 1), res.getOutputStream(), false);
         } else if ("page_content".equals(op)) {
             int page = info.pageIndex(req.getParameter("page"));
             writeJSON(res, new JSONObject().put("html", info.content(page)).put("currentPage", page)
@@ -607,6 +617,26 @@ public class ReportServlet extends HttpServlet {
         res.getOutputStream().flush();
     }
 
+    /**
+     * Prints the run's pages on the server: on the first of the report's printers, else of the
+     * server's, else on its default print service; answers on which printer, or the error.
+     */
+    private static String serverPrint(SessionInfo info) {
+        ReportWebAttr[] attrs = {info.template.getReportWebAttr(), FRContext.getConfigManager().getReportWebAttr()};
+        String printer = null;
+        for (int i = 0; printer == null && i < attrs.length; i++) {
+            String[] printers = attrs[i] == null || attrs[i].getPrinter() == null ? new String[0] : attrs[i].getPrinter().getPrinters();
+            printer = printers.length > 0 ? printers[0] : null;
+        }
+        Report report = info.pages.isEmpty() ? null : ((ReportPage) info.pages.get(0)).getReport();
+        try {
+            return "Printed on " + PrintUtils.print(info.result.generateReportPageIterator(),
+                    PrintUtils.createPageFormat(ReportUtils.getReportSettings(report)), printer);
+        } catch (PrinterException e) {
+            return e.getMessage();
+        }
+    }
+
     private static void writeImage(SessionInfo info, String id, HttpServletResponse res) throws IOException {
         Image image = id == null ? null : info.repository.getCheckedoutImage(id);
         if (!(image instanceof BufferedImage)) {
@@ -762,7 +792,9 @@ public class ReportServlet extends HttpServlet {
          */
         Widget[] toolbar() {
             if (!"write".equals(view)) {
-                return new Widget[]{new PageNavi(), new Export(), new Print()};
+                Print print = new Print();
+                print.setServerPrint(true);
+                return new Widget[]{new PageNavi(), new Export(), print};
             }
             Button submit = new Button(Inter.getLocText("Submit"));
             submit.addListener(new Listener(Button.EVENT_CLICK, new JavaScriptImpl(WebContentUtils.getContentPanel(repository) + ".writeReport();")));

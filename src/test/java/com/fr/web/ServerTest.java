@@ -3,16 +3,21 @@ package com.fr.web;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
+import com.fr.report.ReportWebAttr;
+import com.fr.report.web.Printer;
 import com.fr.start.StartServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,6 +25,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.print.Doc;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,5 +167,62 @@ public class ServerTest {
         // the float chart, a picture at its place over the table
         src = find("position:absolute;left:\\d+px;top:\\d+px;\"><img src=\"([^\"]+)\"", chart).replace("&amp;", "&");
         assertEquals(500, ImageIO.read(new ByteArrayInputStream(get(host + src, null))).getWidth());
+    }
+
+    /**
+     * A printer stand-in of the type (a print service, "Test printer", or its job): a job paints
+     * the pages of its document and counts them.
+     */
+    private static Object printer(Class type, int[] printed) {
+        return Proxy.newProxyInstance(ServerTest.class.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getName":
+                    return "Test printer";
+                case "createPrintJob":
+                    return printer(DocPrintJob.class, printed);
+                case "print":
+                    Pageable pages = (Pageable) ((Doc) args[0]).getPrintData();
+                    for (int i = 0; i < pages.getNumberOfPages(); i++, printed[0]++) {
+                        BufferedImage image = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+                        assertEquals(Printable.PAGE_EXISTS, pages.getPrintable(i).print(image.createGraphics(), pages.getPageFormat(i), i));
+                    }
+                    return null;
+                case "equals":
+                    return proxy == args[0];
+                case "hashCode":
+                    return 0;
+                default:
+                    return method.getReturnType() == boolean.class ? (Object) "isDocFlavorSupported".equals(method.getName()) : null;
+            }
+        });
+    }
+
+    @Test
+    public void serverPrintPrintsThePagesOnTheServersPrinter() throws Exception {
+        int[] printed = {0};
+        PrintServiceLookup.registerService((PrintService) printer(PrintService.class, printed));
+        ReportWebAttr previous = FRContext.getConfigManager().getReportWebAttr();
+        ReportWebAttr attr = new ReportWebAttr();
+        attr.setPrinter(new Printer());
+        attr.getPrinter().setPrinters(new String[]{"Test printer"});
+        FRContext.getConfigManager().setReportWebAttr(attr);
+        try {
+            String sessionID = sessionID(text(base + "?reportlet=list.cpt"));
+            assertEquals("{\"message\":\"Printed on Test printer\"}", post(sessionID, "op=server_print"));
+            assertEquals(1, printed[0]);
+            attr.getPrinter().setPrinters(new String[]{"Gone"});
+            assertEquals("{\"message\":\"No print service found: Gone\"}", post(sessionID, "op=server_print"));
+        } finally {
+            FRContext.getConfigManager().setReportWebAttr(previous);
+        }
+    }
+
+    @Test
+    public void flashPrintAnswersTheSWFOfThePage() throws Exception {
+        String page = text(base + "?reportlet=list.cpt");
+        assertTrue(page.contains(".flashPrint();") && page.contains(".serverPrint();"));
+        byte[] swf = get(base + "?sessionID=" + sessionID(page) + "&op=flash_print&page=1", null);
+        // a (compressed) Flash movie
+        assertEquals("CWS", new String(swf, 0, 3, StandardCharsets.ISO_8859_1));
     }
 }

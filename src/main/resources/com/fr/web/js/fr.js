@@ -290,8 +290,16 @@
         cp.pdfPrint = function () {
             window.open(url + '&op=export&format=pdf&inline=true');
         };
-        cp.appletPrint = cp.flashPrint = cp.serverPrint = function () {
+        cp.appletPrint = function () {
             window.print();
+        };
+        cp.flashPrint = function () {
+            window.open(url + '&op=flash_print&page=' + cp.currentPageIndex);
+        };
+        cp.serverPrint = function () {
+            $.getJSON(url, {op: 'server_print'}, function (data) {
+                $('#fr-message').text(data.message);
+            });
         };
         cp.appendReportRow = function (cell, location, reportIndex, count) {
             cp.fire('beforeappend');

@@ -10,7 +10,6 @@ import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.dialog.core.ParameterInputDialog;
-import com.fr.report.PaperSize;
 import com.fr.report.ReportSettings;
 import com.fr.report.ReportTemplate;
 import com.fr.report.core.ReportUtils;
@@ -19,8 +18,6 @@ import com.fr.report.parameter.Parameter;
 import java.awt.Event;
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
-import java.awt.print.Paper;
-import java.awt.print.PrinterJob;
 import java.util.Collections;
 import java.util.Map;
 import java.util.logging.Level;
@@ -60,23 +57,7 @@ public class PrintReportAction extends ReportAction {
 
         // Starts from the printer's default page and replaces its paper with the report's paper
         // size and orientation.
-        PageFormat page = PrinterJob.getPrinterJob().defaultPage();
-        int orientation = settings.getOrientation();
-        PaperSize paperSize = settings.getPaperSize();
-        Paper paper = page.getPaper();
-        // Paper works in 1/72 inch units, so sizes are multiplied by 72; a width of 8.5 becomes
-        // 612.
-        paper.setSize(paperSize.getWidth() * 72, paperSize.getHeight() * 72);
-        // The printable area covers the whole sheet and starts at 0,0, so the page itself adds no
-        // margins.
-        paper.setImageableArea(0, 0, paperSize.getWidth() * 72, paperSize.getHeight() * 72);
-        page.setPaper(paper);
-        // 报表设置中 1 表示横向
-        if (orientation == 1) {
-            page.setOrientation(PageFormat.LANDSCAPE);
-        } else {
-            page.setOrientation(PageFormat.PORTRAIT);
-        }
+        PageFormat page = PrintUtils.createPageFormat(settings);
         try {
             // With no template parameters, the report runs with an empty map and no dialog
             // appears.
