@@ -8,10 +8,17 @@ import java.awt.Window;
  */
 public class BasicDialog extends BaseDialog {
 
+    private BasicPane pane;
+
     public BasicDialog(Window owner, BasicPane pane) {
         super(owner);
+        this.pane = pane;
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(pane, BorderLayout.CENTER);
         this.getContentPane().add(createControlButtonPane(), BorderLayout.SOUTH);
+    }
+
+    public void checkValid() throws Exception {
+        pane.checkValid();
     }
 }

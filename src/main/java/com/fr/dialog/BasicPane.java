@@ -21,4 +21,10 @@ public class BasicPane extends JPanel {
         GUICoreUtils.setWindowCenter(owner, dialog);
         return dialog;
     }
+
+    /**
+     * Called by the dialog's OK before it closes; an exception keeps it open and shows its message.
+     */
+    public void checkValid() throws Exception {
+    }
 }

@@ -104,7 +104,11 @@ public class CellWidgetAction extends UndoableAction {
         });
         cardPane.setVisible(kind > 0);
 
-        BasicPane pane = new BasicPane();
+        BasicPane pane = new BasicPane() {
+            public void checkValid() throws Exception {
+                cardPane.checkValid();
+            }
+        };
         pane.setLayout(new BorderLayout());
         JPanel north = new JPanel(new FlowLayout(FlowLayout.LEFT));
         north.add(new JLabel(Inter.getLocText("Widget") + ":"));
