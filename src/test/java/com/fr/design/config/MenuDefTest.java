@@ -1,6 +1,8 @@
 package com.fr.design.config;
 
+import com.fr.design.DesignerEnvManager;
 import com.fr.design.actions.UpdateAction;
+import com.fr.design.config.menu.OpenRecentReportMenuDef;
 import org.junit.Test;
 
 import javax.swing.JMenu;
@@ -44,5 +46,17 @@ public class MenuDefTest {
 
         menuDef.updateMenu();
         assertEquals(3, menu.getItemCount());
+    }
+
+    @Test
+    public void openRecentShowsTheListAsItIsWhenItOpens() {
+        JMenu menu = new OpenRecentReportMenuDef().createJMenu();
+        DesignerEnvManager.getEnvManager().addRecentOpenedFilePath("/t/opened.cpt");
+        try {
+            menu.setSelected(true);
+            assertEquals("/t/opened.cpt", menu.getItem(0).getText());
+        } finally {
+            DesignerEnvManager.getEnvManager().getRecentOpenedFilePathList().remove("/t/opened.cpt");
+        }
     }
 }

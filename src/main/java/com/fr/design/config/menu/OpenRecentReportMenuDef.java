@@ -24,8 +24,6 @@ public class OpenRecentReportMenuDef extends MenuDef {
     }
 
     private void initMenuDef() {
-        // The recent paths are read only here, when the menu is built, so later changes to the
-        // recent list need a new instance of this menu.
         List libList = DesignerEnvManager.getEnvManager().getRecentOpenedFilePathList();
         for (int i = 0; i < libList.size(); i++) {
             this.addShortCut(new OpenRecentReportAction((String) libList.get(i)));
@@ -34,6 +32,9 @@ public class OpenRecentReportMenuDef extends MenuDef {
 
 
     public void updateMenu() {
+        // the recent list as it is now, each time the menu opens
+        this.clearShortCuts();
+        initMenuDef();
         JMenu createdJMenu = createJMenu();
 
         createdJMenu.removeAll();
