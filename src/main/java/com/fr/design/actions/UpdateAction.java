@@ -21,6 +21,7 @@ import javax.swing.KeyStroke;
 public abstract class UpdateAction extends AbstractAction implements ShortCut {
 
     private boolean toggleButton;
+    private JComponent toolBarComponent;
 
     public void setName(String name) {
         this.putValue(Action.NAME, name);
@@ -61,15 +62,19 @@ public abstract class UpdateAction extends AbstractAction implements ShortCut {
     }
 
     /**
-     * A tool bar button that runs this action, showing only its icon when it has one.
+     * The tool bar button that runs this action, made on the first call, showing only its icon
+     * when it has one.
      */
     public JComponent createToolBarComponent() {
-        AbstractButton button = toggleButton ? (AbstractButton) new JToggleButton(this) : new JButton(this);
-        if (button.getIcon() != null) {
-            button.setHideActionText(true);
+        if (toolBarComponent == null) {
+            AbstractButton button = toggleButton ? (AbstractButton) new JToggleButton(this) : new JButton(this);
+            if (button.getIcon() != null) {
+                button.setHideActionText(true);
+            }
+            button.setFocusable(false);
+            toolBarComponent = button;
         }
-        button.setFocusable(false);
-        return button;
+        return toolBarComponent;
     }
 
     public void intoJMenu(JMenu menu) {
