@@ -8,6 +8,7 @@ import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.design.data.source.TableDataListPane;
+import com.fr.design.gui.controlpane.JControlPane;
 import com.fr.report.ReportParameterAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -75,6 +76,17 @@ public class ReportDataJobsTest {
         SQLQueryUnitProcessor readSQL = (SQLQueryUnitProcessor) readProcessor.getUnitProcessorMap().get("dept");
         assertEquals("HAVING", readSQL.getQueryType());
         assertEquals("dept = $dept", readSQL.getConditionList().get(0).toString());
+    }
+
+    @Test
+    public void aRenameInTheDialogLeavesTheTemplatesParameters() {
+        Parameter minsal = new Parameter("minsal", "1000");
+        ParameterArrayPane pane = new ParameterArrayPane();
+        pane.populate(new Parameter[]{minsal, new Parameter("dname", "Sales")});
+        ((JControlPane) pane.getComponent(0)).rename(0, "dname");
+        // cancelled: the template holds its own, untouched
+        assertEquals("minsal", minsal.getName());
+        assertEquals("dname", pane.update()[0].getName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fr.design.gui.controlpane;
 
 import com.fr.base.Inter;
 import com.fr.base.Nameable;
+import com.fr.base.core.BaseCoreUtils;
 import com.fr.design.data.source.UpdatePane;
 import com.fr.design.gui.xlist.ModNameActionListener;
 
@@ -197,11 +198,18 @@ public class JControlPane extends JPanel {
         updatePane.setVisible(index >= 0);
     }
 
+    /**
+     * Lists copies of the entries where they can be copied, so that only update() gives the edits.
+     */
     public void populate(Nameable[] nameables) {
         editingIndex = -1;
         listModel.clear();
         for (int i = 0; nameables != null && i < nameables.length; i++) {
-            listModel.addElement(nameables[i]);
+            try {
+                listModel.addElement(BaseCoreUtils.cloneObject(nameables[i]));
+            } catch (CloneNotSupportedException e) {
+                listModel.addElement(nameables[i]);
+            }
         }
         if (listModel.size() > 0) {
             nameList.setSelectedIndex(0);
