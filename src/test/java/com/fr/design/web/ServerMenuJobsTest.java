@@ -6,6 +6,7 @@ import com.fr.base.dav.FileNode;
 import com.fr.base.dav.LocalEnv;
 import com.fr.base.xml.XMLReadable;
 import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.design.data.EnvTableDataOP;
 import com.fr.design.data.source.TableDataListPane;
@@ -87,6 +88,17 @@ public class ServerMenuJobsTest {
         assertEquals("stars", ((CustomWidgetConfig) FRContext.getWidgetManager().getWidgetConfig("stars")).getWidgetType());
         assertEquals(5, FRContext.getConfigManager().getSessionTimeout());
         assertEquals("GBK", FRContext.getConfigManager().getServerCharset());
+    }
+
+    @Test
+    public void aConnectionIsKeptInTheEnvWithoutDataSets() throws Exception {
+        FRContext.getDatasourceManager().putConnection("added", new JDBCDatabaseConnection());
+        TableDataListPane dataPane = new TableDataListPane(true);
+        dataPane.populate(new EnvTableDataOP());
+        dataPane.update(new EnvTableDataOP());
+
+        FRContext.setCurrentEnv(new LocalEnv(webInf.getPath()));
+        assertNotNull(FRContext.getDatasourceManager().getConnection("added"));
     }
 
     @Test

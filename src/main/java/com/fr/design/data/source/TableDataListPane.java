@@ -141,8 +141,8 @@ public class TableDataListPane extends BasicPane {
     }
 
     /**
-     * Writes the connections into the datasource manager, then the data sets through the op
-     * (which writes datasource.xml of the env).
+     * Writes the connections into the datasource manager and datasource.xml of the env, then the
+     * data sets through the op (which writes the file again).
      */
     public void update(TableDataOP op) {
         DatasourceManager dm = FRContext.getDatasourceManager();
@@ -152,6 +152,11 @@ public class TableDataListPane extends BasicPane {
         Nameable[] connections = connectionControlPane.update();
         for (int i = 0; i < connections.length; i++) {
             dm.putConnection(connections[i].getName(), (com.fr.data.impl.Connection) ((NameObject) connections[i]).getObject());
+        }
+        try {
+            FRContext.getCurrentEnv().writeResource(dm, "datasource.xml");
+        } catch (Exception e) {
+            FRContext.getLogger().warning(e.getMessage());
         }
         Nameable[] sets = tableDataControlPane.update();
         Map kept = new HashMap();
