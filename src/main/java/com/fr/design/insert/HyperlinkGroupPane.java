@@ -179,7 +179,9 @@ public class HyperlinkGroupPane extends BasicPane {
             ArrayTableModel model = new ArrayTableModel(new String[]{Inter.getLocText("Name"), Inter.getLocText("Value")});
             Parameter[] parameters = link.getParameters();
             for (int i = 0; i < parameters.length; i++) {
-                model.getList().add(new Object[]{parameters[i].getName(), parameters[i].valueToString()});
+                Object value = parameters[i].getValue();
+                model.getList().add(new Object[]{parameters[i].getName(),
+                        value instanceof Formula ? ((Formula) value).getContent() : parameters[i].valueToString()});
             }
             parameterPane.populate(model);
             extendBox.setSelected(link.isExtendParameters());

@@ -4,6 +4,7 @@ import com.fr.cell.core.ListTableModel;
 import com.fr.report.DefaultCellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.Formula;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.io.TemplateImporter;
 import com.fr.report.js.EmailHyperlink;
@@ -12,6 +13,7 @@ import com.fr.report.js.NameJavaScript;
 import com.fr.report.js.NameJavaScriptGroup;
 import com.fr.report.js.ReportletHyperlink;
 import com.fr.report.js.WebHyperlink;
+import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
 import com.fr.web.core.HTMLWriterUtils;
 import org.junit.Test;
@@ -85,5 +87,15 @@ public class HyperlinkGroupPaneTest {
             assertTrue(links, links.contains(texts[i]));
         }
         assertTrue(links, links.contains("\"/WebReport/ReportServer?reportlet=grouped.cpt&dept=Sales\""));
+    }
+
+    @Test
+    public void aFormulaParameterKeepsItsTextWhenOKedAgain() {
+        ReportletHyperlink link = new ReportletHyperlink();
+        link.setParameters(new Parameter[]{new Parameter("dept", new Formula("=$$$"))});
+        HyperlinkGroupPane pane = new HyperlinkGroupPane();
+        pane.populate(new NameJavaScriptGroup(new NameJavaScript[]{new NameJavaScript("r", link)}));
+        Parameter dept = ((ReportletHyperlink) pane.update().getNameHyperlink(0).getJavaScript()).getParameters()[0];
+        assertEquals("=$$$", ((Formula) dept.getValue()).getContent());
     }
 }
