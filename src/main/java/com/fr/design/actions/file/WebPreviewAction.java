@@ -14,10 +14,9 @@ import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.design.web.dav.RemoteEnv;
 import com.fr.start.DesignerStartServer;
+import com.fr.start.StartServer;
 
-import java.awt.Desktop;
 import java.awt.event.ActionEvent;
-import java.net.URI;
 import java.util.logging.Level;
 
 import javax.swing.JOptionPane;
@@ -123,13 +122,7 @@ public class WebPreviewAction extends ReportAction {
                     } else if (symbol == 2) {
                         url += "&op=write";
                     }
-                    // A failure to open the browser is only logged.
-                    try {
-                        Desktop dk = Desktop.getDesktop();
-                        dk.browse(new URI(url));
-                    } catch (Exception ex) {
-                        FRContext.getLogger().log(Level.WARNING, "cannot open the url Successful", ex);
-                    }
+                    StartServer.browse(url);
                 } else {
 
                     String url = "http://localhost:" + DesignerEnvManager.getEnvManager().getJettyServerPort() + "/"

@@ -4,12 +4,12 @@ import com.fr.base.BaseUtils;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.design.actions.UpdateAction;
+import com.fr.start.StartServer;
 import com.fr.util.Utils;
 
-import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.net.URI;
+import java.io.File;
 
 import javax.swing.KeyStroke;
 
@@ -44,15 +44,6 @@ public class ContentAction extends UpdateAction {
             return;
         }
 
-        // 把路径中的反斜杠统一换成正斜杠，再拼成URI
-        path = path.replaceAll("\\\\", "/");
-
-        try {
-            URI uri = new URI("file://localhost/" + path
-                    + "/document/index.html");
-            Desktop.getDesktop().browse(uri);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        StartServer.browse(new File(path, "document/index.html").toURI().toString());
     }
 }

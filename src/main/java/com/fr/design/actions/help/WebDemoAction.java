@@ -3,6 +3,7 @@ package com.fr.design.actions.help;
 import com.fr.base.BaseUtils;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
+import com.fr.design.DesignerEnvManager;
 import com.fr.design.actions.UpdateAction;
 import com.fr.start.StartServer;
 import com.fr.util.Utils;
@@ -39,10 +40,11 @@ public class WebDemoAction extends UpdateAction {
             return;
         }
 
-        String url = "http://localhost:8079/WebReport/"
-                + FRContext.getConfigManager().getServletMapping() + "?op=fs";
+        // the start page of the server that runs, else of one started on -Dport or the preferences' port
         try {
-            StartServer.main(new String[] { url });
+            StartServer.start(FRContext.getCurrentEnv(),
+                    Integer.getInteger("port", DesignerEnvManager.getEnvManager().getJettyServerPort()).intValue());
+            StartServer.main(new String[0]);
         } catch (Exception e) {
             FRContext.getLogger().warning(e.getMessage());
         }
