@@ -56,17 +56,14 @@ public class SharedPanesTest {
                 renames.add(index + ":" + oldName + ">" + newName);
             }
         });
-        Parameter a = new Parameter("a");
-        Parameter b = new Parameter("b");
-        pane.populate(new Nameable[]{a, b});
-        // the first entry is shown; update writes the edits into it and keeps the order
-        assertSame(a, shown.get(0));
+        pane.populate(new Nameable[]{new Parameter("a"), new Parameter("b")});
+        // the first entry (a copy) is shown; update writes the edits into it and keeps the order
         Nameable[] entries = pane.update();
-        assertSame(a, entries[0]);
-        assertSame(b, entries[1]);
-        assertEquals("edited", a.getValue());
+        assertSame(shown.get(0), entries[0]);
+        assertEquals("b", entries[1].getName());
+        assertEquals("edited", ((Parameter) entries[0]).getValue());
         pane.rename(1, "c");
-        assertEquals("c", b.getName());
+        assertEquals("c", entries[1].getName());
         assertEquals("[1:b>c]", renames.toString());
     }
 
