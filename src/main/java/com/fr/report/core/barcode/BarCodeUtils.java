@@ -1,5 +1,6 @@
 package com.fr.report.core.barcode;
 
+import com.fr.base.FRFont;
 import com.fr.report.cellElement.BarcodeAttr;
 
 import net.sourceforge.barbecue.Barcode;
@@ -60,6 +61,8 @@ public class BarCodeUtils {
         barcode.setBarWidth(attr.getBarWidth());
         barcode.setBarHeight(attr.getBarHeight());
         barcode.setDrawingText(attr.isDrawingText());
+        // headless, Barbecue has no default font and draws no text
+        barcode.setFont(FRFont.getInstance());
         return new BarcodeImpl(barcode);
     }
 

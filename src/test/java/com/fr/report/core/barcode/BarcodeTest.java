@@ -22,6 +22,19 @@ public class BarcodeTest {
         return attr;
     }
 
+    /**
+     * Whether a pixel of the image from row top down is black.
+     */
+    private static boolean dark(BufferedImage image, int top) {
+        boolean dark = false;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = top; y < image.getHeight(); y++) {
+                dark |= (image.getRGB(x, y) & 0xFFFFFF) == 0;
+            }
+        }
+        return dark;
+    }
+
     @Test
     public void everyListedTypeMakesABarcodeThatPaintsInItsCell() throws Exception {
         Object[] types = BarCodeUtils.getAllSupportedBarCodeTypeArray();
@@ -39,14 +52,20 @@ public class BarcodeTest {
             g.fillRect(0, 0, 600, 120);
             PaintUtils.paintContent(g, barcode, Style.DEFAULT_STYLE, 600, 120);
             g.dispose();
-            boolean dark = false;
-            for (int x = 0; x < 600; x++) {
-                for (int y = 0; y < 120; y++) {
-                    dark |= (image.getRGB(x, y) & 0xFFFFFF) == 0;
-                }
-            }
-            assertTrue(BarCodeUtils.getBarCodeTypeName(type), dark);
+            assertTrue(BarCodeUtils.getBarCodeTypeName(type), dark(image, 0));
         }
+    }
+
+    @Test
+    public void textIsDrawnUnderTheBarsHeadless() throws Exception {
+        // bars 30 pixels high (the attr's default), the text below them
+        BufferedImage image = new BufferedImage(300, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 300, 80);
+        BarCodeUtils.getBarcodeImpl(attr(BarCodeUtils.CODE128), "123456").draw(g, 0, 0);
+        g.dispose();
+        assertTrue(dark(image, 35));
     }
 
     @Test
