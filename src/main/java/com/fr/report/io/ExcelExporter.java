@@ -11,6 +11,7 @@ import com.fr.report.ReportPage;
 import com.fr.report.ReportTemplate;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.core.PackedReport;
 import com.fr.util.Utils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -29,6 +30,7 @@ import org.apache.poi.ss.util.WorkbookUtil;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.OutputStream;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,7 +94,15 @@ public class ExcelExporter implements Exporter {
                 sheet = book.sheet("page" + (book.excel.getNumberOfSheets() + 1));
             } else if (sheet == null) {
                 WorkBook workBook = report.getWorkBook();
-                int index = workBook == null ? -1 : workBook.getReportIndex(report);
+                int index = -1;
+                // a run workbook holds the reports that wrap the pages' ones
+                for (int i = 0; workBook != null && i < workBook.getReportCount(); i++) {
+                    Report held = workBook.getReport(i);
+                    while (held != report && held instanceof PackedReport) {
+                        held = ((PackedReport) held).getPackee();
+                    }
+                    index = held == report ? i : index;
+                }
                 sheet = book.sheet(index < 0 ? "sheet" + (sheets.size() + 1) : workBook.getReportName(index));
                 sheets.put(report, sheet);
             }
@@ -250,7 +260,8 @@ public class ExcelExporter implements Exporter {
         }
 
         /**
-         * The Excel style of a style, made once; dates get the style's date pattern, else the day.
+         * The Excel style of a style, made once; dates get the style's date pattern, else the day;
+         * other values the pattern of its number format.
          */
         private HSSFCellStyle cellStyle(Style style, boolean date) {
             Map made = date ? dateStyles : styles;
@@ -273,6 +284,8 @@ public class ExcelExporter implements Exporter {
             if (date) {
                 cs.setDataFormat(excel.createDataFormat().getFormat(style.getFormat() instanceof SimpleDateFormat
                         ? ((SimpleDateFormat) style.getFormat()).toPattern() : "yyyy-mm-dd"));
+            } else if (style.getFormat() instanceof DecimalFormat) {
+                cs.setDataFormat(excel.createDataFormat().getFormat(((DecimalFormat) style.getFormat()).toPattern()));
             }
             made.put(style, cs);
             return cs;

@@ -21,6 +21,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -119,5 +120,30 @@ public class ExcelTest {
             rows.append(excel.getSheetAt(0).getRow(r).getCell(0).getStringCellValue().substring(4));
         }
         assertEquals("0124567089", rows.toString());
+    }
+
+    @Test
+    public void numberFormatBecomesTheDataFormat() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        DefaultCellElement cell = new DefaultCellElement(0, 0, new Double(1250.5));
+        cell.setStyle(Style.DEFAULT_STYLE.deriveFormat(new DecimalFormat("#,##0.00")));
+        sheet.addCellElement(cell);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ExcelExporter().export(out, new WorkBook(sheet).execute(new HashMap()));
+
+        HSSFWorkbook excel = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals("#,##0.00", excel.getSheetAt(0).getRow(0).getCell(0).getCellStyle().getDataFormatString());
+    }
+
+    @Test
+    public void pagesGoUnderTheReportsName() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultCellElement(0, 0, "Order 1"));
+        WorkBook book = new WorkBook();
+        book.addReport("Orders", sheet);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ExcelExporter().export(out, book.execute(new HashMap()).generateReportPageIterator());
+
+        assertEquals("Orders", new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetName(0));
     }
 }
