@@ -151,13 +151,11 @@ public class FrequencyWeek extends AbstractFrequency {
         String year = (String) p.get("fyear");
         String week = (String) p.get("fweek");
         try {
-            // Parsing "yyyy" yields January 1 of that year at midnight.
-            date = getDateFormat().parse(year);
+            // Parsing "YYYY" yields the first day of week 1 of that week-based year at midnight.
             Calendar calendar = Calendar.getInstance();
-            // Adds (week - 1) whole weeks in milliseconds; parseLong makes the product a long, so
-            // it cannot overflow int. For example, week 3 gives January 1 + 14 days = January 15.
-            // Days count as a fixed 24 hours.
-            calendar.setTimeInMillis(date.getTime() + (Long.parseLong(week) - 1) * 7 * 24 * 60 * 60 * 1000);
+            calendar.setTime(getDateFormat().parse(year));
+            // For example, week 3 is two weeks later.
+            calendar.add(Calendar.WEEK_OF_YEAR, Integer.parseInt(week) - 1);
             date = calendar.getTime();
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,12 +165,12 @@ public class FrequencyWeek extends AbstractFrequency {
     }
 
     /**
-     * Year format used for the weekly dates
+     * Year format used for the weekly dates: the week-based year, that goes with the week number
      * @return
      */
     protected DateFormat getDateFormat() {
         // A fresh instance per call, so callers never share one SimpleDateFormat.
-        return new SimpleDateFormat("yyyy");
+        return new SimpleDateFormat("YYYY");
     }
 
     /**
@@ -300,8 +298,7 @@ public class FrequencyWeek extends AbstractFrequency {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // For example, a date in week 3 of 2024 gives task/week/2024-3, with no zero padding. The
-        // week number follows the default Calendar's week rules, while the year comes from the
-        // date itself, so a late-December date can get week 1 of that same year.
+        // week and its year follow the default Calendar's week rules: 2024-12-31 is in 2025-1.
         return new File(parent, getDateFormat().format(date) + "-" + calendar.get(Calendar.WEEK_OF_YEAR));
     }
 }

@@ -36,6 +36,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +155,17 @@ public class ScheduleTest {
         fill.run(task, new GregorianCalendar(2024, Calendar.MARCH, 5).getTimeInMillis());
         fill.run(task, new GregorianCalendar(2024, Calendar.JULY, 5).getTimeInMillis());
         assertEquals("3 7", months());
+    }
+
+    @Test
+    public void weekFolderTakesTheWeekBasedYearAndTheFormFindsIt() {
+        FrequencyWeek week = new FrequencyWeek();
+        File dir = week.createSaveDirectory(folder.getRoot(), new GregorianCalendar(2024, Calendar.DECEMBER, 31).getTime());
+        assertEquals("2025-1", dir.getName());
+        Map form = new HashMap();
+        form.put("fyear", "2025");
+        form.put("fweek", "1");
+        assertEquals(dir, week.createSaveDirectory(folder.getRoot(), week.getDateByRequest(form)));
     }
 
     @Test
