@@ -26,9 +26,9 @@ public class JFileTreeTest {
 		JFrame frm = new JFrame("测试JFileTree");
 		JPanel jp = (JPanel)frm.getContentPane();
 		jp.setLayout(new BorderLayout(4,2));
-		// Only local2 is used here. It passes "reportlets" as the tree's first argument, while
-		// remote and local build the tree with no arguments.
-		final EnvFileTree fileTree = local2();
+		// -Dserver shows the remote env's tree; else local2, which passes "reportlets" as the tree's
+		// first argument, while remote and local build the tree with no arguments.
+		final EnvFileTree fileTree = System.getProperty("server") != null ? remote() : local2();
 		jp.add(new JScrollPane(fileTree), BorderLayout.CENTER);
 		JButton jb = new JButton("enable");
 		jp.add(jb, BorderLayout.NORTH);
