@@ -5,6 +5,7 @@ import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Inter;
 import com.fr.base.StringUtils;
+import com.fr.base.background.ColorBackground;
 import com.fr.base.dav.LocalEnv;
 import com.fr.base.core.DateUtils;
 import com.fr.base.core.FT;
@@ -41,6 +42,7 @@ import com.fr.report.js.JavaScriptImpl;
 import com.fr.report.painter.Painter;
 import com.fr.report.parameter.CustomParameterUI;
 import com.fr.report.web.WebContent;
+import com.fr.report.web.WebWrite;
 import com.fr.report.web.event.Listener;
 import com.fr.report.web.ui.Button;
 import com.fr.report.web.ui.CheckBox;
@@ -73,6 +75,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.sql.Statement;
 import java.nio.file.Files;
@@ -109,7 +112,7 @@ import javax.servlet.http.HttpSession;
  * op=form_submit (runs again with the form's values), op=write_append, write_delete and
  * write_submit (each after the edited cells of the request's "cells");</li>
  * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
- * script;</li>
+ * script, or a file of the web application's folder (the env's parent);</li>
  * <li>op=fr_remote_design&amp;cmd=...: a designer's remote env (RemoteDesignService);</li>
  * <li>op=auth_loginui: the login page; op=auth_login: its post; op=auth_logout: ends the
  * session.</li>
@@ -453,6 +456,10 @@ public class ReportServlet extends HttpServlet {
     private static void writePage(SessionInfo info, int page, HttpServletResponse res) throws Exception {
         Repository repo = info.repository;
         ReportWebAttr webAttr = info.template.getReportWebAttr();
+        // the designer sets them on the edited sheet: else those of the first sheet that has them
+        for (int i = 0; webAttr == null && info.template instanceof WorkBook && i < ((WorkBook) info.template).getReportCount(); i++) {
+            webAttr = ((WorkBook) info.template).getReport(i).getReportWebAttr();
+        }
         WebContent webContent = webAttr == null ? null : "write".equals(info.view) ? (WebContent) webAttr.getWebWrite() : webAttr.getWebPage();
         JSONObject config = new JSONObject().put("servletURL", repo.getServletURL()).put("sessionID", info.sessionID)
                 .put("view", info.view).put("currentPageIndex", page).put("reportTotalPage", info.pages.size());
@@ -467,6 +474,9 @@ public class ReportServlet extends HttpServlet {
             listeners.put(webContent.getListener(i).createJSONConfig(repo));
         }
         config.put("listeners", listeners);
+        if (webContent instanceof WebWrite && ColumnRow.validate(((WebWrite) webContent).getFrozenColumnRow())) {
+            config.put("frozen", ((WebWrite) webContent).getFrozenColumnRow().toString());
+        }
         StringBuffer body = new StringBuffer();
         if ("form".equals(info.view)) {
             WorkSheet form = CustomParameterUI.createDefaultParameterForm(info.template, null, info.parameters);
@@ -484,7 +494,44 @@ public class ReportServlet extends HttpServlet {
                 + ".fr-menu{position:absolute;z-index:10;background:#fff;border:1px solid #999}.fr-menu .fr-widget{display:block}</style>"
                 + "<script src=\"" + servlet + "?op=resource&amp;resource=jquery.js\"></script>"
                 + "<script src=\"" + servlet + "?op=resource&amp;resource=fr.js\"></script>";
+        head += webAttrHead(webAttr, webContent, servlet);
         writeHTML(res, info.reportlet, head, body.toString());
+    }
+
+    /**
+     * The head's part of the web attributes: their style sheets (and the write view's), scripts
+     * and browser background colour, and the write view's highlight of the cell being edited.
+     */
+    private static String webAttrHead(ReportWebAttr webAttr, WebContent webContent, String servlet) throws IOException {
+        StringBuffer head = new StringBuffer();
+        for (int i = 0; webAttr != null && i < webAttr.getCSSImportCount(); i++) {
+            head.append(importTag("<link rel=\"stylesheet\" href=\"%s\">", webAttr.getCSSImport(i), servlet));
+        }
+        if (webContent instanceof WebWrite) {
+            head.append(importTag("<link rel=\"stylesheet\" href=\"%s\">", ((WebWrite) webContent).getCssPath(), servlet));
+        }
+        for (int i = 0; webAttr != null && i < webAttr.getJSImportCount(); i++) {
+            head.append(importTag("<script src=\"%s\"></script>", webAttr.getJSImport(i), servlet));
+        }
+        if (webAttr != null && webAttr.getBackground() instanceof ColorBackground) {
+            head.append(String.format("<style>body{background-color:#%06x}</style>", ((ColorBackground) webAttr.getBackground()).getColor().getRGB() & 0xFFFFFF));
+        }
+        if (webContent instanceof WebWrite && ((WebWrite) webContent).getSelectedColor() != null) {
+            head.append("<style>.fr-sheet td:focus-within,.fr-sheet td :focus{background-color:" + ((WebWrite) webContent).getColor() + "!important}</style>");
+        }
+        return head.toString();
+    }
+
+    /**
+     * The tag of an imported style sheet or script, none for a blank path: a URL as given, else a
+     * file of the web application's folder, which op=resource answers.
+     */
+    private static String importTag(String format, String path, String servlet) throws IOException {
+        if (StringUtils.isBlank(path)) {
+            return "";
+        }
+        return String.format(format, path.indexOf("://") > 0 ? CodeUtils.htmlEncode(path)
+                : servlet + "?op=resource&amp;resource=" + URLEncoder.encode(path.trim(), "UTF-8"));
     }
 
     private static void writeHTML(HttpServletResponse res, String title, String head, String body) throws IOException {
@@ -647,6 +694,14 @@ public class ReportServlet extends HttpServlet {
                 Utils.copyBinaryTo(ReportServlet.class.getResourceAsStream(RESOURCES[i][1]), res.getOutputStream());
                 return;
             }
+        }
+        // else a file of the web application's folder, the env's parent, outside the env
+        File env = new File(FRContext.getCurrentEnv().getPath()).getCanonicalFile();
+        File file = new File(env.getParentFile(), String.valueOf(name)).getCanonicalFile();
+        if (file.isFile() && file.getPath().startsWith(env.getParent() + File.separator) && !file.getPath().startsWith(env.getPath() + File.separator)) {
+            res.setContentType(URLConnection.guessContentTypeFromName(file.getName()));
+            res.getOutputStream().write(Files.readAllBytes(file.toPath()));
+            return;
         }
         res.sendError(HttpServletResponse.SC_NOT_FOUND, "No resource " + name);
     }

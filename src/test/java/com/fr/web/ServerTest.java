@@ -136,6 +136,18 @@ public class ServerTest {
     }
 
     @Test
+    public void writeViewTakesTheSheetsWebAttributes() throws Exception {
+        // form.cpt's sheet imports css/form.css of the web application's folder and freezes its header row
+        String page = text(base + "?reportlet=form.cpt&op=write");
+        String href = find("<link rel=\"stylesheet\" href=\"([^\"]+resource=css%2Fform.css)\">", page).replace("&amp;", "&");
+        assertTrue(text(host + href).contains("#fr-toolbar"));
+        assertTrue(page, page.contains("\"frozen\":\"A2\"") && page.contains("background-color:rgb(102,231,255)"));
+        // the env's own files are not the web application's
+        HttpURLConnection con = (HttpURLConnection) new URL(base + "?op=resource&resource=WEB-INF/resources/datasource.xml").openConnection();
+        assertEquals(404, con.getResponseCode());
+    }
+
+    @Test
     public void formViewRunsAgainWithTheParameters() throws Exception {
         String page = text(base + "?reportlet=grouped.cpt&op=form");
         assertTrue(page, page.contains("<div id=\"fr-parameter\">") && page.contains("&quot;fieldName&quot;:&quot;min&quot;"));

@@ -225,6 +225,20 @@
         }
     };
 
+    /* The write view's frozen cell (such as A2): the cells above and left of it stay in view. */
+    FR.freeze = function (cell) {
+        $('#fr-content td[id^="' + cell + '-"]').each(function () {
+            var $table = $(this).closest('table'), t = $table.offset(), f = $(this).offset();
+            $table.find('td').each(function () {
+                var o = $(this).offset(), up = o.top < f.top, left = o.left < f.left;
+                if (up || left) {
+                    $(this).css({position: 'sticky', zIndex: up && left ? 2 : 1, top: up ? o.top - t.top : 'auto',
+                        left: left ? o.left - t.left : 'auto', backgroundColor: this.style.backgroundColor || 'white'});
+                }
+            });
+        });
+    };
+
     /* The page's content pane, its toolbar, parameter form and content. */
     FR.init = function (config) {
         var cp = new Events();
@@ -356,6 +370,11 @@
             FR.createWidget(item, $('#fr-toolbar'));
         });
         form.widgets = FR.renderWidgets($('#fr-parameter'), form);
+        if (config.frozen) {
+            cp.on('afterload', function () {
+                FR.freeze(config.frozen);
+            });
+        }
         bindListeners(cp, config.listeners);
         load();
     };
