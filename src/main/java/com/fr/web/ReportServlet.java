@@ -465,11 +465,7 @@ public class ReportServlet extends HttpServlet {
      */
     private static void writePage(SessionInfo info, int page, HttpServletResponse res) throws Exception {
         Repository repo = info.repository;
-        ReportWebAttr webAttr = info.template.getReportWebAttr();
-        // the designer sets them on the edited sheet: else those of the first sheet that has them
-        for (int i = 0; webAttr == null && info.template instanceof WorkBook && i < ((WorkBook) info.template).getReportCount(); i++) {
-            webAttr = ((WorkBook) info.template).getReport(i).getReportWebAttr();
-        }
+        ReportWebAttr webAttr = webAttr(info);
         WebContent webContent = webAttr == null ? null : "write".equals(info.view) ? (WebContent) webAttr.getWebWrite() : webAttr.getWebPage();
         JSONObject config = new JSONObject().put("servletURL", repo.getServletURL()).put("sessionID", info.sessionID)
                 .put("view", info.view).put("currentPageIndex", page).put("reportTotalPage", info.pages.size());
@@ -665,11 +661,23 @@ public class ReportServlet extends HttpServlet {
     }
 
     /**
+     * The template's web attributes; the designer sets them on the edited sheet: else those of the
+     * first sheet that has them.
+     */
+    private static ReportWebAttr webAttr(SessionInfo info) {
+        ReportWebAttr webAttr = info.template.getReportWebAttr();
+        for (int i = 0; webAttr == null && info.template instanceof WorkBook && i < ((WorkBook) info.template).getReportCount(); i++) {
+            webAttr = ((WorkBook) info.template).getReport(i).getReportWebAttr();
+        }
+        return webAttr;
+    }
+
+    /**
      * Prints the run's pages on the server: on the first of the report's printers, else of the
      * server's, else on its default print service; answers on which printer, or the error.
      */
     private static String serverPrint(SessionInfo info) {
-        ReportWebAttr[] attrs = {info.template.getReportWebAttr(), FRContext.getConfigManager().getReportWebAttr()};
+        ReportWebAttr[] attrs = {webAttr(info), FRContext.getConfigManager().getReportWebAttr()};
         String printer = null;
         for (int i = 0; printer == null && i < attrs.length; i++) {
             String[] printers = attrs[i] == null || attrs[i].getPrinter() == null ? new String[0] : attrs[i].getPrinter().getPrinters();
