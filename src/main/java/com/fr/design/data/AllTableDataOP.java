@@ -5,6 +5,7 @@ import com.fr.base.core.ComparatorUtils;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.TableData;
 import com.fr.report.Report;
+import com.fr.report.ReportTemplate;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,13 +47,13 @@ public class AllTableDataOP extends AbstractTableDataOP {
 
 	public void putTableDataAction(String name, TableData td) {
 		if (report != null) {
-			report.putTableData(name, td);
+			template().putTableData(name, td);
 		}
 	}
 
 	public void removeTableDataAction(String name) {
 		if (report != null) {
-			report.removeTableData(name);
+			template().removeTableData(name);
 		}
 	}
 
@@ -62,9 +63,14 @@ public class AllTableDataOP extends AbstractTableDataOP {
 		if (!ComparatorUtils.equals(oldName, newName)) {
 			if (report != null) {
 				// modify data map
-				return report.renameTableData(oldName, newName);
+				return template().renameTableData(oldName, newName);
 			}
 		}
 		return false;
+	}
+
+	// the workbook's data sets when the report belongs to one, as init reads them
+	private ReportTemplate template() {
+		return report.getWorkBook() == null ? report : report.getWorkBook();
 	}
 }

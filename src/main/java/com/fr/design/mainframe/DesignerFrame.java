@@ -78,6 +78,9 @@ import com.fr.design.actions.server.ServerConfigAction;
 import com.fr.design.actions.server.ServerTableDataAction;
 import com.fr.design.actions.server.WidgetManagerAction;
 import com.fr.design.parameter.ParameterTreePane;
+import com.fr.design.data.source.TableDataTreePane;
+import com.fr.design.data.source.WidgetConfigTreePane;
+import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.actions.file.newReport.CrossReportWizardAction;
 import com.fr.design.actions.file.newReport.FreeReportWizardAction;
 import com.fr.design.actions.file.newReport.GroupingReportWizardAction;
@@ -99,6 +102,7 @@ import com.fr.design.mainframe.mdi.MDIButtonGroups;
 import com.fr.design.mainframe.mdi.MDIFramePropertyChangeListener;
 import com.fr.report.ReportTemplate;
 
+import javax.swing.BoxLayout;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -134,6 +138,11 @@ public class DesignerFrame extends JFrame {
     private JDesktopPane desktopPane;
     private TemplateReportTreePane templateTreePane;
     private ParameterTreePane parameterTreePane;
+    private TableDataTreePane reportTableDataTreePane;
+    private TableDataTreePane serverTableDataTreePane;
+    private LogPane logPane;
+    private CellExpandAttrPane cellExpandAttrPane;
+    private WidgetConfigTreePane widgetConfigTreePane;
     private JSplitPane splitPane;
     private int activeWindow = DESIGNERPAGE;
     private JToolBar toolBar;
@@ -180,15 +189,29 @@ public class DesignerFrame extends JFrame {
     }
 
     /**
-     * The template tree left of the desktop.
+     * The template tree and the views under it left of the desktop, the log under the desktop.
      */
     protected java.awt.Component createCenterPane() {
         templateTreePane = new TemplateReportTreePane();
         templateTreePane.refresh(FRContext.getCurrentEnv());
         parameterTreePane = new ParameterTreePane();
-        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, templateTreePane, parameterTreePane);
-        left.setResizeWeight(0.7);
-        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, desktopPane);
+        reportTableDataTreePane = new TableDataTreePane(false);
+        serverTableDataTreePane = new TableDataTreePane(true);
+        logPane = new LogPane();
+        cellExpandAttrPane = new CellExpandAttrPane();
+        widgetConfigTreePane = new WidgetConfigTreePane();
+        JPanel viewsPane = new JPanel();
+        viewsPane.setLayout(new BoxLayout(viewsPane, BoxLayout.Y_AXIS));
+        java.awt.Component[] leftViews = {parameterTreePane, reportTableDataTreePane, serverTableDataTreePane,
+                cellExpandAttrPane, widgetConfigTreePane};
+        for (int i = 0; i < leftViews.length; i++) {
+            viewsPane.add(leftViews[i]);
+        }
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, templateTreePane, viewsPane);
+        left.setResizeWeight(0.4);
+        JSplitPane center = new JSplitPane(JSplitPane.VERTICAL_SPLIT, desktopPane, logPane);
+        center.setResizeWeight(0.8);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, center);
         splitPane.setOneTouchExpandable(true);
         showActiveWindow(DesignerEnvManager.getEnvManager().getIsForm() ? FORMPAGE : DESIGNERPAGE);
         return splitPane;
@@ -225,6 +248,8 @@ public class DesignerFrame extends JFrame {
     public void defaultViewDockingLayout() {
         templateTreePane.setVisible(true);
         parameterTreePane.setVisible(true);
+        reportTableDataTreePane.setVisible(true);
+        hideViews();
         desktopPane.setVisible(true);
         splitPane.setDividerLocation(200);
         splitPane.revalidate();
@@ -236,13 +261,21 @@ public class DesignerFrame extends JFrame {
     public void defaultFormDockingLayout() {
         templateTreePane.setVisible(false);
         parameterTreePane.setVisible(false);
+        reportTableDataTreePane.setVisible(false);
+        hideViews();
         desktopPane.setVisible(true);
         splitPane.revalidate();
     }
 
+    private void hideViews() {
+        serverTableDataTreePane.setVisible(false);
+        logPane.setVisible(false);
+        cellExpandAttrPane.setVisible(false);
+        widgetConfigTreePane.setVisible(false);
+    }
+
     /**
-     * Whether the view (an id of ShowViewMenuDef) is shown; the window holds the template tree
-     * and the desktop.
+     * Whether the view (an id of ShowViewMenuDef) is shown.
      */
     public boolean isViewDisplayable(int viewID) {
         java.awt.Component view = getView(viewID);
@@ -256,16 +289,19 @@ public class DesignerFrame extends JFrame {
         java.awt.Component view = getView(viewID);
         if (view != null) {
             view.setVisible(!view.isVisible());
-            if (view.isVisible()) {
-                splitPane.resetToPreferredSizes();
+            if (view.isVisible() && view.getParent() instanceof JSplitPane) {
+                ((JSplitPane) view.getParent()).resetToPreferredSizes();
             }
+            splitPane.resetToPreferredSizes();
             splitPane.revalidate();
         }
     }
 
     private java.awt.Component getView(int viewID) {
-        return viewID == TEMPLATE_VIEW ? templateTreePane : viewID == DESKTOP_VIEW ? desktopPane
-                : viewID == PARAMETER_VIEW ? parameterTreePane : null;
+        // indexed by the view ids of ShowViewMenuDef
+        java.awt.Component[] views = {reportTableDataTreePane, serverTableDataTreePane, templateTreePane, null, null,
+                logPane, desktopPane, cellExpandAttrPane, parameterTreePane, null, widgetConfigTreePane};
+        return viewID >= 0 && viewID < views.length ? views[viewID] : null;
     }
 
     private void createMenuDefs() {
@@ -447,19 +483,27 @@ public class DesignerFrame extends JFrame {
     }
 
     /**
-     * Shows the report parameters of the editing template again.
+     * Shows the report parameters and data sets of the editing template again, and the expand
+     * attributes of its selected cell.
      */
     public void refreshParameterTreePane() {
         if (parameterTreePane != null) {
             parameterTreePane.refreshParameter();
+            reportTableDataTreePane.refresh();
+            refreshCellExpandAttrPane();
         }
     }
 
+    public void refreshCellExpandAttrPane() {
+        cellExpandAttrPane.populate(DesignUtils.getEditedReportPane());
+    }
+
     /**
-     * After the server's widgets changed: the actions that depend on them are checked again (the
-     * window holds no widget tree).
+     * After the server's widgets changed: the widget tree shows them, and the actions that depend
+     * on them are checked again.
      */
     public void refreshWidgetConfigTreePane() {
+        widgetConfigTreePane.refresh();
         checkActionEnabled();
     }
 
@@ -657,6 +701,8 @@ public class DesignerFrame extends JFrame {
     public void switchEnv(Env env) {
         FRContext.setCurrentEnv(env);
         templateTreePane.refresh(env);
+        serverTableDataTreePane.refresh();
+        widgetConfigTreePane.refresh();
         checkActionEnabled();
     }
 

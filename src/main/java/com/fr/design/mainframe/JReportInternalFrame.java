@@ -113,6 +113,13 @@ public class JReportInternalFrame extends JInternalFrame {
     private void addSheet(String name, Report report, ChangeListener changed) {
         ReportPane reportPane = new ReportPane(template, report);
         reportPane.addTargetModifiedListener(changed);
+        reportPane.addSelectionChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (DesignerContext.getDesignerFrame() != null) {
+                    DesignerContext.getDesignerFrame().refreshCellExpandAttrPane();
+                }
+            }
+        });
         installPopupMenus(reportPane);
         reportPanes.add(reportPane);
         sheetPane.addTab(name, reportPane);

@@ -7,6 +7,7 @@ import com.fr.data.Derby;
 import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.design.data.AllTableDataOP;
 import com.fr.design.data.source.TableDataListPane;
 import com.fr.report.ReportParameterAttr;
 import com.fr.report.WorkBook;
@@ -26,11 +27,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The Report menu's parameters, parameter processor and data sets, through their panes as the
- * actions join them, each kept by a save and reload.
+ * actions join them, each kept by a save and reload; the data set view's op over a workbook's sheet.
  */
 public class ReportDataJobsTest {
 
@@ -99,5 +102,20 @@ public class ReportDataJobsTest {
         } finally {
             FRContext.setCurrentEnv(previous);
         }
+    }
+
+    @Test
+    public void theDataSetViewsOpEditsTheWorkbooksDataSets() {
+        WorkSheet sheet = new WorkSheet();
+        WorkBook book = new WorkBook(sheet);
+        AllTableDataOP op = new AllTableDataOP(sheet);
+        TableData td = new DBTableData();
+        op.putTableDataAction("a", td);
+        op.putTableDataAction("gone", new DBTableData());
+        assertTrue(op.renameTableDataAction("a", "b"));
+        op.removeTableDataAction("gone");
+        assertSame(td, op.init().get("b"));
+        assertEquals("b", book.getTableDataNameIterator().next());
+        assertFalse(op.init().containsKey("gone"));
     }
 }

@@ -9,7 +9,9 @@ import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.design.data.EnvTableDataOP;
 import com.fr.design.data.source.TableDataListPane;
+import com.fr.design.data.source.TableDataTreePane;
 import com.fr.design.data.source.WidgetConfigPane;
+import com.fr.design.data.source.WidgetConfigTreePane;
 import com.fr.design.gui.xpane.FileNodeFILE;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.design.web.dav.RemoteEnv;
@@ -19,10 +21,13 @@ import com.fr.report.ReportTemplate;
 import com.fr.report.WorkBook;
 import com.fr.report.web.ui.CustomWidgetConfig;
 import com.fr.report.web.ui.WidgetManager;
+import com.fr.web.ReportServlet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -34,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The Server menu's data sets and connections, widgets and configuration, each written into a
- * copy of the example env and read again with it; the privileges and templates of a remote env.
+ * copy of the example env and read again with it; the views of the env's data sets and widgets; the privileges and templates of a remote env.
  */
 public class ServerMenuJobsTest {
 
@@ -87,6 +92,26 @@ public class ServerMenuJobsTest {
         assertEquals("stars", ((CustomWidgetConfig) FRContext.getWidgetManager().getWidgetConfig("stars")).getWidgetType());
         assertEquals(5, FRContext.getConfigManager().getSessionTimeout());
         assertEquals("GBK", FRContext.getConfigManager().getServerCharset());
+    }
+
+    @Test
+    public void serverViewsShowTheEnvsDataSetsWithTheirColumnsAndItsWidgets() throws Exception {
+        ReportServlet.makeExampleDatabase(new File("examples/WebReport/WEB-INF/resources/example.sql"));
+        new EnvTableDataOP().putTableDataAction("staff", new DBTableData(new NameDatabaseConnection("example"), "select id, name from staff"));
+        FRContext.getWidgetManager().putWidgetConfig("stars", new CustomWidgetConfig("stars"));
+        JTree dataSets = (JTree) ((JScrollPane) new TableDataTreePane(true).getComponent(0)).getViewport().getView();
+        dataSets.expandRow(1);
+        JTree widgets = (JTree) ((JScrollPane) new WidgetConfigTreePane().getComponent(0)).getViewport().getView();
+        assertEquals("staff ID NAME | stars", rows(dataSets) + " | " + rows(widgets));
+    }
+
+    // the rows under the root
+    private static String rows(JTree tree) {
+        StringBuffer rows = new StringBuffer();
+        for (int i = 1; i < tree.getRowCount(); i++) {
+            rows.append(i > 1 ? " " : "").append(tree.getPathForRow(i).getLastPathComponent());
+        }
+        return rows.toString();
     }
 
     @Test

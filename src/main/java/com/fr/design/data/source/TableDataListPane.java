@@ -192,7 +192,7 @@ public class TableDataListPane extends BasicPane {
      * The query of a database data set over a named connection; its ${name} parameters are
      * taken from the query, keeping the values of those it had.
      */
-    private static class DBTableDataPane extends UpdatePane {
+    static class DBTableDataPane extends UpdatePane {
         private NameObject editing;
         private JComboBox connectionComboBox = new JComboBox();
         private JTextArea queryTextArea = new JTextArea(8, 40);
