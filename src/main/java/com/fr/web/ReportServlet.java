@@ -792,7 +792,7 @@ public class ReportServlet extends HttpServlet {
                 }
             }
             Object value = cell.getValue() instanceof Formula ? ((Formula) cell.getValue()).getResult() : cell.getValue();
-            if (cell.getWidget() != null || !(value instanceof Painter || value instanceof Image)) {
+            if (widget(cell) != null || !(value instanceof Painter || value instanceof Image)) {
                 super.writeCell(cell, td);
                 return;
             }
@@ -814,6 +814,13 @@ public class ReportServlet extends HttpServlet {
             PaintUtils.paintContent(g2d, value, cell.getStyle(), width, height);
             g2d.dispose();
             td.sub(repository.checkoutImageTag(image, width, height).toHtml());
+        }
+
+        /**
+         * Only the write view's form writes its cells' widgets; the pages show their values.
+         */
+        protected Widget widget(CellElement cell) {
+            return report instanceof FormReport ? cell.getWidget() : null;
         }
     }
 }

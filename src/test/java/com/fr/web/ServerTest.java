@@ -136,6 +136,12 @@ public class ServerTest {
     }
 
     @Test
+    public void pageViewShowsWidgetCellsAsText() throws Exception {
+        String page = text(base + "?reportlet=form.cpt");
+        assertTrue(page, page.contains(">Cy</td>") && !page.contains("widget=\""));
+    }
+
+    @Test
     public void formViewRunsAgainWithTheParameters() throws Exception {
         String page = text(base + "?reportlet=grouped.cpt&op=form");
         assertTrue(page, page.contains("<div id=\"fr-parameter\">") && page.contains("&quot;fieldName&quot;:&quot;min&quot;"));

@@ -62,7 +62,7 @@ public class FormCellWriter {
         if (value instanceof Formula) {
             value = ((Formula) value).getResult();
         }
-        Widget widget = cell.getWidget();
+        Widget widget = widget(cell);
         if (widget != null) {
             try {
                 JSONObject config = widget.createJSONConfig(value, repository);
@@ -86,6 +86,13 @@ public class FormCellWriter {
             text = Utils.objectToString(value);
         }
         td.sub(CodeUtils.htmlEncode(text).replace("\n", "<br/>"));
+    }
+
+    /**
+     * The widget that the cell is written as; none writes its value.
+     */
+    protected Widget widget(CellElement cell) {
+        return cell.getWidget();
     }
 
     /**
