@@ -32,6 +32,7 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.core.CellUtils;
 import com.fr.report.core.FormReport;
 import com.fr.report.core.PaintUtils;
+import com.fr.report.core.UploadedImage;
 import com.fr.report.io.CSVExporter;
 import com.fr.report.io.ExcelExporter;
 import com.fr.report.io.Exporter;
@@ -45,6 +46,7 @@ import com.fr.report.web.event.Listener;
 import com.fr.report.web.ui.Button;
 import com.fr.report.web.ui.CheckBox;
 import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.FileEditor;
 import com.fr.report.web.ui.IconManager;
 import com.fr.report.web.ui.NumberEditor;
 import com.fr.report.web.ui.WebContentUtils;
@@ -68,11 +70,13 @@ import com.fr.web.schedule.core.ScheduleUtils;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.sql.Statement;
 import java.nio.file.Files;
@@ -107,9 +111,10 @@ import javax.servlet.http.HttpSession;
  * which the page's requests give: page=n (a whole page), op=page_content (the page for the
  * script), op=export&amp;format=pdf|excel|excelo|excels|word|csv, op=fr_image&amp;id=n,
  * op=form_submit (runs again with the form's values), op=write_append, write_delete and
- * write_submit (each after the edited cells of the request's "cells");</li>
+ * write_submit (each after the edited cells of the request's "cells"), op=write_upload (a file
+ * widget's file);</li>
  * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
- * script;</li>
+ * script, or a file of the web application's folder (the env's parent);</li>
  * <li>op=fr_remote_design&amp;cmd=...: a designer's remote env (RemoteDesignService);</li>
  * <li>op=auth_loginui: the login page; op=auth_login: its post; op=auth_logout: ends the
  * session.</li>
@@ -235,6 +240,8 @@ public class ReportServlet extends HttpServlet {
             info.parameters.putAll(parameters(req));
             info.run();
             writeJSON(res, new JSONObject().put("totalPage", info.pages.size()));
+        } else if ("write_upload".equals(op)) {
+            upload(info, req, res);
         } else if (op != null && op.startsWith("write_")) {
             writeOp(info, op, req, res);
         } else if (op == null) {
@@ -549,6 +556,31 @@ public class ReportServlet extends HttpServlet {
     }
 
     /**
+     * The file of a file widget's cell (the request's body, name its file name) becomes the cell's
+     * value, an UploadedImage of its bytes, unless its type is not one the widget allows.
+     */
+    private static void upload(SessionInfo info, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        Report report = ((WorkBook) info.result).getReport(Integer.parseInt(req.getParameter("reportIndex")));
+        int column = Integer.parseInt(req.getParameter("column"));
+        int row = Integer.parseInt(req.getParameter("row"));
+        CellElement ce = report.getCellElement(column, row);
+        if (ce == null || !(ce.getWidget() instanceof FileEditor)) {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST, "No file widget");
+            return;
+        }
+        String types = ((FileEditor) ce.getWidget()).getAllowTypes();
+        String name = String.valueOf(req.getParameter("name")).toLowerCase();
+        if (StringUtils.isNotBlank(types) && !Arrays.asList(types.toLowerCase().split("\\s*,\\s*")).contains(name.substring(Math.max(0, name.lastIndexOf('.'))))) {
+            writeJSON(res, new JSONObject().put("success", false).put("message", Inter.getLocText("File-Allow_Upload_Files") + ": " + types));
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Utils.copyBinaryTo(req.getInputStream(), bytes);
+        report.setCellValue(column, row, new UploadedImage(bytes.toByteArray()));
+        writeJSON(res, new JSONObject().put("success", true));
+    }
+
+    /**
      * The value of an edited cell from the text the browser sent: a number for a number editor,
      * a date in a date editor's format, a boolean for a check box, else the text; empty is none.
      */
@@ -647,6 +679,14 @@ public class ReportServlet extends HttpServlet {
                 Utils.copyBinaryTo(ReportServlet.class.getResourceAsStream(RESOURCES[i][1]), res.getOutputStream());
                 return;
             }
+        }
+        // else a file of the web application's folder, the env's parent, outside the env
+        File env = new File(FRContext.getCurrentEnv().getPath()).getCanonicalFile();
+        File file = new File(env.getParentFile(), String.valueOf(name)).getCanonicalFile();
+        if (file.isFile() && file.getPath().startsWith(env.getParent() + File.separator) && !file.getPath().startsWith(env.getPath() + File.separator)) {
+            res.setContentType(URLConnection.guessContentTypeFromName(file.getName()));
+            res.getOutputStream().write(Files.readAllBytes(file.toPath()));
+            return;
         }
         res.sendError(HttpServletResponse.SC_NOT_FOUND, "No resource " + name);
     }

@@ -3,6 +3,7 @@ package com.fr.web;
 import com.fr.base.FRContext;
 import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
+import com.fr.data.impl.DatabaseConnection;
 import com.fr.start.StartServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,10 +18,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,11 +54,16 @@ public class ServerTest {
     }
 
     private static byte[] get(String url, String post) throws Exception {
+        return get(url, post == null ? null : post.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
+    }
+
+    private static byte[] get(String url, byte[] post, String type) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         if (post != null) {
             con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", type);
             OutputStream out = con.getOutputStream();
-            out.write(post.getBytes(StandardCharsets.UTF_8));
+            out.write(post);
             out.close();
         }
         assertEquals(url, 200, con.getResponseCode());
@@ -139,6 +148,48 @@ public class ServerTest {
     public void pageViewShowsWidgetCellsAsText() throws Exception {
         String page = text(base + "?reportlet=form.cpt");
         assertTrue(page, page.contains(">Cy</td>") && !page.contains("widget=\""));
+    }
+
+    @Test
+    public void fileWidgetUploadsItsFileIntoABlobColumn() throws Exception {
+        Env example = FRContext.getCurrentEnv();
+        FRContext.setCurrentEnv(new LocalEnv("src/test/resources/com/fr/web/env/WEB-INF"));
+        Connection con = ((DatabaseConnection) FRContext.getDatasourceManager().getConnection("example")).createConnection();
+        try {
+            con.createStatement().execute("CREATE TABLE FILES (ID INT PRIMARY KEY, DATA BLOB)");
+            String page = text(base + "?reportlet=files.cpt&op=write");
+            assertTrue(page, page.contains("&quot;type&quot;:&quot;file&quot;") && page.contains("&quot;allowTypes&quot;:&quot;.png,.gif&quot;"));
+            String sessionID = sessionID(page);
+            String upload = base + "?sessionID=" + sessionID + "&op=write_upload&reportIndex=0&column=1&row=0&name=";
+            byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0, 1, (byte) 0xFF};
+            assertTrue(new String(get(upload + "a.txt", png, "text/plain"), StandardCharsets.UTF_8).contains("\"success\":false"));
+            assertTrue(new String(get(upload + "a.PNG", png, "image/png"), StandardCharsets.UTF_8).contains("\"success\":true"));
+            assertTrue(post(sessionID, "op=write_submit&cells=[]").contains("\"success\":true"));
+            ResultSet rs = con.createStatement().executeQuery("SELECT DATA FROM FILES WHERE ID = 1");
+            assertTrue(rs.next());
+            assertArrayEquals(png, rs.getBytes(1));
+            rs.close();
+        } finally {
+            con.createStatement().execute("DROP TABLE FILES");
+            con.close();
+            FRContext.setCurrentEnv(example);
+        }
+    }
+
+    @Test
+    public void customWidgetGivesThePageItsScriptAndStyleSheet() throws Exception {
+        Env example = FRContext.getCurrentEnv();
+        FRContext.setCurrentEnv(new LocalEnv("src/test/resources/com/fr/web/env/WEB-INF"));
+        try {
+            String page = text(base + "?reportlet=files.cpt&op=write");
+            assertTrue(page, page.contains("&quot;type&quot;:&quot;rating&quot;") && page.contains("&quot;jspath&quot;:&quot;widgets/rating.js&quot;")
+                    && page.contains("&quot;csspath&quot;:&quot;widgets/rating.css&quot;"));
+            // paths of the env's web folder, which the page script asks of the servlet
+            assertTrue(text(base + "?op=resource&resource=widgets/rating.js").startsWith("// A custom widget's script"));
+            assertEquals(".rating{color:#c90}\n", text(base + "?op=resource&resource=widgets/rating.css"));
+        } finally {
+            FRContext.setCurrentEnv(example);
+        }
     }
 
     @Test

@@ -104,8 +104,8 @@
         });
     }
 
-    /* The components of each kind of widget. */
-    var render = {
+    /* The components of each kind of widget; a custom widget's script adds those of its xType. */
+    var render = FR.render = {
         button: function (w) {
             var o = w.options;
             var $b = $('<button type="button"/>').text(o.text || '').appendTo(w.element);
@@ -151,6 +151,10 @@
             options(w.options.items, $e);
             w.$editorComponent = $e.appendTo(w.element);
         },
+        file: function (w) {
+            w.$editorComponent = $('<input type="file"/>').attr('accept', w.options.allowTypes || null).appendTo(w.element);
+            w.setValue = $.noop;
+        },
         checkbox: function (w) {
             w.$editorComponent = $('<input type="checkbox"/>').appendTo(w.element);
         },
@@ -165,7 +169,7 @@
             w.group = true;
         }
     };
-    render.number = render.datetime = render.datetimeeditor = render.file = render.tree = render.treecombobox = render.text;
+    render.number = render.datetime = render.datetimeeditor = render.tree = render.treecombobox = render.text;
     render.textarea = render.text;
     render.password = function (w) {
         render.text(w, 'password');
@@ -174,9 +178,35 @@
     render.radio = render.checkbox;
     render.radiogroup = render.checkboxgroup = render.group;
 
-    /* A widget of the config in the container; form is the parameter form it belongs to. */
+    /* The custom widgets' style sheets and scripts loaded, by URL. */
+    var loaded = {};
+
+    /* A URL as given, else a file of the web application's folder, which the servlet answers. */
+    function resource(path) {
+        return path.indexOf('://') > 0 ? path : FR.servletURL + '?op=resource&resource=' + encodeURIComponent(path);
+    }
+
+    /*
+     * A widget of the config in the container; form is the parameter form it belongs to. A custom
+     * widget is made once its style sheet and script, each loaded once, are there.
+     */
     FR.createWidget = function (config, $container, form) {
         var w = new Widget($.extend({form: form}, config), $container);
+        var css = config.csspath && resource(config.csspath), js = config.jspath && resource(config.jspath);
+        if (css && !loaded[css]) {
+            loaded[css] = $('<link rel="stylesheet"/>').attr('href', css).appendTo('head');
+        }
+        if (js) {
+            (loaded[js] = loaded[js] || $.ajax({url: js, dataType: 'script', cache: true})).done(function () {
+                build(w, config);
+            });
+        } else {
+            build(w, config);
+        }
+        return w;
+    };
+
+    function build(w, config) {
         (render[config.type] || render.label)(w);
         if (w.$editorComponent) {
             w.setValue(config.value);
@@ -193,8 +223,7 @@
         }
         bindListeners(w, config.listeners);
         w.fire('afterinit');
-        return w;
-    };
+    }
 
     /* The widgets of the cells in the element, and the hyperlinks of its cells. */
     FR.renderWidgets = function ($el, form) {
@@ -230,13 +259,35 @@
         var cp = new Events();
         $.extend(cp, config);
         cp.edits = {};
+        cp.uploads = {};
         FR.panes[config.sessionID] = cp;
+        FR.servletURL = config.servletURL;
         var url = config.servletURL + '?sessionID=' + encodeURIComponent(config.sessionID);
 
+        function failed(xhr) {
+            cp.fire('writefailure');
+            $('#fr-message').text(xhr.responseText || xhr.statusText);
+        }
+
+        /* Sends the chosen file of a file widget to its URL (by default the servlet's), as the request's body. */
+        function upload(w) {
+            var o = w.options, file = w.$editorComponent[0].files[0], target = o.url || config.servletURL;
+            return !file ? $.when() : $.ajax({url: target + (target.indexOf('?') < 0 ? '?' : '&') + $.param({sessionID: config.sessionID,
+                op: 'write_upload', reportIndex: o.reportIndex, column: o.location.column, row: o.location.row, name: file.name}),
+                type: 'POST', data: file, processData: false, contentType: 'application/octet-stream', dataType: 'json'}).fail(failed).then(function (data) {
+                $('#fr-message').text(data.message || '');
+                if (!data.success) {
+                    w.$editorComponent.val('');
+                    return $.Deferred().reject();
+                }
+            });
+        }
+
+        /* Posts the request after the files still to send. */
         function post(data, done) {
-            $.post(url, data, done, 'json').fail(function (xhr) {
-                cp.fire('writefailure');
-                $('#fr-message').text(xhr.responseText || xhr.statusText);
+            $.when.apply($, $.map(cp.uploads, upload)).done(function () {
+                cp.uploads = {};
+                $.post(url, data, done, 'json').fail(failed);
             });
         }
 
@@ -250,16 +301,26 @@
 
         function show(html) {
             cp.edits = {};
+            cp.uploads = {};
             $('#fr-content').html(html);
             load();
         }
 
         function load() {
             $.each(FR.renderWidgets($('#fr-content')), function (i, w) {
-                if (w.$editorComponent) {
+                if (w.$editorComponent || w.options.jspath) {
                     w.on('stopedit', function () {
-                        var o = w.options;
-                        cp.edits[o.reportIndex + ':' + o.location.column + ':' + o.location.row] = {
+                        var o = w.options, key = o.reportIndex + ':' + o.location.column + ':' + o.location.row;
+                        if (o.type === 'file') {
+                            // a file goes at once with auto upload, else before the next post
+                            if (o.autoUpload === false) {
+                                cp.uploads[key] = w;
+                            } else {
+                                upload(w);
+                            }
+                            return;
+                        }
+                        cp.edits[key] = {
                             reportIndex: o.reportIndex, column: o.location.column, row: o.location.row, value: w.getValue()
                         };
                     });
