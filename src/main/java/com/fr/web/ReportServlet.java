@@ -36,6 +36,7 @@ import com.fr.report.core.FlashUtils;
 import com.fr.report.core.FormReport;
 import com.fr.report.core.PaintUtils;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.core.UploadedImage;
 import com.fr.report.io.CSVExporter;
 import com.fr.report.io.ExcelExporter;
 import com.fr.report.io.Exporter;
@@ -50,6 +51,7 @@ import com.fr.report.web.event.Listener;
 import com.fr.report.web.ui.Button;
 import com.fr.report.web.ui.CheckBox;
 import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.FileEditor;
 import com.fr.report.web.ui.IconManager;
 import com.fr.report.web.ui.NumberEditor;
 import com.fr.report.web.ui.WebContentUtils;
@@ -74,6 +76,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -114,7 +117,8 @@ import javax.servlet.http.HttpSession;
  * which the page's requests give: page=n (a whole page), op=page_content (the page for the
  * script), op=export&amp;format=pdf|excel|excelo|excels|word|csv, op=fr_image&amp;id=n,
  * op=form_submit (runs again with the form's values), op=write_append, write_delete and
- * write_submit (each after the edited cells of the request's "cells");</li>
+ * write_submit (each after the edited cells of the request's "cells"), op=write_upload (a file
+ * widget's file);</li>
  * <li>op=attach_image&amp;id=...: the toolbar's icons and their CSS; op=resource: the page
  * script, or a file of the web application's folder (the env's parent);</li>
  * <li>op=fr_remote_design&amp;cmd=...: a designer's remote env (RemoteDesignService);</li>
@@ -248,6 +252,8 @@ public class ReportServlet extends HttpServlet {
             info.parameters.putAll(parameters(req));
             info.run();
             writeJSON(res, new JSONObject().put("totalPage", info.pages.size()));
+        } else if ("write_upload".equals(op)) {
+            upload(info, req, res);
         } else if (op != null && op.startsWith("write_")) {
             writeOp(info, op, req, res);
         } else if (op == null) {
@@ -602,6 +608,31 @@ public class ReportServlet extends HttpServlet {
     }
 
     /**
+     * The file of a file widget's cell (the request's body, name its file name) becomes the cell's
+     * value, an UploadedImage of its bytes, unless its type is not one the widget allows.
+     */
+    private static void upload(SessionInfo info, HttpServletRequest req, HttpServletResponse res) throws Exception {
+        Report report = ((WorkBook) info.result).getReport(Integer.parseInt(req.getParameter("reportIndex")));
+        int column = Integer.parseInt(req.getParameter("column"));
+        int row = Integer.parseInt(req.getParameter("row"));
+        CellElement ce = report.getCellElement(column, row);
+        if (ce == null || !(ce.getWidget() instanceof FileEditor)) {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST, "No file widget");
+            return;
+        }
+        String types = ((FileEditor) ce.getWidget()).getAllowTypes();
+        String name = String.valueOf(req.getParameter("name")).toLowerCase();
+        if (StringUtils.isNotBlank(types) && !Arrays.asList(types.toLowerCase().split("\\s*,\\s*")).contains(name.substring(Math.max(0, name.lastIndexOf('.'))))) {
+            writeJSON(res, new JSONObject().put("success", false).put("message", Inter.getLocText("File-Allow_Upload_Files") + ": " + types));
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Utils.copyBinaryTo(req.getInputStream(), bytes);
+        report.setCellValue(column, row, new UploadedImage(bytes.toByteArray()));
+        writeJSON(res, new JSONObject().put("success", true));
+    }
+
+    /**
      * The value of an edited cell from the text the browser sent: a number for a number editor,
      * a date in a date editor's format, a boolean for a check box, else the text; empty is none.
      */
@@ -887,7 +918,7 @@ public class ReportServlet extends HttpServlet {
                 }
             }
             Object value = cell.getValue() instanceof Formula ? ((Formula) cell.getValue()).getResult() : cell.getValue();
-            if (cell.getWidget() != null || !(value instanceof Painter || value instanceof Image)) {
+            if (widget(cell) != null || !(value instanceof Painter || value instanceof Image)) {
                 super.writeCell(cell, td);
                 return;
             }
@@ -909,6 +940,13 @@ public class ReportServlet extends HttpServlet {
             PaintUtils.paintContent(g2d, value, cell.getStyle(), width, height);
             g2d.dispose();
             td.sub(repository.checkoutImageTag(image, width, height).toHtml());
+        }
+
+        /**
+         * Only the write view's form writes its cells' widgets; the pages show their values.
+         */
+        protected Widget widget(CellElement cell) {
+            return report instanceof FormReport ? cell.getWidget() : null;
         }
     }
 }
