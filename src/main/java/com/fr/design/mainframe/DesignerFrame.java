@@ -130,10 +130,6 @@ public class DesignerFrame extends JFrame {
     // the pages (perspectives): the report designer, and the form designer's layout
     public static final int DESIGNERPAGE = 0;
     public static final int FORMPAGE = 1;
-    // the views of ShowViewMenuDef that this window holds
-    public static final int TEMPLATE_VIEW = 2;
-    public static final int PARAMETER_VIEW = 8;
-    public static final int DESKTOP_VIEW = 6;
 
     private JDesktopPane desktopPane;
     private TemplateReportTreePane templateTreePane;
