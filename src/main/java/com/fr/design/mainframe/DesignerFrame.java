@@ -490,6 +490,14 @@ public class DesignerFrame extends JFrame {
         }
     }
 
+    /**
+     * After the server's data sets changed: both data set views show the new lists.
+     */
+    public void refreshTableDataTreePane() {
+        reportTableDataTreePane.refresh();
+        serverTableDataTreePane.refresh();
+    }
+
     public void refreshCellExpandAttrPane() {
         cellExpandAttrPane.populate(DesignUtils.getEditedReportPane());
     }

@@ -10,6 +10,7 @@ import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.design.data.AllTableDataOP;
 import com.fr.design.data.source.TableDataListPane;
 import com.fr.design.gui.controlpane.JControlPane;
+import com.fr.report.DefaultCellElement;
 import com.fr.report.ReportParameterAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -22,6 +23,8 @@ import com.fr.report.parameter.processor.SQLQueryCondition;
 import com.fr.report.parameter.processor.SQLQueryUnitProcessor;
 import com.fr.report.core.ParameterHelper;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.cellElement.TableDataColumn;
+import com.fr.report.cellElement.core.DSColumn;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -114,6 +117,25 @@ public class ReportDataJobsTest {
         } finally {
             FRContext.setCurrentEnv(previous);
         }
+    }
+
+    @Test
+    public void aDataSetRenameReachesEverySheetOfTheWorkbook() {
+        WorkSheet first = new WorkSheet();
+        WorkSheet second = new WorkSheet();
+        first.addCellElement(new DefaultCellElement(0, 0, new DSColumn("st", TableDataColumn.createColumn("DEPT"))));
+        second.addCellElement(new DefaultCellElement(0, 0, new DSColumn("st", TableDataColumn.createColumn("NAME"))));
+        WorkBook book = new WorkBook(first);
+        book.addReport(second);
+        book.putTableData("st", new DBTableData());
+        TableDataListPane pane = new TableDataListPane(false);
+        pane.populate(first);
+        ((JControlPane) pane.getComponent(0)).rename(0, "staff");
+        pane.update(first);
+
+        assertEquals("staff", book.getTableDataNameIterator().next());
+        assertEquals("staff", ((DSColumn) first.getCellValue(0, 0)).getDSName());
+        assertEquals("staff", ((DSColumn) second.getCellValue(0, 0)).getDSName());
     }
 
     @Test

@@ -10,7 +10,8 @@ import com.fr.dialog.BasicDialog;
 import java.awt.event.ActionEvent;
 
 /**
- * The server's data sets and database connections, written into the env's datasource.xml.
+ * The server's data sets and database connections, written into the env's datasource.xml; the
+ * data set views show them after.
  */
 public class ServerTableDataAction extends UpdateAction {
     public ServerTableDataAction() {
@@ -27,6 +28,7 @@ public class ServerTableDataAction extends UpdateAction {
         dialog.setVisible(true);
         if (dialog.getReturnValue() == 0) {
             pane.update(op);
+            DesignerContext.getDesignerFrame().refreshTableDataTreePane();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.fr.design.gui.xlist.ModNameActionListener;
 import com.fr.dialog.BasicPane;
 import com.fr.report.Report;
 import com.fr.report.ReportTemplate;
+import com.fr.report.WorkBook;
 import com.fr.report.parameter.Parameter;
 
 import java.awt.BorderLayout;
@@ -111,7 +112,8 @@ public class TableDataListPane extends BasicPane {
     }
 
     /**
-     * Replaces the report's data sets with the list's, and tells the report of each rename.
+     * Replaces the report's data sets with the list's, and tells every report of its workbook of
+     * each rename.
      */
     public void update(Report report) {
         Nameable[] sets = tableDataControlPane.update();
@@ -122,7 +124,17 @@ public class TableDataListPane extends BasicPane {
         }
         for (int i = 0; i < renames.size(); i++) {
             String[] rename = (String[]) renames.get(i);
-            report.onRenameTableData(rename[0], rename[1]);
+            onRenameTableData(report, rename[0], rename[1]);
+        }
+    }
+
+    /**
+     * The data sets belong to the workbook: each of its reports, or the report alone, follows a rename.
+     */
+    static void onRenameTableData(Report report, String oName, String nName) {
+        WorkBook book = report.getWorkBook();
+        for (int i = 0, count = book == null ? 1 : book.getReportCount(); i < count; i++) {
+            (book == null ? report : book.getReport(i)).onRenameTableData(oName, nName);
         }
     }
 

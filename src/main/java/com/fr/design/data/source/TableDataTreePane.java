@@ -13,6 +13,8 @@ import com.fr.design.data.EnvTableDataOP;
 import com.fr.design.data.TableDataOP;
 import com.fr.design.gui.NameObject;
 import com.fr.design.gui.core.DesignUtils;
+import com.fr.design.mainframe.DesignerContext;
+import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.mainframe.JReportInternalFrame;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
@@ -152,7 +154,7 @@ public class TableDataTreePane extends BasicPane {
         String newName = name == null ? null : JOptionPane.showInputDialog(this, Inter.getLocText("Name") + ":", name);
         if (newName != null && newName.length() > 0 && op.renameTableDataAction(name, newName)) {
             if (report != null) {
-                report.onRenameTableData(name, newName);
+                TableDataListPane.onRenameTableData(report, name, newName);
             }
             changed();
         }
@@ -173,14 +175,20 @@ public class TableDataTreePane extends BasicPane {
     }
 
     /**
-     * A report's data sets changed mark its template changed, which refreshes the views.
+     * A report's data sets changed mark its template changed, which refreshes the views; the
+     * server's refresh both views, as the report's view lists them too.
      */
     private void changed() {
         JReportInternalFrame frame = global ? null : DesignUtils.getEditingReportFrame();
         if (frame != null) {
             frame.fireTemplateChanged();
         }
-        refresh();
+        DesignerFrame designerFrame = global ? DesignerContext.getDesignerFrame() : null;
+        if (designerFrame != null) {
+            designerFrame.refreshTableDataTreePane();
+        } else {
+            refresh();
+        }
     }
 
     /**
