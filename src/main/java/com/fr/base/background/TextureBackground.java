@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 
 /**
  * Fills a shape by tiling the image of a TexturePaint at its anchor rectangle's size. The paint is
@@ -222,7 +223,18 @@ public class TextureBackground extends AbstractBackground {
 		in.defaultReadObject();
 
 		// The read order must match writeObject: the anchor shape first, then the image.
-		Rectangle2D r = (Rectangle2D) ((ShapeSerializable)in.readObject()).getShape();
+		Object shape;
+		try {
+			shape = in.readObject();
+		} catch (OptionalDataException e) {
+			// With no paint, writeObject wrote nothing after the default fields.
+			if (!e.eof) {
+				throw e;
+			}
+			this.texturePaint = null;
+			return;
+		}
+		Rectangle2D r = (Rectangle2D) ((ShapeSerializable)shape).getShape();
 		BufferedImage i = null;
 		Object o = in.readObject();
 		if (o != null) {
