@@ -157,6 +157,7 @@ public class CptCacheMap extends AbstractMap{
 		this.key_file_map.clear();
 		if (this.cacheDirectory != null) {
 			Utils.deleteFile(cacheDirectory);
+			this.cacheDirectory = null;
 		}
 	}
 
@@ -254,6 +255,8 @@ public class CptCacheMap extends AbstractMap{
 							FileOutputStream outputStream = new FileOutputStream(file);
 							TemplateExporter exporter = new TemplateExporter();
 							exporter.export(outputStream, (WorkBook)obj);
+							outputStream.flush();
+							outputStream.close();
 							return result;
 						} catch(Exception e) {
 							FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
