@@ -272,9 +272,10 @@ public class DiskCacheMap extends AbstractMap{
 		}
 
 		public void remove() {
+			File file = entry != null ? (File)entry.getValue() : null;
 			this.key_file_iterator.remove();
-			if (entry != null) {
-				DiskCacheMap.this.remove(entry.getKey());
+			if (file != null) {
+				Utils.deleteFile(file);
 			}
 		}
 	}
