@@ -13,7 +13,10 @@ import java.awt.Color;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Base64;
 import java.util.logging.Level;
@@ -131,12 +134,36 @@ public class BaseXMLUtils {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim())));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim()))) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedBackgroundClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "class not allowed in a background");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return (Background) in.readObject();
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             return null;
         }
+    }
+
+    private static boolean isAllowedBackgroundClass(String name) {
+        String n = name;
+        boolean array = false;
+        while (n.startsWith("[")) {
+            n = n.substring(1);
+            array = true;
+        }
+        if (array && n.length() == 1) {
+            return true;
+        }
+        if (array && n.startsWith("L") && n.endsWith(";")) {
+            n = n.substring(1, n.length() - 1);
+        }
+        return n.startsWith("java.") || n.startsWith("com.fr.");
     }
 
     /**
