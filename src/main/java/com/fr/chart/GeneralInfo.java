@@ -190,9 +190,9 @@ public class GeneralInfo implements XMLable {
 		if( this.getBackground() != null ){
 			BaseXMLUtils.writeBackground(writer, getBackground());
 		}
-		if (getBorderStyle() != 2 || getBorderColor() != null) {
+		if (getBorderStyle() != 0 || getBorderColor() != null) {
 			writer.startTAG("Border");
-			if (getBorderStyle() != 2) {
+			if (getBorderStyle() != 0) {
 				writer.attr("style", getBorderStyle());
 			}
 			if (getBorderColor() != null) {
