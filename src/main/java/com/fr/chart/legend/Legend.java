@@ -75,7 +75,7 @@ public class Legend extends ChartModule {
 
 		if(!isLegendVisible()) return null;
 
-		if(getLegendNum() < items.length) {
+		if(getLegendNum() >= 0 && getLegendNum() < items.length) {
 			LegendItem[] tmpItems = new LegendItem[getLegendNum()];
 
 			for(int i = 0; i < getLegendNum(); i++) {
