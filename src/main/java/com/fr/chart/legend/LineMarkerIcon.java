@@ -258,7 +258,9 @@ public class LineMarkerIcon implements XMLable {
     }
  
     public Object clone() throws CloneNotSupportedException {
-        LineMarkerIcon icon = new LineMarkerIcon();
+        LineMarkerIcon icon = new LineMarkerIcon(getColor(), getLineStyle(), getMarker());
+        icon.setAlpha(getAlpha());
+        icon.setBackground(getBackground());
         return icon;
     }
 }
