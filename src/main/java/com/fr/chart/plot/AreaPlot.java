@@ -39,7 +39,7 @@ public class AreaPlot extends CategoryPlot {
 			double[] preHeights = new double[this.chartData.getCategoryLabelCount()];
 			// The path starts at the first category on the cross value, so the outline begins on
 			// the baseline.
-			gp.moveTo((float) categoryAxisGlyph.getPoint2D(0.0).getX(), (float) valueAxisGlyph.getPoint2D(valueAxisGlyph.getCrossValue()).getY());
+			gp.moveTo((float) categoryAxisGlyph.getPoint2D(0.0).getX(), (float) (valueAxisGlyph.getBounds().getY() + (float) valueAxisGlyph.getPoint2D(valueAxisGlyph.getCrossValue()).getY()));
 			for (int j = 0; j < ds.getDataPointCount(); j++) {
 				DataPoint point = ds.getDataPoint(j);
 				double v = point.getValue();
