@@ -66,7 +66,7 @@ public abstract class BarPlot extends CategoryPlot {
                 width = valueAxisGlyph.getPoint2D(startValue + value).getX() - x;
             } else { // 非堆积
                 x = valueAxisGlyph.getPoint2D(0).getX();
-                width = valueAxisGlyph.getPoint2D(value).getX();
+                width = valueAxisGlyph.getPoint2D(value).getX() - x;
             }
         } else {// 垂直时数值轴放在y轴上
             // 垂直时柱子的宽度
@@ -128,7 +128,7 @@ public abstract class BarPlot extends CategoryPlot {
                 width = valueAxisGlyph.getPoint2D(startValue + value).getX() - x;
             } else { // 非堆积
                 x = valueAxisGlyph.getPoint2D(0).getX();
-                width = valueAxisGlyph.getPoint2D(value).getX();
+                width = valueAxisGlyph.getPoint2D(value).getX() - x;
             }
 
         } else {
