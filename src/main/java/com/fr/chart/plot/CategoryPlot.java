@@ -96,7 +96,7 @@ public abstract class CategoryPlot extends Plot{
                     // The fraction is stored as the point's value, not as its percent value, so
                     // the value axis runs over 0 to 1.
                     ds.addDataPoint(new DataPoint(j, Utils.objectToString(cd.getCategoryLabel(j)), Utils.objectToString(cd.getSeriesLabel(i)), 
-                        cd.getValueAt(i, j).doubleValue() / sum[j]));
+                        sum[j] == 0 ? 0 : cd.getValueAt(i, j).doubleValue() / sum[j]));
                 }
             }
     	} else {
