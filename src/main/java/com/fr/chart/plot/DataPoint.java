@@ -485,6 +485,17 @@ public class DataPoint extends SoloGlyph {
     }
     
     /**
+     * 与equals一致的哈希值, 由类别、序列和值计算
+     */
+    public int hashCode(){
+    	int result = this.categoryName == null ? 0 : this.categoryName.hashCode();
+    	result = 31 * result + (this.seriesName == null ? 0 : this.seriesName.hashCode());
+    	// 0.0 and -0.0 are equal under ==, so both hash the same.
+    	long bits = Double.doubleToLongBits(this.value == 0.0 ? 0.0 : this.value);
+    	return 31 * result + (int)(bits ^ (bits >>> 32));
+    }
+    
+    /**
      * clone
      * 
      */
