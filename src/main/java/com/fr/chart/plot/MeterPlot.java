@@ -68,9 +68,9 @@ public class MeterPlot extends Plot {
             int dataPointCount = ds.getDataPointCount();
             for (int j = 0; j < dataPointCount; j++) {
                 DataPoint dataPoint = ds.getDataPoint(j);
-                // Left edge of meter j: one GAP, then j slot widths. E.g. j = 2 and pw 130 give
-                // 270.
-                px = GAP + j * pw;
+                // Left edge of meter j: one GAP, then j slot widths each followed by a GAP. E.g.
+                // j = 2 and pw 130 give 290.
+                px = GAP + j * (pw + GAP);
                 //生成meter
                 //	生成标题text
                 String title = dataPoint.getCategoryName();
