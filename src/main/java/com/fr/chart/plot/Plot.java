@@ -115,7 +115,7 @@ public abstract class Plot extends ChartModule {
 	 * @param glyph 显示区域
 	 */
 	public void addSeries2Plot(PlotGlyph glyph){
-		addSeriesByIndex(0, chartData.getSeriesCount(), glyph);
+		addSeriesByIndex(0, chartData == null ? 0 : chartData.getSeriesCount(), glyph);
 	}
 	
 	/**
@@ -274,7 +274,9 @@ public abstract class Plot extends ChartModule {
 		double max = 0;
 		for(int i = 0;i < chartData.getCategoryLabelCount();i++){
 			for(int j = 0;j < chartData.getSeriesCount();j++){
-				max = chartData.getValueAt(j, i).doubleValue() > max ? chartData.getValueAt(j, i).doubleValue() : max;
+				Number n = chartData.getValueAt(j, i);
+				double v = n == null ? 0 : n.doubleValue();
+				max = v > max ? v : max;
 			}
 		}
 		return max*1.1;
@@ -285,7 +287,9 @@ public abstract class Plot extends ChartModule {
 		double min = 0;
 		for(int i = 0;i < chartData.getCategoryLabelCount();i++){
 			for(int j = 0;j < chartData.getSeriesCount();j++){
-				min = chartData.getValueAt(j, i).doubleValue() < min ? chartData.getValueAt(j, i).doubleValue() : min;
+				Number n = chartData.getValueAt(j, i);
+				double v = n == null ? 0 : n.doubleValue();
+				min = v < min ? v : min;
 			}
 		}
 		return min*1.1;
