@@ -46,6 +46,7 @@ public class Pie3D extends SoloGlyph {
     }
 
     public void addCylinder(Cylinder cylinder) {
+        cylinder.setProjection(projection);
         cylinders.add(cylinder);
     }
 
