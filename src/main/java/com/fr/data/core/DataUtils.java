@@ -44,6 +44,7 @@ public class DataUtils
     private static Map schemaMap = new HashMap();
     
     private static Map tableMap = new HashMap();
+    private static Map allTableMap = new HashMap();
     private static Map viewMap = new HashMap();
     private static Map procedureMap = new HashMap();
     
@@ -401,6 +402,7 @@ public class DataUtils
         }
         if(allTable && tableType.equals("TABLE")) {
             tableType = "ALLTABLE";
+            typeMap = allTableMap;
         }
         Map m = (Map)typeMap.get(dc);
         if(m == null){
@@ -431,6 +433,10 @@ public class DataUtils
         Map typeMap = null;
         if(tableType.equals("TABLE")) {
             typeMap = tableMap;
+            Map am = (Map)allTableMap.get(dc);
+            if(am != null) {
+                am.remove(schema);
+            }
         } else if(tableType.equals("VIEW")) {
             typeMap = viewMap;
         } else if(tableType.equals("PROCEDURE")) {
