@@ -317,6 +317,10 @@ public class DBUtils {
             }
         }
 
+        if (rs == null) {
+            closeStatement(smt);
+            return new Object[]{new String[0], new int[0], new String[0]};
+        }
         ResultSetMetaData meta = rs.getMetaData();
         int columnCount = meta.getColumnCount();
         String[] fieldNameArray = new String[columnCount];
