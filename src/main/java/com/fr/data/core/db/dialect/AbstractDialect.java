@@ -118,7 +118,9 @@ public class AbstractDialect implements Dialect {
 			catalog = con.getCatalog();
 		DatabaseMetaData dmd = con.getMetaData();
 		ResultSet dbrs = null;
-		String[] typePattern = new String[]{
+		String[] typePattern = isSupportView ? new String[]{
+				"TABLE", "VIEW",
+		} : new String[]{
 				"TABLE",
 		};
 		try {
