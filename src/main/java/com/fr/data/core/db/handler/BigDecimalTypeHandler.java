@@ -15,6 +15,8 @@ public class BigDecimalTypeHandler implements SQLTypeHandler {
             throws SQLException {
         if (obj instanceof String && StringUtils.isEmpty((String) obj)) {
             ps.setNull(index, Types.NUMERIC);
+        } else if (obj instanceof String) {
+            ps.setBigDecimal(index, new BigDecimal((String) obj));
         } else {
             // Any other non-null value must already be a BigDecimal or the cast fails.
             ps.setBigDecimal(index, (BigDecimal) obj);
