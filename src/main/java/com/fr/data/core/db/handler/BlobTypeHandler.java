@@ -32,7 +32,7 @@ public class BlobTypeHandler implements SQLTypeHandler {
                     obj = ((Blob) obj).getBinaryStream();
                 }
                 // The whole stream is buffered in memory, 32 KB per read, because the exact length
-                // is needed for binding. On IOException the value stays an empty array.
+                // is needed for binding. An IOException is rethrown as an SQLException.
                 try {
                     byte[] cache = new byte[4096 * 8];
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -42,7 +42,7 @@ public class BlobTypeHandler implements SQLTypeHandler {
                     }
                     bytes = os.toByteArray();
                 } catch (IOException e) {
-                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                    throw new SQLException(e.getMessage(), e);
                 }
             } else if (obj instanceof UploadedImage) {
                 bytes = ((UploadedImage) obj).getBytes();
