@@ -2,6 +2,7 @@ package com.fr.data.core.db.handler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Strings are trimmed and parsed, so only "true" in any case yields true.
@@ -12,6 +13,10 @@ public class BooleanTypeHandler implements SQLTypeHandler {
         if (obj instanceof String) {
             obj = Boolean.valueOf(((String) obj).trim());
         }
-        ps.setBoolean(index, (Boolean) obj);
+        if (obj == null) {
+            ps.setNull(index, Types.BOOLEAN);
+        } else {
+            ps.setBoolean(index, (Boolean) obj);
+        }
     }
 }
