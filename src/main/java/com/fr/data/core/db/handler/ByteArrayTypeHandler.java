@@ -34,6 +34,8 @@ public class ByteArrayTypeHandler implements SQLTypeHandler {
             } catch (IOException e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
+        } else if (obj == null) {
+            bytes = null;
         } else {
             // The fallback uses the string form in the platform default charset.
             bytes = new StringBuffer().append("").append(obj).toString().getBytes();
