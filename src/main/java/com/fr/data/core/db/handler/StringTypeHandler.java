@@ -9,6 +9,6 @@ import java.sql.SQLException;
 public class StringTypeHandler implements SQLTypeHandler {
     public void setValue(PreparedStatement ps, int index, Object obj)
             throws SQLException {
-        ps.setString(index, new StringBuffer().append(obj).append("").toString());
+        ps.setString(index, obj == null ? null : new StringBuffer().append(obj).append("").toString());
     }
 }
