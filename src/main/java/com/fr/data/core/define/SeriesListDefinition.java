@@ -56,7 +56,9 @@ public class SeriesListDefinition extends FilterDefinition {
         Object[][] values = new Object[seriesList.size()][];
         for (int i = 0; i < names.length; i++) {
             SeriesEntry entry = (SeriesEntry) seriesList.get(i);
-            Object[] name = items(entry.getSeriesName(), c);
+            String seriesName = entry.getSeriesName();
+            Object[] name = seriesName != null && !seriesName.startsWith("=")
+                    ? new Object[]{seriesName} : items(seriesName, c);
             names[i] = name.length > 0 ? name[0] : null;
             values[i] = items(entry.getValue(), c);
         }
