@@ -48,6 +48,7 @@ public class DBTableData implements TableData {
 
     public void setDatabase(DatabaseConnection database) {
         this.database = database;
+        dropAdapter();
     }
 
     public String getQuery() {
@@ -56,6 +57,7 @@ public class DBTableData implements TableData {
 
     public void setQuery(String query) {
         this.query = query;
+        dropAdapter();
     }
 
     public Parameter[] getParameters() {
@@ -64,6 +66,19 @@ public class DBTableData implements TableData {
 
     public void setParameters(Parameter[] parameters) {
         this.parameters = parameters == null ? new Parameter[0] : parameters;
+        dropAdapter();
+    }
+
+    private synchronized void dropAdapter() {
+        MemCachedAdapter old = adapter;
+        adapter = null;
+        if (old != null) {
+            try {
+                old.release();
+            } catch (Exception e) {
+                // The rows are dropped either way; the next read runs the query again.
+            }
+        }
     }
 
     private synchronized MemCachedAdapter getAdapter() {
