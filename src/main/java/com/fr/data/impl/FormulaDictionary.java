@@ -69,7 +69,10 @@ public class FormulaDictionary extends AbstractDict {
 	 */
 	public String[] getDependence() {
 		// substring(1) drops the first character of produceFormula before it is scanned for
-		// parameter names, so produceFormula must be non-null and non-empty here.
+		// parameter names; an unset or empty produceFormula adds no dependencies.
+		if (StringUtils.isEmpty(produceFormula)) {
+			return super.getDependence();
+		}
 		return (String[])ArrayUtils.addAll(super.getDependence(), ScriptUtils.getDependenceByFormula(produceFormula.substring(1)));
 	}
 	
@@ -115,13 +118,10 @@ public class FormulaDictionary extends AbstractDict {
 	 * 按照参数构建内部使用属性对象
 	 */
 	private void createKVS(Calculator ctx) {
-		// kvs is created only when null. Otherwise new entries are appended, and only reset()
-		// empties it.
+		// kvs is rebuilt on every call, so entries from earlier calls are not kept.
 		List key_set = keyProduce(ctx);
 
-		if (kvs == null) {
-			kvs = new ArrayList(key_set.size());
-		}
+		kvs = new ArrayList(key_set.size());
 		
 		int size = key_set.size();
 		for (int i = 0; i < size; i++) {
