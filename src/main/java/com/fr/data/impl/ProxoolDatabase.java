@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.DriverManager;
@@ -12,10 +13,13 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.logging.Level;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.logicalcobwebs.proxool.ProxoolException;
 import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
+import org.w3c.dom.NodeList;
 
 /*
  * 创建了连接池的数据库,要么使用已创建好的Pool;要么使用xml或properties来新建一个Pool
@@ -49,8 +53,8 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
     }
 
     /**
-     * init runs on every call, so XML or properties files are configured again for each
-     * connection. The resulting alias is then used as the JDBC URL.
+     * init runs on every call; an XML or properties file is read again, but its pool is
+     * configured only once. The resulting alias is then used as the JDBC URL.
      */
     public java.sql.Connection createConnection() throws Exception {
         init();
@@ -90,18 +94,22 @@ public class ProxoolDatabase extends AbstractDatabaseConnection {
                 FRContext.getLogger().log(Level.SEVERE, hint);
                 throw new Exception(hint);
             }
+            String alias = proxoolLocation;
             try {
-                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(proxoolLocation)) JAXPConfigurator.configure(proxoolLocation, false);
-            } catch (ProxoolException e) {
+                // The pool's alias is the file's alias element.
+                NodeList aliases = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new File(proxoolLocation)).getElementsByTagName("alias");
+                if (aliases.getLength() > 0) alias = aliases.item(0).getTextContent().trim();
+                if (!Arrays.asList(ProxoolFacade.getAliases()).contains(alias)) JAXPConfigurator.configure(proxoolLocation, false);
+            } catch (Exception e) {
                 String hint = "Proxool Provider unable to load JAXP configurator file: " + proxoolLocation;
                 FRContext.getLogger().log(Level.SEVERE, hint, e);
                 throw new Exception(hint, e);
             }
-            // Here the alias is built from the file location itself, e.g. "pool.xml" gives
-            // "proxool.pool.xml".
-            proxoolAlias = PROXOOL_JDBC_STEM + proxoolLocation;
+            // Here the alias is the stem plus the alias declared in the file.
+            proxoolAlias = PROXOOL_JDBC_STEM + alias;
 
-            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + proxoolLocation);
+            FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider to use pool alias: " + alias);
         } else if (getProxoolType().equals(PROXOOL_PROPERTIES)) { //fr.proxool.properties
             FRContext.getLogger().log(Level.INFO, "Configuring Proxool Provider using Properties File: " + proxoolLocation);
             if (proxoolLocation == null || proxoolLocation.length() == 0) {
