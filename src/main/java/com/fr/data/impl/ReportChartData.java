@@ -203,7 +203,8 @@ public class ReportChartData extends AbstractChartData {
                 writer.startTAG("Row");
                 // Each row writes its own length, so rows may differ in length.
                 for (int j = 0, max = getSeries_value_2D()[i].length; j < max; j++) {
-                    writer.startTAG("Line").attr("value", getSeries_value_2D()[i][j].toString()).end();
+                    Object cell = getSeries_value_2D()[i][j];
+                    writer.startTAG("Line").attr("value", cell == null ? "" : cell.toString()).end();
                 }
                 writer.end();
             }
@@ -279,7 +280,7 @@ public class ReportChartData extends AbstractChartData {
                         if (reader.isChildNode()) {
                             if (reader.getTagName().equals("Row")) {
                                 // Each Row opens a new null slot at the end, and Line values fill
-                                // the last slot. A Row with no valid Line leaves its slot null.
+                                // the last slot. A Row with no valid Line leaves its slot empty.
                                 if (series_value_2D == null) {
                                     //初始化series_value_2D
                                     series_value_2D = new Object[1][];
@@ -289,6 +290,7 @@ public class ReportChartData extends AbstractChartData {
                                     System.arraycopy(temp_series_2D, 0, series_value_2D, 0, temp_series_2D.length);
 
                                 }
+                                series_value_2D[series_value_2D.length - 1] = new Object[0];
                                 reader.readXMLObject(new XMLReadable() {
                                     public void readXML(XMLableReader reader) {
                                         if (reader.getTagName().equals("Line")) {
