@@ -119,7 +119,7 @@ public class ChartStylePane extends ChartWizardPane{
 	 * update chart
 	 */
 	public void update(Chart chart){
-		if(chart == null){
+		if(chart == null || titlePane == null){
 			return;
 		}
 		
