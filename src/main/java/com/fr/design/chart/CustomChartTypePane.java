@@ -34,7 +34,7 @@ public class CustomChartTypePane extends BasicPane{
 	 * Entry i names row i of charts and charts4Icon. The lengths must match, or a selection
 	 * indexes past the rows.
 	 */
-	private String[] typeName = {Inter.getLocText("ChartF-Column"), Inter.getLocText("ChartF-Bar"),  Inter.getLocText("ChartF-Area")};
+	private String[] typeName = {Inter.getLocText("ChartF-Column"), Inter.getLocText("ChartF-Line"),  Inter.getLocText("ChartF-Area")};
 	
 	/**
 	 * Prototype charts. Each row is one main type, and the position within a row is the icon index
