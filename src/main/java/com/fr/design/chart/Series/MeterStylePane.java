@@ -228,9 +228,13 @@ public class MeterStylePane extends PlotSeriesPane {
 	    MeterStyle meterStyle = ((MeterPlot)plot).getMeterStyle();
 	    textPane.populate(meterStyle.getTitleTextAttr());
 		meterAngleSpinner.setValue(new Integer(meterStyle.getMeterAngle()));
+		startValueSpinner.removeChangeListener(startListener);
+		endValueSpinner.removeChangeListener(endListener);
 		startValueSpinner.setValue(meterStyle.getStartValue());
 		((SpinnerNumberModel)startValueSpinner.getModel()).setStepSize(meterStyle.getTickSize());
 		endValueSpinner.setValue(meterStyle.getEndValue());
+		startValueSpinner.addChangeListener(startListener);
+		endValueSpinner.addChangeListener(endListener);
 		tickSizeSpinner.setValue(meterStyle.getTickSize());
 		unitNameField.setText(meterStyle.getUnits());
 		formatPane.populate(meterStyle.getUnitFormat());
