@@ -52,6 +52,9 @@ public class ChartHotParameterPane extends JPanel {
         });
         removeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (table.isEditing()) {
+                    table.getCellEditor().stopCellEditing();
+                }
                 int row = table.getSelectedRow();
                 if (row >= 0) {
                     model.getList().remove(row);
