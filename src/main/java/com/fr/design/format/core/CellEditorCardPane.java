@@ -2274,6 +2274,7 @@ public class CellEditorCardPane extends BasicPane {
 			}
 			
 			model.reload();
+			fieldNameComboBox.getModel().setSelectedItem(null);
 		    // With no groups added, getFirstLeaf() returns the root itself. The loop then checks
 		    // only the root, whose user object is not a Parameter, and getNextLeaf() ends it.
 		    DefaultMutableTreeNode node = root.getFirstLeaf();
