@@ -128,7 +128,7 @@ public class EnvFileTree extends JTree {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
         for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-            String nodePath = ((FileNode) node.getUserObject()).getEnvPath().replace('\\', '/');
+            String nodePath = node == root ? "" : ((FileNode) node.getUserObject()).getEnvPath().replace('\\', '/');
             if (node != root && (nodePath.equals(path) || nodePath.equals(rootSubPath + "/" + path))) {
                 TreePath treePath = new TreePath(node.getPath());
                 setSelectionPath(treePath);
