@@ -77,9 +77,6 @@ public class TemplateReportTreePane extends JPanel {
 
             @Override
             public void keyReleased(KeyEvent evt) {
-                if (evt.getKeyCode() == '\n') {
-                    openSelectedReport();
-                }
             }
 
             @Override
