@@ -115,7 +115,10 @@ public class ValueEditorPane extends JPanel {
             } else if (DATE.equals(type)) {
                 return new SimpleDateFormat(DATE_PATTERN).parse(text);
             } else if (BOOLEAN.equals(type)) {
-                return Boolean.valueOf(text);
+                if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+                    return Boolean.valueOf(text);
+                }
+                return text;
             }
             return new Formula(text);
         } catch (NumberFormatException e) {
