@@ -57,6 +57,9 @@ public class MDIUtils{
             }
         }
         frames[0] = desktopPane.getSelectedFrame();
+        if (frames[0] == null) {
+            frames[0] = tiles[0];
+        }
 
         // The selected frame goes first, and the rest follow in the order getAllFrames returns
         // them.
@@ -118,6 +121,9 @@ public class MDIUtils{
             }
         }
         frames[0] = desktopPane.getSelectedFrame();
+        if (frames[0] == null) {
+            frames[0] = tiles[0];
+        }
 
         int k = 1;
         for (int i = 0; i < tiles.length; i++) {
@@ -181,6 +187,9 @@ public class MDIUtils{
             }
         }
         frames[0] = desktopPane.getSelectedFrame();
+        if (frames[0] == null) {
+            frames[0] = tiles[0];
+        }
 
         int k = 1;
         for (int i = 0; i < tiles.length; i++) {
@@ -265,7 +274,7 @@ public class MDIUtils{
 
         JInternalFrame prev = desktopPane.getSelectedFrame();
         for (int i = 0; i < allisstack.length; i++) {
-            if (!prev.equals(allisstack[i])) {
+            if (!allisstack[i].equals(prev)) {
                 continue;
             }
             if (i == allisstack.length - 1) {
@@ -301,7 +310,7 @@ public class MDIUtils{
         JInternalFrame prev = desktopPane.getSelectedFrame();
 
         for (int i = 0; i < allisstack.length; i++) {
-            if (!prev.equals(allisstack[i])) {
+            if (!allisstack[i].equals(prev)) {
                 continue;
             }
             if (i == 0) {
