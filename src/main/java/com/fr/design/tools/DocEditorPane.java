@@ -171,6 +171,7 @@ public class DocEditorPane extends JFrame {
      */
     private TreeNodeFrag oldNodeFrag = null;
     private TreePath oldPath = null;
+    private boolean loadFailed = false;
 
     /**
      * Leaving a node saves it before the new node's file is loaded. A click on the hidden root is
@@ -535,9 +536,9 @@ public class DocEditorPane extends JFrame {
         Dimension screenSize = this.getToolkit().getScreenSize();// 获取屏幕的尺寸
         // Example: a 1920 x 1080 screen gives a 1260 x 980 window.
         this.setSize(screenSize.width / 2 + 300, screenSize.height - 100);
-        // The window listener below runs saveAll before the frame's exit-on-close handling ends
-        // the program.
-        this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // The window listener below runs saveAll and then ends the program, unless the current
+        // node could not be saved.
+        this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
         //初始化树
         initTree(tree);
@@ -592,6 +593,10 @@ public class DocEditorPane extends JFrame {
             @Override
             public void windowClosing(WindowEvent evt) {
                 saveAll();
+                if (oldNodeFrag != null && StringUtils.isBlank(titleField.getText()) && !StringUtils.isBlank(text.getText())) {
+                    return;
+                }
+                System.exit(0);
             }
         });
     }
@@ -668,7 +673,7 @@ public class DocEditorPane extends JFrame {
     /**
      * Loads <project>/<node path>.xml into the title and text. A node that is not editable is
      * shown as an empty node with editing turned off. If the file is missing, both fields are
-     * cleared.
+     * cleared. If it cannot be read, both are cleared and editing is turned off.
      */
     public void populateTreeNodeFrag(TreeNodeFrag tn) {
         if (tn.getEditable()) {
@@ -678,6 +683,7 @@ public class DocEditorPane extends JFrame {
             emptyNode.setSelected(true);
             setPaneEnabled(false);
         }
+        loadFailed = false;
         File f = new File(getTreePath() + File.separator + tn.getPath() + ".xml");
         Frame frame = new Frame();
         if (f.exists()) {
@@ -685,6 +691,10 @@ public class DocEditorPane extends JFrame {
                 frame.readXMLFile(f);//frame的对象
             } catch (Exception e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                frame = null;
+                loadFailed = true;
+                setPaneEnabled(false);
+                JOptionPane.showMessageDialog(DocEditorPane.this, "文件读取失败!");
             }
         } else {
             frame = null;
@@ -713,7 +723,10 @@ public class DocEditorPane extends JFrame {
         // Saves the pane into the loaded node. An empty node is marked not editable and has its
         // frame cleared, but any title or text is still written to its file. For a normal node,
         // blank title and blank text delete the file. Otherwise the frame is rebuilt and written,
-        // unless the node has no path.
+        // unless the node has no path. A node whose file could not be read is left untouched.
+        if (loadFailed) {
+            return;
+        }
         if (oldNodeFrag != null && emptyNode.isSelected()) {
             oldNodeFrag.setEditable(false);
             oldNodeFrag.setFrame(null);
@@ -1769,9 +1782,12 @@ public class DocEditorPane extends JFrame {
                     // after the last newline starts the next one. Example: "a\nb\nc" gives "a" and
                     // "b" as paragraphs, and "c" opens the next cp.
                     if (text.indexOf("\n") != text.lastIndexOf("\n")) {
-                        // Unless getPieceList merged it, a is the same object the document's piece
-                        // list holds, so setText here also changes that piece.
                         AbstractPiece a = (AbstractPiece) paragraphList.get(i);
+                        try {
+                            a = (AbstractPiece) a.clone();
+                        } catch (CloneNotSupportedException e) {
+                            FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                        }
                         int start = text.indexOf("\n") + 1;
                         int end = text.lastIndexOf("\n") + 1;
                         a.setText(text.substring(0, start - 1));
@@ -1812,7 +1828,7 @@ public class DocEditorPane extends JFrame {
                         // current paragraph. Anything after it goes into a clone that starts the
                         // next cp.
                         try {
-                            AbstractPiece a = (AbstractPiece) paragraphList.get(i);
+                            AbstractPiece a = (AbstractPiece) ((AbstractPiece) paragraphList.get(i)).clone();
                             AbstractPiece b = (AbstractPiece) a.clone();
                             int length = text.length();
                             int index = text.indexOf("\n");
@@ -1823,7 +1839,7 @@ public class DocEditorPane extends JFrame {
                             cp = new CompositePiece();
                             String c = text.substring(text.indexOf("\n") + 1, text.length());
                             if (c.length() > 0) {
-                                b.setText(text.substring(text.indexOf("\n"), text.length()));
+                                b.setText(c);
                                 cp.addPiece(b);
                             }
                         } catch (CloneNotSupportedException e) {
