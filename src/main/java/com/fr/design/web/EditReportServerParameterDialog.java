@@ -405,8 +405,10 @@ public class EditReportServerParameterDialog extends BaseDialog {
 				this.serverGZipComboBox.setSelectedIndex(1);
 			}
 
-			// getServerLanguage must be within 0 to 4 to index serverLanguage.
-			this.serverLanguageComboBox.setSelectedItem(this.serverLanguage[config.getServerLanguage()]);
+			// A getServerLanguage value outside 0 to 4 shows the empty entry.
+			int language = config.getServerLanguage();
+			this.serverLanguageComboBox.setSelectedItem(language >= 0 && language < this.serverLanguage.length
+					? this.serverLanguage[language] : this.serverLanguage[0]);
 			this.servletMappingTextField.setText(config.getServletMapping());
 
 			if (config.isPopupFlashPrintSetting()) {
