@@ -34,6 +34,7 @@ public class GenFRDocDefinition {
             docattr.writeOutputStreamXML(new FileOutputStream(docattrXML));
         } catch (Exception me) {
             me.printStackTrace();
+            throw new RuntimeException(me);
         }
 
         // write DocTree object
@@ -46,6 +47,7 @@ public class GenFRDocDefinition {
             doctree.writeOutputStreamXML(new FileOutputStream(treeXML));
         } catch (Exception me) {
             me.printStackTrace();
+            throw new RuntimeException(me);
         }
 
         // write Frame object
@@ -74,6 +76,7 @@ public class GenFRDocDefinition {
                 frame.writeOutputStreamXML(new FileOutputStream(frameXML));
             } catch (Exception me) {
                 me.printStackTrace();
+                throw new RuntimeException(me);
             }
         }
         for (int i = 0; i < piece.getChildCount(); i++) {
