@@ -67,7 +67,7 @@ public final class Authority implements XMLable, Comparable {
 	}
 	
 	public void writeXML(XMLPrintWriter writer) {
-        writer.startTAG(XML_TAG).attr("name", this.name);
+        writer.startTAG(XML_TAG).attr("name", this.name).end();
     }
 	
 	public Object clone() throws CloneNotSupportedException {
