@@ -47,7 +47,8 @@ public class FRSecurityFilter implements Filter {
 				LoginoutUI loginout = privilegeManager.getLoginoutUI();
 				if(loginout == null) {
 					PrintWriter pw = WebUtils.createPrintWriter(response);
-					e.printStackTrace(pw);
+					e.printStackTrace();
+					pw.println("Access denied.");
 					pw.flush();
 					pw.close();
 				}else {
@@ -55,7 +56,8 @@ public class FRSecurityFilter implements Filter {
 						loginout.redirect2LoginUI(request, response);
 					} catch (Exception e1) {
 						PrintWriter pw = WebUtils.createPrintWriter(response);
-						e1.printStackTrace(pw);
+						e1.printStackTrace();
+						pw.println("Access denied.");
 						pw.flush();
 						pw.close();
 					}
