@@ -97,12 +97,12 @@ public class DefaultLoginoutUI implements LoginoutUI {
 		
 		Map map = WebUtils.createTemplateMap(request);
 		
-		if(loginUIType == TYPE_DEFAULT) {
+		if(logoutUIType == TYPE_DEFAULT) {
 			redirectUrl = TemplateUtils.render("${servletURL}?reportlet=${reportlet}", map);
-		}else if(loginUIType == TYPE_REPORTLET){
+		}else if(logoutUIType == TYPE_REPORTLET){
 			map.put("reportlet", logoutPath);
 			redirectUrl = TemplateUtils.render("${servletURL}?reportlet=${reportlet}", map);
-		}else if(loginUIType == TYPE_URL){
+		}else if(logoutUIType == TYPE_URL){
 			redirectUrl = TemplateUtils.render(logoutPath, map);
 		}
 		resposne.sendRedirect(redirectUrl);
