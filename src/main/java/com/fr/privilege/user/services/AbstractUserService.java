@@ -22,10 +22,10 @@ public abstract class AbstractUserService implements UserService {
     private UserCache userCache = null;
 
     /**
-     * Static, so one role list is shared by every service instance of every subclass;
+     * Held per instance, so each service keeps its own role list;
      * listAuthorities fills and replaces it.
      */
-    private static Authority[] authorities = null;
+    private transient Authority[] authorities = null;
 
     /**
      * <p>Returns the useCache.</p>
@@ -117,7 +117,7 @@ public abstract class AbstractUserService implements UserService {
      * @param useCached 是否使用Cache.
      * @return 获取权限列表
      */
-    public Authority[] listAuthorities(boolean useCached) {
+    public synchronized Authority[] listAuthorities(boolean useCached) {
         // Passing false always reloads. A null result from the subclass is stored too, so the next
         // call reloads again.
         if (useCached == false || authorities == null) {
@@ -200,7 +200,7 @@ public abstract class AbstractUserService implements UserService {
                 newAuthorities[i] = (Authority)authorities[i].clone();
             }
 
-            authorities = newAuthorities;
+            aus.authorities = newAuthorities;
         }
 
         if (userCache != null) {
