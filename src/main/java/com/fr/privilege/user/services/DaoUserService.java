@@ -445,19 +445,20 @@ public class DaoUserService extends AbstractUserService {
         for (int i = 0; i < rows; i++) {
             // Cells are compared by their string form and exactly, so "Admin" does not match
             // "admin". The first matching row wins.
-            if (tableData.getValueAt(i, colIndexes[0]).toString().equals(username)) {
+            String cell = cellText(tableData.getValueAt(i, colIndexes[0]));
+            if (cell != null && cell.equals(username)) {
                 matched = true;
 
-                password = tableData.getValueAt(i, colIndexes[1]).toString();
+                password = cellText(tableData.getValueAt(i, colIndexes[1]));
 
                 if (colIndexes[2] != -1) {
                     // Boolean.valueOf gives true only for "true" in any case; "1" or "Y" read as
                     // false.
-                    expired = Boolean.valueOf(tableData.getValueAt(i, colIndexes[2]).toString());
+                    expired = Boolean.valueOf(cellText(tableData.getValueAt(i, colIndexes[2])));
                 }
 
                 if (colIndexes[3] != -1) {
-                    locked = Boolean.valueOf(tableData.getValueAt(i, colIndexes[3]).toString());
+                    locked = Boolean.valueOf(cellText(tableData.getValueAt(i, colIndexes[3])));
                 }
 
                 break;
@@ -480,9 +481,12 @@ public class DaoUserService extends AbstractUserService {
             for (int i = 0; i < rows; i++) {
                 // Every matching row adds a role; repeated rows give repeated authorities, and a
                 // user with no rows gets an empty array.
-                if (tableData2.getValueAt(i, colIndexes2[0]).toString().equals(username)) {
-                    String role = tableData2.getValueAt(i, colIndexes2[1]).toString();
-                    authList.add(new Authority(role));
+                String cell2 = cellText(tableData2.getValueAt(i, colIndexes2[0]));
+                if (cell2 != null && cell2.equals(username)) {
+                    String role = cellText(tableData2.getValueAt(i, colIndexes2[1]));
+                    if (role != null) {
+                        authList.add(new Authority(role));
+                    }
                 }
             }
 
@@ -519,11 +523,18 @@ public class DaoUserService extends AbstractUserService {
         // One authority per row with no removal of duplicates: a table listing role R for three
         // users yields R three times.
         for (int i = 0; i < rows; i++) {
-            String auth = tableData.getValueAt(i, colIndexes[0]).toString();
-            authorities.add(new Authority(auth));
+            String auth = cellText(tableData.getValueAt(i, colIndexes[0]));
+            if (auth != null) {
+                authorities.add(new Authority(auth));
+            }
         }
 
         return authorities.toArray(new Authority[authorities.size()]);
+    }
+
+
+    private static String cellText(Object value) {
+        return value == null ? null : value.toString();
     }
 
 
