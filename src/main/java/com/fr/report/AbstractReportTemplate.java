@@ -142,7 +142,7 @@ public abstract class AbstractReportTemplate implements ReportTemplate {
 			return false;
 		}
 		int index = tableDataNameList.indexOf(originalName);
-		if (index != -1) {
+		if (index != -1 && !tableDataNameList.contains(name)) {
 			tableDataNameList.set(index, name);
 			return true;
 		}
