@@ -16,7 +16,7 @@ import com.fr.report.script.Calculator;
 import com.fr.report.script.ParameterMapNameSpace;
 
 import java.awt.FontMetrics;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
@@ -121,6 +121,9 @@ public class WorkSheet extends AbstractReport {
      * sheets go through SE. Only a layer sheet in view mode yields a LayerReport.
      */
     private Report _execute(Map parameterMap, boolean forWrite) {
+        if (parameterMap == null) {
+            parameterMap = new HashMap();
+        }
         apply4Parameters(parameterMap);
 
         WorkSheet clearWorkSheet;
@@ -128,9 +131,6 @@ public class WorkSheet extends AbstractReport {
             clearWorkSheet = (WorkSheet) clone();
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
-        }
-        if (parameterMap == null) {
-            parameterMap = Collections.EMPTY_MAP;
         }
         if (forWrite || !isLayerReport) {
             return new SE(clearWorkSheet, parameterMap).execute(forWrite);
@@ -179,14 +179,22 @@ public class WorkSheet extends AbstractReport {
         // (2) 报表的参数处理器
         reportParaAtt = getReportParameterAttr();
         if (reportParaAtt != null && reportParaAtt.getParameterProcessor() != null) {
-            // The processor may return a different map, which replaces the local reference.
-            parameterMap = reportParaAtt.getParameterProcessor().process(parameterMap);
+            // The processor may return a different map, whose entries replace those of the caller's map.
+            replaceContents(parameterMap, reportParaAtt.getParameterProcessor().process(parameterMap));
         }
         // (3) 工作簿的参数处理器
         reportParaAtt = getWorkBook() == null ? null : getWorkBook()
                 .getReportParameterAttr();
         if (reportParaAtt != null && reportParaAtt.getParameterProcessor() != null) {
-            reportParaAtt.getParameterProcessor().process(parameterMap);
+            replaceContents(parameterMap, reportParaAtt.getParameterProcessor().process(parameterMap));
+        }
+    }
+
+    private static void replaceContents(Map target, Map source) {
+        if (source != null && source != target) {
+            Map copy = new HashMap(source);
+            target.clear();
+            target.putAll(copy);
         }
     }
 
