@@ -132,7 +132,7 @@ public class TableDataColumn implements Serializable, Cloneable {
             return false;
         }
         if(column instanceof ColumnIndex) {
-            return ((ColumnIndex)column).getIndex() == 0;
+            return ((ColumnIndex)column).getIndex() == 1;
         } else if (column instanceof ColumnName) {
             try {
                 return ComparatorUtils.tableDataColumnNameEquals(((ColumnName) column).getName(), td.getColumnName(0));
@@ -160,7 +160,7 @@ public class TableDataColumn implements Serializable, Cloneable {
             return false;
         }
         if(column instanceof ColumnIndex) {
-            return ((ColumnIndex)column).getIndex() == (columncount - 1);
+            return ((ColumnIndex)column).getIndex() == columncount;
         } else if (column instanceof ColumnName) {
             try {
                 return ComparatorUtils.tableDataColumnNameEquals(((ColumnName) column).getName(), td.getColumnName(columncount - 1));
