@@ -268,13 +268,11 @@ public class LayerReport extends PaginateReport {
         }
 
         private boolean evaluatingLayer() {
-            for (int i = 0; i < evaluating.size(); i++) {
-                int row = ((CellElement) evaluating.get(i)).getRow();
-                if (row >= top && row <= bottom) {
-                    return true;
-                }
+            if (evaluating.isEmpty()) {
+                return false;
             }
-            return false;
+            int row = ((CellElement) evaluating.get(evaluating.size() - 1)).getRow();
+            return row >= top && row <= bottom;
         }
 
         /**
