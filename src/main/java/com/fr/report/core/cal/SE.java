@@ -1148,7 +1148,7 @@ public final class SE extends SheetExecuter {
                                         cover += ("\r\n" + " ");
                                     }
                                 }
-                                col_value[j - up] = cover;
+                                col_value[(j - up) / colSpan] = cover;
                             }
                         }
                         // This is the first data cell, after the header rows and the label
@@ -1230,7 +1230,7 @@ public final class SE extends SheetExecuter {
                         } else if (row < rowSpan - 1) {
                             for (int i = up; i < colSpan; i++) {
                                 String cover = "";
-                                for (int j = 0; j < colSpan - col; j++) {
+                                for (int j = 0; j < rowSpan - row; j++) {
                                     Object co = va[i + j * colSpan].getValue();
                                     if (co != null) {
                                         cover += ("\r\n" + co.toString());
@@ -2747,6 +2747,7 @@ public final class SE extends SheetExecuter {
             // recorded for this BE.
             be_source_rows.put(be, rows);
             if (rows.length == 0) {
+                calculator.removeNameSpace(sr_ns);
                 return null;
             }
         }
