@@ -115,12 +115,11 @@ public class NameJavaScript implements XMLable, Nameable {
              return false;
         }
         NameJavaScript njs = (NameJavaScript)obj;
-        // Names and scripts are compared with equals on the argument's values, so these must be
-        // non-null there.
-        if(!njs.getName().equals(this.getName())){
+        // Names and scripts are compared with equals on the argument's values; null matches only null.
+        if(njs.getName() == null ? this.getName() != null : !njs.getName().equals(this.getName())){
             return false;
         }
-        if(!njs.getJavaScript().equals(this.getJavaScript())){
+        if(njs.getJavaScript() == null ? this.getJavaScript() != null : !njs.getJavaScript().equals(this.getJavaScript())){
             return false;
         }
         return true;
