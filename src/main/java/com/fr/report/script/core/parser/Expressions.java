@@ -110,7 +110,8 @@ final class Expressions {
             if (op == '!') {
                 return Boolean.valueOf(!Operators.toBoolean(value));
             }
-            return op == '-' ? Operators.binary("-", Integer.valueOf(0), value) : Operators.binary("+", Integer.valueOf(0), value);
+            Object negated = Operators.binary("-", Integer.valueOf(0), value);
+            return op == '-' ? negated : Operators.binary("-", Integer.valueOf(0), negated);
         }
 
         public void write(StringBuffer sb, ExTool tool) {
