@@ -56,6 +56,13 @@ public class RECORDS extends NormalFunction {
 		}
 
 		if (!DBUtils.isExsitedTable(((DatabaseConnection) con), tableName)) {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (SQLException e) {
+				FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+			}
 			return Primitive.NULL;
 		}
 		String sql = "";
@@ -99,6 +106,7 @@ public class RECORDS extends NormalFunction {
 		}
 
 		ResultSet resultset = null;
+		Object result = fa;
 
 		try {
 			resultset = prep.executeQuery();
@@ -118,10 +126,11 @@ public class RECORDS extends NormalFunction {
 					}
 
 					if (field instanceof Integer) {
-						return resultset.getObject(columns[length - 1]);
+						result = resultset.getObject(columns[length - 1]);
 					} else {
-						return resultset.getObject(field.toString());
+						result = resultset.getObject(field.toString());
 					}
+					break;
 				}
 			} else {
 				while (resultset.next()) {
@@ -150,7 +159,7 @@ public class RECORDS extends NormalFunction {
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 		}
 
-		return fa;
+		return result;
 	}
 
 	private static String findColumn(String[] columns, String name) {
