@@ -97,9 +97,12 @@ public class CheckBoxGroup extends WriteUnableRepeatEditor {
     public JSONObject createJSONConfig(Object o, Repository repo) throws JSONException {
         JSONObject jo = super.createJSONConfig(o, repo);
 
-        // returnArray is sent only when true, and the start and end symbols only when non-empty.
+        // returnArray is sent only when true, the delimiter only when it is false, and the start
+        // and end symbols only when non-empty.
         if (returnArray) {
             jo.put("returnArray", true);
+        } else {
+            jo.put("delimiter", delimiter);
         }
         if (!StringUtils.isEmpty(startSymbol)) {
             jo.put("startSymbol", startSymbol);
