@@ -279,9 +279,9 @@ public class IconManager implements XMLable {
     }
 
     private void checkInit(String url) {
-        // While the flag is 0, the image is rebuilt on every call. A blank url builds no CSS and
-        // leaves the flag at 0.
-        if (mark4Init <= 0) {
+        // While the flag is 0, or this instance has no CSS yet, the image is rebuilt on every
+        // call. A blank url builds no CSS and leaves the flag at 0.
+        if (mark4Init <= 0 || this.iconCss.length() == 0) {
             init4Image();
             if (StringUtils.isNotBlank(url)) {
                 init4Css(url);
@@ -391,6 +391,7 @@ public class IconManager implements XMLable {
             return false;
         }
         iconMap.put(name, icon);
+        systemIconList.remove(name);
         // Forces the image and CSS to be rebuilt with the new icon on next use.
         this.mark4Init = 0;
         return true;
@@ -486,7 +487,8 @@ public class IconManager implements XMLable {
         if ((key != null) && (key instanceof String)) {
             key = ((String) key).toLowerCase();
             // Returns a clone, so changes by the caller do not reach the shared map entry.
-            return (Icon) ((Icon) iconMap.get(key)).clone();
+            Icon icon = (Icon) iconMap.get(key);
+            return icon == null ? null : (Icon) icon.clone();
         }
         return null;
     }
