@@ -57,7 +57,9 @@ public class LengthReg extends AbstractReg {
 	}
 	
 	public boolean equals(Object obj){
-		return obj instanceof LengthReg;
+		return obj instanceof LengthReg
+				&& ((LengthReg) obj).minLen == this.minLen
+				&& ((LengthReg) obj).maxLen == this.maxLen;
 	}
 	
 	/**
