@@ -368,6 +368,10 @@ public class ReportServlet extends HttpServlet {
             writeLoginPage(req, res, e.getMessage());
             return;
         }
+        HttpSession previous = req.getSession(false);
+        if (previous != null) {
+            previous.invalidate();
+        }
         HttpSession session = req.getSession(true);
         StringBuffer authorities = new StringBuffer();
         for (int i = 0; authentication.getAuthorities() != null && i < authentication.getAuthorities().length; i++) {
@@ -377,7 +381,8 @@ public class ReportServlet extends HttpServlet {
         session.setAttribute(PrivilegeConstants.FR_USERNAME, authentication.getName());
         session.setAttribute(PrivilegeConstants.FR_AUTHORITY, authorities.toString());
         String url = req.getParameter("url");
-        res.sendRedirect(url != null && url.startsWith("/") ? url : req.getContextPath() + req.getServletPath());
+        res.sendRedirect(url != null && url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\")
+                ? url : req.getContextPath() + req.getServletPath());
     }
 
     /**
