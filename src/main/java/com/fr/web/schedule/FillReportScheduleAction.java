@@ -13,7 +13,6 @@ import com.fr.report.script.Calculator;
 import com.fr.web.schedule.core.ScheduleManager;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -100,8 +99,8 @@ public class FillReportScheduleAction extends AbstractScheduleAction {
 			return;
 		}
 		try {
-			// Parameters are applied by execute4Write; the submit step then receives an empty map.
-			writeReportData(rpt.execute4Write(p), Collections.EMPTY_MAP);
+			// Parameters are applied by execute4Write; the submit step then receives the same map.
+			writeReportData(rpt.execute4Write(p), p);
 		} catch (Exception e) {
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 		}
