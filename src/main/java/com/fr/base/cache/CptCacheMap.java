@@ -304,9 +304,10 @@ public class CptCacheMap extends AbstractMap{
 		}
 
 		public void remove() {
+			File file = entry != null ? (File)entry.getValue() : null;
 			this.key_file_iterator.remove();
-			if (entry != null) {
-				CptCacheMap.this.remove(entry.getKey());
+			if (file != null) {
+				Utils.deleteFile(file);
 			}
 		}
 	}
