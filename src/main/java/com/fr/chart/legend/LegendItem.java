@@ -180,7 +180,7 @@ public class LegendItem implements XMLable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		LegendItem item = new LegendItem();
+		LegendItem item = (LegendItem)super.clone();
 
 		return item;
 	}
