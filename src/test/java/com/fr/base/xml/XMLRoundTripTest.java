@@ -3,6 +3,7 @@ package com.fr.base.xml;
 import com.fr.base.FRFont;
 import com.fr.base.background.Background;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.background.TextureBackground;
 import org.junit.Test;
 
 import java.awt.Color;
@@ -135,5 +136,16 @@ public class XMLRoundTripTest {
         });
         assertNull(reader.getAttr("name"));
         assertNull(reader.getElementValue());
+    }
+
+    @Test
+    public void textureBackgroundWithoutPaintSurvivesWriteAndRead() throws Exception {
+        final Background bg = new TextureBackground();
+        XMLableReader reader = write(new XMLWriter() {
+            public void writeXML(XMLPrintWriter writer) {
+                BaseXMLUtils.writeBackground(writer, bg);
+            }
+        });
+        assertEquals(bg, BaseXMLUtils.readBackground(reader));
     }
 }
