@@ -86,4 +86,24 @@ public class ChartXMLTest {
         }
         assertEquals(cc, read);
     }
+
+    @Test
+    public void borderStyleSurvivesSaveAndReload() throws Exception {
+        Chart chart = ChartFactory.createBar2DChart(false, false, false);
+        chart.setBorderStyle(2);
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        chart.writeXML(writer);
+        writer.flush();
+        Chart read = (Chart) XMLableReader.createXMLableReader(new StringReader(out.toString())).readXMLObject(new Chart());
+        assertEquals(2, read.getBorderStyle());
+    }
+
+    @Test
+    public void legendWithoutItemCapIsDrawn() {
+        Chart chart = ChartFactory.createBar2DChart(false, false, false);
+        chart.getPlot().setChartData(ChartPaintTest.data());
+        chart.getPlot().getLegend().setLegendNum(-1);
+        assertTrue(chart.createGlyph(300, 200).toImage(300, 200) != null);
+    }
 }
