@@ -102,4 +102,13 @@ public class TemplateTest {
         assertEquals(write(book), write(read));
         map.clear();
     }
+
+    @Test
+    public void cptCacheMapStoresAgainAfterClear() throws Exception {
+        CptCacheMap map = new CptCacheMap();
+        map.clear();
+        map.put("k", new Unity("k", sample()));
+        assertTrue(map.get("k") != null);
+        map.clear();
+    }
 }
