@@ -297,7 +297,8 @@ public abstract class CategoryPlot extends Plot{
         	for(int i = 0; i < data.getCategoryLabelCount(); i ++){
         		double tmpValue = 0.0;
         		for(int j = 0; j < data.getSeriesCount(); j ++){
-        			tmpValue += data.getValueAt(j, i).doubleValue();
+        			Number n = data.getValueAt(j, i);
+        			tmpValue += n == null ? 0 : n.doubleValue();
         		}
         		maxValue = tmpValue > maxValue? tmpValue:maxValue;
         	}
@@ -305,7 +306,9 @@ public abstract class CategoryPlot extends Plot{
         else{
             for(int i = 0; i < data.getCategoryLabelCount(); i ++){
             	for(int j = 0; j < data.getSeriesCount(); j ++){
-            		maxValue = data.getValueAt(j, i).doubleValue() > maxValue? data.getValueAt(j, i).doubleValue():maxValue;
+            		Number n = data.getValueAt(j, i);
+            		double v = n == null ? 0 : n.doubleValue();
+            		maxValue = v > maxValue? v:maxValue;
             	}
             }
         }
