@@ -106,4 +106,17 @@ public class ChartXMLTest {
         chart.getPlot().getLegend().setLegendNum(-1);
         assertTrue(chart.createGlyph(300, 200).toImage(300, 200) != null);
     }
+
+    @Test
+    public void chartDataWithAnEmptyCellAndAnEmptyRowSurvivesSaveAndReload() throws Exception {
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        new ReportChartData(new Object[]{"A", "B"}, new Object[]{"S1", "S2"}, new Object[][]{{"5", null}, {}}).writeXML(writer);
+        writer.flush();
+        ReportChartData read = (ReportChartData) XMLableReader.createXMLableReader(new StringReader(out.toString()))
+                .readXMLObject(new ReportChartData());
+        assertEquals(5, read.getValueAt(0, 0).intValue());
+        assertEquals(0, read.getValueAt(0, 1).intValue());
+        assertEquals(0, read.getValueAt(1, 0).intValue());
+    }
 }
