@@ -7,6 +7,7 @@ import com.fr.data.Derby;
 import com.fr.data.core.define.FilterDefinition;
 import com.fr.data.core.define.OneValueCDDefinition;
 import com.fr.data.core.define.ReportDataDefinition;
+import com.fr.data.core.define.SeriesListDefinition;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.DefaultCellElement;
@@ -89,5 +90,13 @@ public class ChartSheetTest {
         oneArea.setSeriesValueString("A1:C3");
         oneArea.setSeriesPos(1);
         assertEquals("North: Q1=10.0 Q2=20.0;South: Q1=30.0 Q2=40.0;", points(run(sheet, oneArea)));
+    }
+
+    @Test
+    public void seriesListKeepsACommaInAPlainSeriesName() {
+        SeriesListDefinition definition = new SeriesListDefinition();
+        definition.setCategory("Q1,Q2");
+        definition.addSeries(new SeriesListDefinition.SeriesEntry("North, East", "10,20"));
+        assertEquals("North, East: Q1=10.0 Q2=20.0;", points(run(new WorkSheet(), definition)));
     }
 }
