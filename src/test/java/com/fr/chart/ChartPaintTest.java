@@ -7,6 +7,8 @@ import com.fr.chart.plot.BarPlot;
 import com.fr.chart.plot.CategoryPlot;
 import com.fr.chart.plot.DataPoint;
 import com.fr.chart.plot.LinePlot;
+import com.fr.chart.plot.Meter;
+import com.fr.chart.plot.MeterPlot;
 import com.fr.chart.plot.PiePlot;
 import com.fr.chart.plot.Pie3DPlot;
 import com.fr.chart.plot.StockPlot;
@@ -142,6 +144,16 @@ public class ChartPaintTest {
         PlotGlyph plot = chart.createGlyph(W, H).getPlotGlyph();
         assertEquals(0.25, plot.getSeries(0).getDataPoint(0).getValue(), 1e-9);
         assertEquals(0, plot.getSeries(0).getDataPoint(1).getValue(), 1e-9);
+    }
+
+    @Test
+    public void metersFillThePlotWithGapsBetween() {
+        Assume.assumeTrue(chart.getPlot() instanceof MeterPlot);
+        chart.getPlot().setChartData(data());
+        PlotGlyph plot = chart.createGlyph(W, H).getPlotGlyph();
+        // four meters and five gaps: the last meter ends one gap before the right edge
+        Rectangle2D last = ((Meter) plot.getSeries(0).getDataPoint(3).getDrawImpl()).getBounds();
+        assertEquals(plot.getBounds().getWidth() - MeterPlot.GAP, last.getMaxX(), 0.01);
     }
 
     /**
