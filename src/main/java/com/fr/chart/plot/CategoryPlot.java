@@ -70,7 +70,7 @@ public abstract class CategoryPlot extends Plot{
     	// In percentage mode each value is divided by the total of its own category, across all
     	// series. For example, a category holding 2 and 6 plots as 0.25 and 0.75.
     	ChartData cd = this.getChartData();
-    	if(isPercentage){
+    	if(isPercentage && cd != null){
     		//百分比,先计算每一列的总和,如果第一列的总和为0，就认为没数据
     		double sum[] = new double[cd.getCategoryLabelCount()];
             for(int i = 0; i < cd.getCategoryLabelCount(); i ++){
