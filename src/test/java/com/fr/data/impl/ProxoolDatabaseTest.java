@@ -49,6 +49,15 @@ public class ProxoolDatabaseTest {
     }
 
     @Test
+    public void xmlFileNamingItsAlias() throws Exception {
+        File f = File.createTempFile("pool", ".xml");
+        f.deleteOnExit();
+        Files.write(f.toPath(), ("<proxool-config><proxool><alias>xml</alias><driver-url>" + URL
+                + "</driver-url><driver-class>" + DRIVER + "</driver-class></proxool></proxool-config>").getBytes("UTF-8"));
+        twice(new ProxoolDatabase(ProxoolDatabase.PROXOOL_XML, f.getPath()));
+    }
+
+    @Test
     public void propertiesFile() throws Exception {
         File f = File.createTempFile("pool", ".properties");
         f.deleteOnExit();
