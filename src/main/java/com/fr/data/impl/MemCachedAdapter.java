@@ -89,7 +89,7 @@ public class MemCachedAdapter extends TableDataAdapter {
 		String ocs = database.getOriginalCharsetName();
 		String ncs = database.getNewCharsetName();
 		try {
-			while (resultSet.next()) {				
+			while (resultSet != null && resultSet.next()) {				
 				//当前值的缓存直接在这里进行数据集的包装，保护其他结果集的当前值。
 				Object[] row = new Object[columnCount];
 				for (int j = 0; j < columnCount; j++) {

@@ -110,8 +110,8 @@ public abstract class TableDataAdapter implements Serializable {
                 }
                 resultSet = executeQuery(statement, sql);
             }
-            ResultSetMetaData meta = resultSet.getMetaData();
-            columnTypeArray = new int[meta.getColumnCount()];
+            ResultSetMetaData meta = resultSet == null ? null : resultSet.getMetaData();
+            columnTypeArray = new int[meta == null ? 0 : meta.getColumnCount()];
             columnNameArray = new String[columnTypeArray.length];
             for (int i = 0; i < columnTypeArray.length; i++) {
                 columnTypeArray[i] = meta.getColumnType(i + 1);
