@@ -3,6 +3,7 @@ package com.fr.data.core.db;
 import com.fr.data.Derby;
 import com.fr.data.core.DataUtils;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.MemCachedAdapter;
 import com.fr.report.core.UploadedImage;
 import com.fr.report.script.Primitive;
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class DBUtilsTest {
         }
         assertEquals(2, n);
         con.close();
+    }
+
+    /**
+     * The Derby procedure NOOP(): returns no result set.
+     */
+    public static void noop() {
+    }
+
+    @Test
+    public void procedureWithoutResultSet() throws Exception {
+        JDBCDatabaseConnection c = Derby.connection("dbu4", "create procedure noop() parameter style java no sql"
+                + " language java external name '" + DBUtilsTest.class.getName() + ".noop'");
+        Connection con = c.createConnection();
+        assertEquals(0, ((String[]) DBUtils.checkInColumn(con, "{call noop()}")[0]).length);
+        con.close();
+        assertEquals(0, new MemCachedAdapter(c, "{call noop()}").getRowCount());
     }
 
     @Test
