@@ -9,6 +9,8 @@ import com.fr.report.script.Primitive;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -132,6 +134,23 @@ public class DBUtilsTest {
         assertNull(rs.getObject(22));
         assertEquals("5", rs.getString(23));
         assertNull(rs.getObject(24));
+        con.close();
+    }
+
+    @Test
+    public void unreadableStreamIsNotBoundEmpty() throws Exception {
+        Connection con = Derby.connection("dbu5", "create table b(c blob)").createConnection();
+        PreparedStatement ps = con.prepareStatement("insert into b values(?)");
+        try {
+            DBUtils.applyColumnTypeValue(ps, 1, Types.BLOB, new InputStream() {
+                public int read() throws IOException {
+                    throw new IOException("unreadable");
+                }
+            });
+            fail();
+        } catch (SQLException e) {
+            assertEquals("unreadable", e.getMessage());
+        }
         con.close();
     }
 }
