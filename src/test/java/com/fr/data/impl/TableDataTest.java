@@ -34,6 +34,14 @@ public class TableDataTest {
     }
 
     @Test
+    public void dbTableDataNewQuery() throws Exception {
+        DBTableData td = new DBTableData(Derby.people("td4"), "select name from person order by id");
+        assertEquals("Ann", td.getValueAt(0, 0));
+        td.setQuery("select name from person order by id desc");
+        assertEquals("Cy", td.getValueAt(0, 0));
+    }
+
+    @Test
     public void memCachedAdapter() throws Exception {
         JDBCDatabaseConnection c = Derby.people("td2");
         MemCachedAdapter a = new MemCachedAdapter(c, "select name from person order by id");
