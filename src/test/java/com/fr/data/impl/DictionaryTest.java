@@ -36,6 +36,19 @@ public class DictionaryTest {
     }
 
     @Test
+    public void formulaDictionaryUsedAgain() {
+        FormulaDictionary d = new FormulaDictionary();
+        assertEquals(0, d.getDependence().length);
+        d.setProduceFormula("=[1, 2]");
+        d.get(Integer.valueOf(1), Calculator.createCalculator());
+        int n = 0;
+        for (Iterator it = d.entrys(Calculator.createCalculator()); it.hasNext(); it.next()) {
+            n++;
+        }
+        assertEquals(2, n);
+    }
+
+    @Test
     public void formulaDisplayDictionary() throws Exception {
         final DBTableData td = new DBTableData(Derby.people("dict1"), "select id, name from person order by id");
         FormulaDisplayDictionary d = new FormulaDisplayDictionary() {
