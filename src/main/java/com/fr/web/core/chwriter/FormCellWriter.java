@@ -119,7 +119,6 @@ public class FormCellWriter {
                 : widget instanceof RadioGroup ? ((RadioGroup) widget).getDictionary() : null;
         if (dictionary != null) {
             if (dictionary instanceof AbstractDict) {
-                // a dictionary keeps adding to the entries it made before until reset
                 ((AbstractDict) dictionary).reset();
             }
             JSONArray items = new JSONArray();
