@@ -42,6 +42,9 @@ public class MeterIntervalListPane extends JComponent {
         });
         removeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (table.isEditing()) {
+                    table.getCellEditor().stopCellEditing();
+                }
                 if (table.getSelectedRow() >= 0) {
                     model.removeRow(table.getSelectedRow());
                 }
