@@ -38,6 +38,9 @@ public class RangeDataSeriesPane extends JPanel {
         });
         removeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (table.isEditing()) {
+                    table.getCellEditor().stopCellEditing();
+                }
                 if (table.getSelectedRow() >= 0) {
                     model.removeRow(table.getSelectedRow());
                 }
