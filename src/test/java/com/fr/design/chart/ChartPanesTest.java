@@ -7,7 +7,9 @@ import com.fr.chart.ChartPainter;
 import com.fr.chart.plot.CategoryPlot;
 import com.fr.chart.plot.MeterPlot;
 import com.fr.design.chart.Axis.ValueAxisStylePane;
+import com.fr.design.chart.Series.MeterStylePane;
 import com.fr.design.chart.Series.SeriesStylePane;
+import com.fr.design.chart.comp.ChartHotParameterPane;
 import com.fr.design.chart.comp.ChartWebHyperlinkPane;
 import com.fr.design.chart.comp.GeneralInfoPane;
 import com.fr.dialog.core.ColorSelectionPane;
@@ -15,6 +17,7 @@ import com.fr.dialog.core.LineComboBox;
 import com.fr.report.js.NameJavaScript;
 import com.fr.report.js.NameJavaScriptGroup;
 import com.fr.report.js.WebHyperlink;
+import com.fr.report.parameter.Parameter;
 import com.fr.web.Repository;
 import com.fr.base.core.html.Tag;
 import org.junit.Test;
@@ -108,5 +111,30 @@ public class ChartPanesTest {
         Tag tag = new Tag("div");
         painter.paintTag(new Repository("/WebReport/ReportServer", "s"), 300, 200, null, tag);
         assertTrue(tag.toHtml(), tag.toHtml().contains("<map") && tag.toHtml().contains("example.com/detail"));
+    }
+
+    @Test
+    public void meterStartAboveTheShownEndIsKept() {
+        Chart meter = ChartFactory.createMeterChart();
+        MeterPlot plot = (MeterPlot) meter.getPlot();
+        plot.getMeterStyle().setStartValue(500);
+        plot.getMeterStyle().setEndValue(1000);
+        MeterStylePane pane = new MeterStylePane();
+        pane.populate(plot);
+        pane.update(plot);
+        assertEquals(500, plot.getMeterStyle().getStartValue(), 0);
+    }
+
+    @Test
+    public void hotParameterRemovedWhileEdited() {
+        ChartHotParameterPane pane = new ChartHotParameterPane();
+        pane.populate(new Parameter[]{new Parameter("a", "1"), new Parameter("b", "2")});
+        JTable table = (JTable) find(pane, JTable.class).get(0);
+        table.setRowSelectionInterval(1, 1);
+        table.editCellAt(1, 1);
+        // the last button deletes the selected row
+        java.util.List buttons = find(pane, JButton.class);
+        ((JButton) buttons.get(buttons.size() - 1)).doClick();
+        assertEquals(1, pane.update().size());
     }
 }
