@@ -10,6 +10,7 @@ import com.fr.report.io.TemplateImporter;
 import com.fr.report.web.ui.CheckBoxGroup;
 import com.fr.report.web.ui.ComboBox;
 import com.fr.report.web.ui.DateEditor;
+import com.fr.report.web.ui.FieldEditor;
 import com.fr.report.web.ui.FileEditor;
 import com.fr.report.web.ui.NumberEditor;
 import com.fr.report.web.ui.Password;
@@ -27,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,5 +72,17 @@ public class CellEditorCardPaneTest {
         // the dictionaries, custom and formula, give the items of the combo and the radio group
         assertTrue(html, html.contains("&quot;items&quot;:[[&quot;1&quot;,&quot;One&quot;],[&quot;2&quot;,&quot;Two&quot;]]"));
         assertTrue(html, html.contains("&quot;items&quot;:[[&quot;a&quot;,&quot;a!&quot;],[&quot;b&quot;,&quot;b!&quot;]]"));
+    }
+
+    @Test
+    public void eachWidgetKeepsItsOwnName() {
+        CellEditorCardPane pane = new CellEditorCardPane();
+        TextEditor first = new TextEditor();
+        first.setFieldName("a");
+        pane.populate(first);
+        TextEditor second = new TextEditor();
+        second.setFieldName("b");
+        pane.populate(second);
+        assertEquals("b", ((FieldEditor) pane.update()).getFieldName());
     }
 }
