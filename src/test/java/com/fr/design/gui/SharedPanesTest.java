@@ -87,4 +87,12 @@ public class SharedPanesTest {
         ((JTextField) datePane.getComponent(0)).setText("2020-02-29");
         assertTrue(datePane.update() instanceof Date);
     }
+
+    @Test
+    public void valueEditorKeepsTextThatIsNoBoolean() {
+        ValueEditorPane pane = new ValueEditorPane();
+        pane.populate(Boolean.TRUE);
+        ((JTextField) pane.getComponent(1)).setText("yes");
+        assertEquals("yes", pane.update());
+    }
 }
