@@ -44,6 +44,16 @@ public class GenFRDocDefinitionTest {
         assertEquals(top.getChild(1).getChild(0).getFrame().getParagraphCount(), install.getFrame().getParagraphCount());
     }
 
+    @Test(expected = RuntimeException.class)
+    public void failedWriteIsReported() throws Exception {
+        File dir = tmp.newFolder("blocked");
+        // A folder where docattr.xml should go cannot be written as a file.
+        new File(dir, "docattr.xml").mkdir();
+        FRDoc doc = new FRDoc(dir.getPath());
+        doc.getDocTree().setRootTreeNodePiece(new TreeNodeFrag());
+        GenFRDocDefinition.genFRDoc(doc);
+    }
+
     private static void loadFrames(TreeNodeFrag node, DocAttributes attrs) throws Exception {
         node.genFrame(attrs);
         for (int i = 0; i < node.getChildCount(); i++) {
