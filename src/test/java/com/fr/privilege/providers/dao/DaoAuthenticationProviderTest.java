@@ -1,12 +1,15 @@
 package com.fr.privilege.providers.dao;
 
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.Derby;
 import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.privilege.authentication.UsernamePasswordAuthentication;
 import com.fr.privilege.user.services.DaoUserService;
 import org.junit.Test;
 
+import java.io.StringReader;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +60,24 @@ public class DaoAuthenticationProviderTest {
                 assertEquals(r[1], e.getMessage());
             }
         }
+    }
+
+    @Test
+    public void emptyCellsDoNotStopTheLogin() throws Exception {
+        // embedded tables whose first row has no cells and whose user row has no flags
+        DaoUserService service = service("privnull", "pw");
+        service.getUserConfig().setTableData(embedded("<ColumnName>username</ColumnName><ColumnName>password</ColumnName>"
+                + "<ColumnName>expired</ColumnName><ColumnName>locked</ColumnName><Row/><Row><O>ann</O><O>pw</O></Row>"));
+        service.getRoleConfig().setTableData(embedded("<ColumnName>username</ColumnName><ColumnName>role</ColumnName>"
+                + "<Row/><Row><O>ann</O><O>staff</O></Row>"));
+        UsernamePasswordAuthentication login = new UsernamePasswordAuthentication("ann", "pw");
+        assertTrue(new DaoAuthenticationProvider(service).authenticate(login));
+        assertEquals("[staff]", Arrays.toString(login.getAuthorities()));
+    }
+
+    private static EmbeddedTableData embedded(String xml) throws Exception {
+        EmbeddedTableData data = new EmbeddedTableData();
+        XMLableReader.createXMLableReader(new StringReader("<T>" + xml + "</T>")).readXMLObject(data);
+        return data;
     }
 }
