@@ -158,6 +158,20 @@ public class ScheduleTest {
     }
 
     @Test
+    public void fillSubmissionConditionSeesTheParameters() throws Exception {
+        WorkBook book = (WorkBook) env.readTemplate("fill.cpt");
+        ((BuiltInSQLSubmiter) book.getReport(0).getReportWriteAttr().getSubmiter(0)).setCondition(new Formula("=$m = 3"));
+        FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "reportlets/fill.cpt"));
+        new TemplateExporter().export(out, book);
+        out.close();
+        ScheduleTask task = task("fill", new FrequencyDay());
+        FillReportScheduleAction fill = (FillReportScheduleAction) task.getScheduleAction(0);
+        fill.run(task, new GregorianCalendar(2024, Calendar.MARCH, 5).getTimeInMillis());
+        fill.run(task, new GregorianCalendar(2024, Calendar.JULY, 5).getTimeInMillis());
+        assertEquals("3", months());
+    }
+
+    @Test
     public void weekFolderTakesTheWeekBasedYearAndTheFormFindsIt() {
         FrequencyWeek week = new FrequencyWeek();
         File dir = week.createSaveDirectory(folder.getRoot(), new GregorianCalendar(2024, Calendar.DECEMBER, 31).getTime());
