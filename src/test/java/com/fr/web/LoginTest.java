@@ -124,4 +124,14 @@ public class LoginTest {
         assertTrue(answer[1], answer[1].endsWith("/WebReport/ReportServer?reportlet=hello.cpt"));
         assertEquals("302", request(answer[1], null)[0]);
     }
+
+    @Test
+    public void loginStartsANewSession() throws Exception {
+        request(base, "op=auth_login&fr_username=ann&fr_password=secret");
+        String first = ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().toString();
+        request(base, "op=auth_login&fr_username=ann&fr_password=secret");
+        String second = ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().toString();
+        request(base + "?op=auth_logout", null);
+        assertTrue(first, first.contains("JSESSIONID") && !first.equals(second));
+    }
 }
