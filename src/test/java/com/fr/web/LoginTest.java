@@ -5,6 +5,8 @@ import com.fr.base.dav.Env;
 import com.fr.base.dav.LocalEnv;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.providers.embed.EmbedAuthenticationProvider;
+import com.fr.privilege.ui.DefaultLoginoutUI;
+import com.fr.privilege.ui.LoginoutUI;
 import com.fr.privilege.user.embed.DefaultPerson;
 import com.fr.privilege.user.embed.EmbeddedUserManager;
 import com.fr.privilege.user.services.EmbeddUserService;
@@ -133,5 +135,21 @@ public class LoginTest {
         String second = ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().toString();
         request(base + "?op=auth_logout", null);
         assertTrue(first, first.contains("JSESSIONID") && !first.equals(second));
+    }
+
+    @Test
+    public void logoutGoesByTheLogoutTypeNotTheLoginType() throws Exception {
+        PrivilegeManager privileges = FRContext.getPrivilegeManager();
+        LoginoutUI old = privileges.getLoginoutUI();
+        DefaultLoginoutUI ui = new DefaultLoginoutUI();
+        ui.setLoginUIType(DefaultLoginoutUI.TYPE_REPORTLET);
+        ui.setPath("login.cpt");
+        privileges.setLoginoutUI(ui);
+        try {
+            String[] answer = request(base + "?op=auth_logout&reportlet=hello.cpt", null);
+            assertTrue(answer[1], answer[1].endsWith("/WebReport/ReportServer?reportlet=hello.cpt"));
+        } finally {
+            privileges.setLoginoutUI(old);
+        }
     }
 }
