@@ -1207,7 +1207,7 @@ public final class SE extends SheetExecuter {
                                         cover += ("\r\n" + " ");
                                     }
                                 }
-                                col_value[j - left] = cover;
+                                col_value[(j - left) / colSpan] = cover;
                             }
                         }
 
