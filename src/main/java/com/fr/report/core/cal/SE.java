@@ -1132,9 +1132,9 @@ public final class SE extends SheetExecuter {
                             for (int j = up; j < va.length; j = j + colSpan) {
                                 Object co = va[j].getValue();
                                 if (co != null) {
-                                    col_value[j / up - 1] = co.toString();
+                                    col_value[(j - up) / colSpan] = co.toString();
                                 } else {
-                                    col_value[j / up - 1] = " ";
+                                    col_value[(j - up) / colSpan] = " ";
                                 }
                             }
                         } else if (col < colSpan - 1) {
@@ -1191,9 +1191,9 @@ public final class SE extends SheetExecuter {
                             for (int j = left; j < va.length; j = j + colSpan) {
                                 Object co = va[j].getValue();
                                 if (co != null) {
-                                    col_value[j / left - 1] = co.toString();
+                                    col_value[(j - left) / colSpan] = co.toString();
                                 } else {
-                                    col_value[j / left - 1] = " ";
+                                    col_value[(j - left) / colSpan] = " ";
                                 }
                             }
                         } else if (col < colSpan - 1) {
