@@ -3,8 +3,10 @@ package com.fr.report;
 import com.fr.base.FRContext;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.Derby;
+import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.parameter.Parameter;
@@ -15,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /**
  * The report model: sheet sizes read from a template, and workbook runs.
@@ -53,5 +57,27 @@ public class ReportTest {
         north.put("region", "North");
         assertEquals(1, ((WorkBook) book.execute(north)).getReport(0).getRowCount());
         assertEquals(2, ((WorkBook) book.execute(new HashMap())).getReport(0).getRowCount());
+    }
+
+    @Test
+    public void renameToATakenNameKeepsBothDataSets() {
+        WorkBook book = new WorkBook();
+        TableData a = new DBTableData();
+        TableData b = new DBTableData();
+        book.putTableData("a", a);
+        book.putTableData("b", b);
+        assertFalse(book.renameTableData("a", "b"));
+        assertSame(a, book.getTableData("a"));
+        assertSame(b, book.getTableData("b"));
+    }
+
+    @Test
+    public void sheetWithAParameterRunsWithoutAParameterMap() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new DefaultCellElement(0, 0, new Formula("=$region")));
+        ReportParameterAttr attr = new ReportParameterAttr();
+        attr.addParameter(new Parameter("region", "North"));
+        sheet.setReportParameterAttr(attr);
+        assertEquals("North", ((Formula) ((Report) sheet.execute(null)).getCellValue(0, 0)).getResult());
     }
 }
