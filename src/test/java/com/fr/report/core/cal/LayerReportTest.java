@@ -53,4 +53,22 @@ public class LayerReportTest {
         assertEquals("31,42,50", result.getCellValue(1, 4));
         assertArrayEquals(new int[]{0, 1, 1, 1, 2}, result.get_row_oi_int_list());
     }
+
+    /**
+     * A cell under the layer that joins all records keeps them all when a layer cell uses it.
+     */
+    @Test
+    public void cellUnderTheLayerUsedInTheLayerSeesAllRecords() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.putTableData("staff", new StaffData());
+        DSColumn age = new DSColumn("staff", TableDataColumn.createColumn("age"));
+        age.setGroupType(DSColumn.GROUP_LIST);
+        DefaultCellElement a1 = new DefaultCellElement(0, 0, age);
+        a1.getCellExpandAttr().setDirection((byte) 0);
+        sheet.addCellElement(a1);
+        sheet.addCellElement(new DefaultCellElement(1, 0, new Formula("=A2")));
+        sheet.addCellElement(new DefaultCellElement(0, 1, new Formula("=JOINARRAY(A1, \",\")")));
+        LayerReport result = new LayerReport(sheet, new HashMap());
+        assertEquals("31,42,23,50,28", result.getCellValue(0, 5));
+    }
 }
