@@ -27,6 +27,7 @@ import com.fr.report.parameter.processor.SQLQueryUnitProcessor;
 import com.fr.report.core.DeathCycleException;
 import com.fr.report.core.FormReport;
 import com.fr.report.script.Calculator;
+import com.fr.report.script.Primitive;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ValueVerifier;
 import com.fr.report.write.config.ColumnConfig;
@@ -288,5 +289,17 @@ public class SETest {
             FRContext.setCurrentEnv(old);
             Utils.deleteFile(webInf);
         }
+    }
+
+    /**
+     * An xselect whose filter keeps no row leaves no row behind for the formulas after it.
+     */
+    @Test
+    public void emptyXselectLeavesNoRowBehind() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.putTableData("people", new DBTableData(new NameDatabaseConnection("se"), "select * from person order by id"));
+        sheet.addCellElement(new DefaultCellElement(0, 0, new Formula("=people.xselect(NAME, AGE > 100)")));
+        sheet.addCellElement(new DefaultCellElement(1, 0, new Formula("=AGE")));
+        assertEquals(Primitive.NULL, value((Report) sheet.execute(new HashMap()), 1, 0));
     }
 }
