@@ -99,4 +99,29 @@ public class ChartSheetTest {
         definition.addSeries(new SeriesListDefinition.SeriesEntry("North, East", "10,20"));
         assertEquals("North, East: Q1=10.0 Q2=20.0;", points(run(new WorkSheet(), definition)));
     }
+
+    /**
+     * One area with two label columns before the values, by row, then by column.
+     */
+    @Test
+    public void oneAreaWithTwoLabelColumns() {
+        WorkSheet sheet = new WorkSheet();
+        Object[][] cells = {{null, null, "Q1", "Q2"}, {"N", "a", new Integer(1), new Integer(2)},
+                {"S", "b", new Integer(3), new Integer(4)}, {"E", "c", new Integer(5), new Integer(6)}};
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 4; c++) {
+                if (cells[r][c] != null) {
+                    sheet.addCellElement(new DefaultCellElement(c, r, cells[r][c]));
+                }
+            }
+        }
+        ReportDataDefinition definition = new ReportDataDefinition();
+        definition.setSeriesValueString("A1:D4");
+        definition.setSeriesPos(1);
+        assertEquals("\r\nN\r\na: Q1=1.0 Q2=2.0;\r\nS\r\nb: Q1=3.0 Q2=4.0;\r\nE\r\nc: Q1=5.0 Q2=6.0;",
+                points(run(sheet, definition)));
+        sheet.removeAllFloatElements();
+        definition.setSeriesPos(0);
+        run(sheet, definition);
+    }
 }
