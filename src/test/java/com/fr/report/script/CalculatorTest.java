@@ -38,6 +38,11 @@ public class CalculatorTest {
     }
 
     @Test
+    public void unaryPlusGivesTheNumberOfText() throws Exception {
+        assertEquals(Integer.valueOf(5), eval("+\"5\""));
+    }
+
+    @Test
     public void errorValuesInsteadOfExceptions() throws Exception {
         assertEquals(Primitive.ERROR_VALUE, eval("1/0"));
         assertEquals(Primitive.ERROR_VALUE, eval("\"a\" - 1 + 5"));
