@@ -184,4 +184,12 @@ public class WidgetTest {
         time.setFormatText("");
         assertEquals(DateTimeEditor.DEFAULT_FORMAT, json(time, null).getString("format"));
     }
+
+    @Test
+    public void checkBoxGroupGivesItsDelimiterToThePage() throws Exception {
+        CheckBoxGroup group = new CheckBoxGroup();
+        group.setReturnArray(false);
+        group.setDelimiter(";");
+        assertEquals(";", json(group, null).getString("delimiter"));
+    }
 }
