@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 public class JavaScriptTest {
@@ -70,5 +71,11 @@ public class JavaScriptTest {
         assertEquals(njs, read);
         assertNotSame(link, read.getJavaScript());
         assertEquals("/fr?reportlet=b.cpt&x=1&__extend_session__=s1", read.getJavaScript().createJS(repo));
+    }
+
+    @Test
+    public void nameJavaScriptsWithoutAScriptCompare() {
+        assertEquals(new NameJavaScript(), new NameJavaScript());
+        assertFalse(new NameJavaScript(new JavaScriptImpl("x();")).equals(new NameJavaScript()));
     }
 }
