@@ -2,18 +2,13 @@ package com.fr.chart;
 
 import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.core.glyph.PlotGlyph;
-import com.fr.chart.plot.Bar2DPlot;
 import com.fr.chart.plot.BarPlot;
-import com.fr.chart.plot.CategoryPlot;
 import com.fr.chart.plot.DataPoint;
 import com.fr.chart.plot.LinePlot;
-import com.fr.chart.plot.Meter;
-import com.fr.chart.plot.MeterPlot;
 import com.fr.chart.plot.PiePlot;
 import com.fr.chart.plot.Pie3DPlot;
 import com.fr.chart.plot.StockPlot;
 import com.fr.data.impl.ReportChartData;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -121,39 +116,6 @@ public class ChartPaintTest {
             assertEquals(36, ((Arc2D) slice).getAngleExtent(), 0.01);
             assertEquals(144, ((Arc2D) plot.getSeries(0).getDataPoint(3).getShape()).getAngleExtent(), 0.01);
         }
-    }
-
-    @Test
-    public void horizontalBarEndsAtItsValue() {
-        Assume.assumeTrue(chart.getPlot() instanceof Bar2DPlot && ((BarPlot) chart.getPlot()).isHorizontal()
-                && !((BarPlot) chart.getPlot()).isStacked());
-        chart.getPlot().setChartData(data());
-        ((BarPlot) chart.getPlot()).getValueAxis().setCustomMinValue(true);
-        ((BarPlot) chart.getPlot()).getValueAxis().setMinValue(100);
-        PlotGlyph plot = chart.createGlyph(W, H).getPlotGlyph();
-        // 400 on an axis of 100 to 500
-        Rectangle2D bar = plot.getSeries(0).getDataPoint(3).getShape().getBounds2D();
-        assertEquals(0.75, bar.getMaxX() / plot.getBounds().getWidth(), 0.01);
-    }
-
-    @Test
-    public void percentageOfAnAllZeroCategoryIsZero() {
-        Assume.assumeTrue(chart.getPlot() instanceof CategoryPlot && ((CategoryPlot) chart.getPlot()).isPercentage());
-        chart.getPlot().setChartData(new ReportChartData(new Object[]{"A", "B"}, new Object[]{"S1", "S2"},
-                new Object[][]{{"1", "0"}, {"3", "0"}}));
-        PlotGlyph plot = chart.createGlyph(W, H).getPlotGlyph();
-        assertEquals(0.25, plot.getSeries(0).getDataPoint(0).getValue(), 1e-9);
-        assertEquals(0, plot.getSeries(0).getDataPoint(1).getValue(), 1e-9);
-    }
-
-    @Test
-    public void metersFillThePlotWithGapsBetween() {
-        Assume.assumeTrue(chart.getPlot() instanceof MeterPlot);
-        chart.getPlot().setChartData(data());
-        PlotGlyph plot = chart.createGlyph(W, H).getPlotGlyph();
-        // four meters and five gaps: the last meter ends one gap before the right edge
-        Rectangle2D last = ((Meter) plot.getSeries(0).getDataPoint(3).getDrawImpl()).getBounds();
-        assertEquals(plot.getBounds().getWidth() - MeterPlot.GAP, last.getMaxX(), 0.01);
     }
 
     /**

@@ -3,6 +3,10 @@ package com.fr.chart;
 import com.fr.base.Style;
 import com.fr.base.core.html.Tag;
 import com.fr.chart.core.glyph.PlotGlyph;
+import com.fr.chart.plot.BarPlot;
+import com.fr.chart.plot.Meter;
+import com.fr.chart.plot.MeterPlot;
+import com.fr.data.impl.ReportChartData;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.js.NameJavaScript;
 import com.fr.report.js.NameJavaScriptGroup;
@@ -20,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The HTML of a computed bar chart: its image and an image map with one area per data point,
- * each linking with the point's category.
+ * each linking with the point's category; and where computed bars and meters lie.
  */
 public class ChartPainterTest {
 
@@ -54,5 +58,37 @@ public class ChartPainterTest {
         Rectangle2D bar = plot.getSeries(1).getDataPoint(3).getShape().getBounds2D();
         int x = (int) plot.getBounds().getX() + (int) bar.getX();
         assertTrue(last, last.indexOf("shape=\"rect\"") > 0 && last.indexOf("coords=\"" + x + ",") > 0);
+    }
+
+    @Test
+    public void horizontalBarEndsAtItsValue() {
+        Chart chart = ChartFactory.createBar2DChart(true, false, false);
+        chart.getPlot().setChartData(ChartPaintTest.data());
+        ((BarPlot) chart.getPlot()).getValueAxis().setCustomMinValue(true);
+        ((BarPlot) chart.getPlot()).getValueAxis().setMinValue(100);
+        PlotGlyph plot = chart.createGlyph(400, 300).getPlotGlyph();
+        // 400 on an axis of 100 to 500
+        Rectangle2D bar = plot.getSeries(0).getDataPoint(3).getShape().getBounds2D();
+        assertEquals(0.75, bar.getMaxX() / plot.getBounds().getWidth(), 0.01);
+    }
+
+    @Test
+    public void percentageOfAnAllZeroCategoryIsZero() {
+        Chart chart = ChartFactory.createBar2DChart(false, false, true);
+        chart.getPlot().setChartData(new ReportChartData(new Object[]{"A", "B"}, new Object[]{"S1", "S2"},
+                new Object[][]{{"1", "0"}, {"3", "0"}}));
+        PlotGlyph plot = chart.createGlyph(400, 300).getPlotGlyph();
+        assertEquals(0.25, plot.getSeries(0).getDataPoint(0).getValue(), 1e-9);
+        assertEquals(0, plot.getSeries(0).getDataPoint(1).getValue(), 1e-9);
+    }
+
+    @Test
+    public void metersFillThePlotWithGapsBetween() {
+        Chart chart = ChartFactory.createMeterChart();
+        chart.getPlot().setChartData(ChartPaintTest.data());
+        PlotGlyph plot = chart.createGlyph(400, 300).getPlotGlyph();
+        // four meters and five gaps: the last meter ends one gap before the right edge
+        Rectangle2D last = ((Meter) plot.getSeries(0).getDataPoint(3).getDrawImpl()).getBounds();
+        assertEquals(plot.getBounds().getWidth() - MeterPlot.GAP, last.getMaxX(), 0.01);
     }
 }
