@@ -135,7 +135,8 @@ public class Area3DPlot extends CategoryPlot implements Plot3D {
 					DataPoint point = ds.getDataPoint(dataPointIndex);
 					// Non-stacked heights are read from chartData by series and category index,
 					// not from the DataPoint.
-					double v = chartData.getValueAt(i, dataPointIndex).doubleValue();
+					Number n = chartData.getValueAt(i, dataPointIndex);
+					double v = n == null ? 0 : n.doubleValue();
 					float x = (float) categoryAxisGlyph.getPoint2D(dataPointIndex).getX();
 					float y = (float) (valueAxisGlyph.getBounds().getY() + (float) valueAxisGlyph.getPoint2D(v).getY());
 

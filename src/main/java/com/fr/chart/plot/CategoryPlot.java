@@ -76,7 +76,8 @@ public abstract class CategoryPlot extends Plot{
             for(int i = 0; i < cd.getCategoryLabelCount(); i ++){
         		sum[i] = 0;
         		for(int j = 0; j < cd.getSeriesCount(); j ++){
-        			sum[i] += cd.getValueAt(j, i).doubleValue();
+        			Number n = cd.getValueAt(j, i);
+        			sum[i] += n == null ? 0 : n.doubleValue();
         		}
         		// The check is on the first category's total only, and it runs after each category
         		// is summed. A first total below 1e-12, zero or negative, makes the plot fall back
@@ -93,10 +94,11 @@ public abstract class CategoryPlot extends Plot{
                 ds.setSeriesName(Utils.objectToString(cd.getSeriesLabel(i)));
                 plotGlyph.addSeries(ds);
                 for(int j = 0; j < cd.getCategoryLabelCount(); j ++){
+                    Number n = cd.getValueAt(i, j);
                     // The fraction is stored as the point's value, not as its percent value, so
                     // the value axis runs over 0 to 1.
                     ds.addDataPoint(new DataPoint(j, Utils.objectToString(cd.getCategoryLabel(j)), Utils.objectToString(cd.getSeriesLabel(i)), 
-                        sum[j] == 0 ? 0 : cd.getValueAt(i, j).doubleValue() / sum[j]));
+                        sum[j] == 0 || n == null ? 0 : n.doubleValue() / sum[j]));
                 }
             }
     	} else {
