@@ -86,4 +86,37 @@ public class ChartXMLTest {
         }
         assertEquals(cc, read);
     }
+
+    @Test
+    public void borderStyleSurvivesSaveAndReload() throws Exception {
+        Chart chart = ChartFactory.createBar2DChart(false, false, false);
+        chart.setBorderStyle(2);
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        chart.writeXML(writer);
+        writer.flush();
+        Chart read = (Chart) XMLableReader.createXMLableReader(new StringReader(out.toString())).readXMLObject(new Chart());
+        assertEquals(2, read.getBorderStyle());
+    }
+
+    @Test
+    public void legendWithoutItemCapIsDrawn() {
+        Chart chart = ChartFactory.createBar2DChart(false, false, false);
+        chart.getPlot().setChartData(ChartPaintTest.data());
+        chart.getPlot().getLegend().setLegendNum(-1);
+        assertTrue(chart.createGlyph(300, 200).toImage(300, 200) != null);
+    }
+
+    @Test
+    public void chartDataWithAnEmptyCellAndAnEmptyRowSurvivesSaveAndReload() throws Exception {
+        StringWriter out = new StringWriter();
+        XMLPrintWriter writer = XMLPrintWriter.create(out);
+        new ReportChartData(new Object[]{"A", "B"}, new Object[]{"S1", "S2"}, new Object[][]{{"5", null}, {}}).writeXML(writer);
+        writer.flush();
+        ReportChartData read = (ReportChartData) XMLableReader.createXMLableReader(new StringReader(out.toString()))
+                .readXMLObject(new ReportChartData());
+        assertEquals(5, read.getValueAt(0, 0).intValue());
+        assertEquals(0, read.getValueAt(0, 1).intValue());
+        assertEquals(0, read.getValueAt(1, 0).intValue());
+    }
 }

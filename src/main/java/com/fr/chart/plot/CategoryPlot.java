@@ -70,13 +70,14 @@ public abstract class CategoryPlot extends Plot{
     	// In percentage mode each value is divided by the total of its own category, across all
     	// series. For example, a category holding 2 and 6 plots as 0.25 and 0.75.
     	ChartData cd = this.getChartData();
-    	if(isPercentage){
+    	if(isPercentage && cd != null){
     		//百分比,先计算每一列的总和,如果第一列的总和为0，就认为没数据
     		double sum[] = new double[cd.getCategoryLabelCount()];
             for(int i = 0; i < cd.getCategoryLabelCount(); i ++){
         		sum[i] = 0;
         		for(int j = 0; j < cd.getSeriesCount(); j ++){
-        			sum[i] += cd.getValueAt(j, i).doubleValue();
+        			Number n = cd.getValueAt(j, i);
+        			sum[i] += n == null ? 0 : n.doubleValue();
         		}
         		// The check is on the first category's total only, and it runs after each category
         		// is summed. A first total below 1e-12, zero or negative, makes the plot fall back
@@ -93,10 +94,11 @@ public abstract class CategoryPlot extends Plot{
                 ds.setSeriesName(Utils.objectToString(cd.getSeriesLabel(i)));
                 plotGlyph.addSeries(ds);
                 for(int j = 0; j < cd.getCategoryLabelCount(); j ++){
+                    Number n = cd.getValueAt(i, j);
                     // The fraction is stored as the point's value, not as its percent value, so
                     // the value axis runs over 0 to 1.
                     ds.addDataPoint(new DataPoint(j, Utils.objectToString(cd.getCategoryLabel(j)), Utils.objectToString(cd.getSeriesLabel(i)), 
-                        cd.getValueAt(i, j).doubleValue() / sum[j]));
+                        sum[j] == 0 || n == null ? 0 : n.doubleValue() / sum[j]));
                 }
             }
     	} else {
@@ -297,7 +299,8 @@ public abstract class CategoryPlot extends Plot{
         	for(int i = 0; i < data.getCategoryLabelCount(); i ++){
         		double tmpValue = 0.0;
         		for(int j = 0; j < data.getSeriesCount(); j ++){
-        			tmpValue += data.getValueAt(j, i).doubleValue();
+        			Number n = data.getValueAt(j, i);
+        			tmpValue += n == null ? 0 : n.doubleValue();
         		}
         		maxValue = tmpValue > maxValue? tmpValue:maxValue;
         	}
@@ -305,7 +308,9 @@ public abstract class CategoryPlot extends Plot{
         else{
             for(int i = 0; i < data.getCategoryLabelCount(); i ++){
             	for(int j = 0; j < data.getSeriesCount(); j ++){
-            		maxValue = data.getValueAt(j, i).doubleValue() > maxValue? data.getValueAt(j, i).doubleValue():maxValue;
+            		Number n = data.getValueAt(j, i);
+            		double v = n == null ? 0 : n.doubleValue();
+            		maxValue = v > maxValue? v:maxValue;
             	}
             }
         }

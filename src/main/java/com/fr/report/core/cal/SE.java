@@ -1132,9 +1132,9 @@ public final class SE extends SheetExecuter {
                             for (int j = up; j < va.length; j = j + colSpan) {
                                 Object co = va[j].getValue();
                                 if (co != null) {
-                                    col_value[j / up - 1] = co.toString();
+                                    col_value[(j - up) / colSpan] = co.toString();
                                 } else {
-                                    col_value[j / up - 1] = " ";
+                                    col_value[(j - up) / colSpan] = " ";
                                 }
                             }
                         } else if (col < colSpan - 1) {
@@ -1148,7 +1148,7 @@ public final class SE extends SheetExecuter {
                                         cover += ("\r\n" + " ");
                                     }
                                 }
-                                col_value[j - up] = cover;
+                                col_value[(j - up) / colSpan] = cover;
                             }
                         }
                         // This is the first data cell, after the header rows and the label
@@ -1191,9 +1191,9 @@ public final class SE extends SheetExecuter {
                             for (int j = left; j < va.length; j = j + colSpan) {
                                 Object co = va[j].getValue();
                                 if (co != null) {
-                                    col_value[j / left - 1] = co.toString();
+                                    col_value[(j - left) / colSpan] = co.toString();
                                 } else {
-                                    col_value[j / left - 1] = " ";
+                                    col_value[(j - left) / colSpan] = " ";
                                 }
                             }
                         } else if (col < colSpan - 1) {
@@ -1207,7 +1207,7 @@ public final class SE extends SheetExecuter {
                                         cover += ("\r\n" + " ");
                                     }
                                 }
-                                col_value[j - left] = cover;
+                                col_value[(j - left) / colSpan] = cover;
                             }
                         }
 
@@ -1230,7 +1230,7 @@ public final class SE extends SheetExecuter {
                         } else if (row < rowSpan - 1) {
                             for (int i = up; i < colSpan; i++) {
                                 String cover = "";
-                                for (int j = 0; j < colSpan - col; j++) {
+                                for (int j = 0; j < rowSpan - row; j++) {
                                     Object co = va[i + j * colSpan].getValue();
                                     if (co != null) {
                                         cover += ("\r\n" + co.toString());
@@ -2747,6 +2747,7 @@ public final class SE extends SheetExecuter {
             // recorded for this BE.
             be_source_rows.put(be, rows);
             if (rows.length == 0) {
+                calculator.removeNameSpace(sr_ns);
                 return null;
             }
         }

@@ -3,11 +3,14 @@ package com.fr.data.core.db;
 import com.fr.data.Derby;
 import com.fr.data.core.DataUtils;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.MemCachedAdapter;
 import com.fr.report.core.UploadedImage;
 import com.fr.report.script.Primitive;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -71,6 +74,22 @@ public class DBUtilsTest {
         con.close();
     }
 
+    /**
+     * The Derby procedure NOOP(): returns no result set.
+     */
+    public static void noop() {
+    }
+
+    @Test
+    public void procedureWithoutResultSet() throws Exception {
+        JDBCDatabaseConnection c = Derby.connection("dbu4", "create procedure noop() parameter style java no sql"
+                + " language java external name '" + DBUtilsTest.class.getName() + ".noop'");
+        Connection con = c.createConnection();
+        assertEquals(0, ((String[]) DBUtils.checkInColumn(con, "{call noop()}")[0]).length);
+        con.close();
+        assertEquals(0, new MemCachedAdapter(c, "{call noop()}").getRowCount());
+    }
+
     @Test
     public void bindValues() throws Exception {
         String[] cols = {"varchar(9)", "int", "bigint", "smallint", "smallint", "double", "real", "decimal(6,2)", "boolean",
@@ -115,6 +134,23 @@ public class DBUtilsTest {
         assertNull(rs.getObject(22));
         assertEquals("5", rs.getString(23));
         assertNull(rs.getObject(24));
+        con.close();
+    }
+
+    @Test
+    public void unreadableStreamIsNotBoundEmpty() throws Exception {
+        Connection con = Derby.connection("dbu5", "create table b(c blob)").createConnection();
+        PreparedStatement ps = con.prepareStatement("insert into b values(?)");
+        try {
+            DBUtils.applyColumnTypeValue(ps, 1, Types.BLOB, new InputStream() {
+                public int read() throws IOException {
+                    throw new IOException("unreadable");
+                }
+            });
+            fail();
+        } catch (SQLException e) {
+            assertEquals("unreadable", e.getMessage());
+        }
         con.close();
     }
 }
