@@ -147,18 +147,18 @@ public class FrequencyDay extends AbstractFrequency {
             }
             parameterForm.setRowHeight(row - 1, 10);
 
-            String c = Inter.getLocText("Date");
-            CellElement titleCell = new DefaultCellElement(col, row, c + ":");
+            String dateText = Inter.getLocText("Date");
+            CellElement titleCell = new DefaultCellElement(col, row, dateText + ":");
             parameterForm.setColumnWidth(col, 72);
             titleCell.setStyle(horizontalStyle);
             parameterForm.addCellElement(titleCell);
             // The picker defaults to today and posts as "fdate" in yyyy-MM-dd.
             CellElement cell = new DefaultCellElement(col + 1, row, new Formula("=today()"));
             parameterForm.setColumnWidth(col + 1, 120);
-            DateEditor d = new DateEditor();
-            d.setFormatText("yyyy-MM-dd");
-            d.setFieldName("fdate");
-            cell.setWidget(d);
+            DateEditor dateEditor = new DateEditor();
+            dateEditor.setFormatText("yyyy-MM-dd");
+            dateEditor.setFieldName("fdate");
+            cell.setWidget(dateEditor);
             parameterForm.addCellElement(cell);
         }
 

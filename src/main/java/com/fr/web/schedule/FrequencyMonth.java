@@ -186,38 +186,38 @@ public class FrequencyMonth extends AbstractFrequency {
             parameterForm.setRowHeight(row, 23);
             parameterForm.setRowHeight(row - 1, 10);
 
-            String y = Inter.getLocText("Year");
-            CellElement yearCell = new DefaultCellElement(col, row, y + ":");
+            String yearText = Inter.getLocText("Year");
+            CellElement yearCell = new DefaultCellElement(col, row, yearText + ":");
             parameterForm.setColumnWidth(col, 72);
             yearCell.setStyle(horizontalStyle);
             parameterForm.addCellElement(yearCell);
             CellElement yearValue = new DefaultCellElement(col + 1, row);
             parameterForm.setColumnWidth(col + 1, 120);
-            ComboBox w = new ComboBox();
+            ComboBox yearBox = new ComboBox();
             // The same list supplies both the stored values and the displayed text of the year
             // choices.
-            w.setDictionary(new CustomDictionary(ScheduleUtils.week_task_list_year(reportlet, userId, "month").toArray(), ScheduleUtils.week_task_list_year(reportlet, userId, "month").toArray()));
-            w.setFieldName("fyear");
-            yearValue.setWidget(w);
+            yearBox.setDictionary(new CustomDictionary(ScheduleUtils.week_task_list_year(reportlet, userId, "month").toArray(), ScheduleUtils.week_task_list_year(reportlet, userId, "month").toArray()));
+            yearBox.setFieldName("fyear");
+            yearValue.setWidget(yearBox);
             parameterForm.addCellElement(yearValue);
             col = 2;
 
-            String m = Inter.getLocText("Month");
-            CellElement monthCell = new DefaultCellElement(col, row, m + ":");
+            String monthText = Inter.getLocText("Month");
+            CellElement monthCell = new DefaultCellElement(col, row, monthText + ":");
             parameterForm.setColumnWidth(col, 72);
             monthCell.setStyle(horizontalStyle);
             parameterForm.addCellElement(monthCell);
             CellElement monthValue = new DefaultCellElement(col + 1, row);
             parameterForm.setColumnWidth(col + 1, 120);
-            ComboBox m1 = new ComboBox();
-            FormulaDictionary f1 = new FormulaDictionary();
+            ComboBox monthBox = new ComboBox();
+            FormulaDictionary monthDictionary = new FormulaDictionary();
             // Month choices come from a formula that reads the selected $fyear, so they follow
             // whichever year is chosen.
             Formula columnContent = new Formula("XXXBYYEAR(\"" + reportlet + "\", \"" + userId + "\", $" + "fyear" + ", \"" + "month" + "\"" + ")");
-            f1.setProduceFormula(columnContent.getContent());
-            m1.setDictionary(f1);
-            m1.setFieldName("fmonth");
-            monthValue.setWidget(m1);
+            monthDictionary.setProduceFormula(columnContent.getContent());
+            monthBox.setDictionary(monthDictionary);
+            monthBox.setFieldName("fmonth");
+            monthValue.setWidget(monthBox);
             parameterForm.addCellElement(monthValue);
         }
 

@@ -196,19 +196,19 @@ public class FrequencyWeek extends AbstractFrequency {
             parameterForm.setRowHeight(row, 23);
             parameterForm.setRowHeight(row - 1, 10);
 
-            String y = Inter.getLocText("Year");
-            CellElement yearCell = new DefaultCellElement(col, row, y + ":");
+            String yearText = Inter.getLocText("Year");
+            CellElement yearCell = new DefaultCellElement(col, row, yearText + ":");
             parameterForm.setColumnWidth(col, 72);
             yearCell.setStyle(horizontalStyle);
             parameterForm.addCellElement(yearCell); 
             CellElement yearValue = new DefaultCellElement(col + 1, row);
                 parameterForm.setColumnWidth(col + 1, 120);
-                ComboBox w = new ComboBox();
+                ComboBox yearBox = new ComboBox();
                 // The same list supplies both the stored values and the displayed text of the year
                 // choices.
-                w.setDictionary(new CustomDictionary(ScheduleUtils.week_task_list_year(reportlet, userId, "week").toArray(), ScheduleUtils.week_task_list_year(reportlet, userId, "week").toArray()));
-                w.setFieldName("fyear");
-                yearValue.setWidget(w);
+                yearBox.setDictionary(new CustomDictionary(ScheduleUtils.week_task_list_year(reportlet, userId, "week").toArray(), ScheduleUtils.week_task_list_year(reportlet, userId, "week").toArray()));
+                yearBox.setFieldName("fyear");
+                yearValue.setWidget(yearBox);
                 parameterForm.addCellElement(yearValue);
             col = 2;
 
@@ -219,15 +219,15 @@ public class FrequencyWeek extends AbstractFrequency {
             parameterForm.addCellElement(weekCell);  
             CellElement weekValue = new DefaultCellElement(col + 1, row);
                 parameterForm.setColumnWidth(col + 1, 120);
-                ComboBox w1 = new ComboBox();
-                FormulaDictionary f1 = new FormulaDictionary();
+                ComboBox weekBox = new ComboBox();
+                FormulaDictionary weekDictionary = new FormulaDictionary();
                 // Week choices come from a formula that reads the selected $fyear, so they follow
                 // whichever year is chosen.
                 Formula columnContent = new Formula("XXXBYYEAR(\"" + reportlet + "\", \"" + userId + "\", $" + "fyear" + ", \"" + "week" + "\"" + ")");
-                f1.setProduceFormula(columnContent.getContent());
-                w1.setDictionary(f1);
-                w1.setFieldName("fweek");
-                weekValue.setWidget(w1);
+                weekDictionary.setProduceFormula(columnContent.getContent());
+                weekBox.setDictionary(weekDictionary);
+                weekBox.setFieldName("fweek");
+                weekValue.setWidget(weekBox);
                 parameterForm.addCellElement(weekValue);
         }
 

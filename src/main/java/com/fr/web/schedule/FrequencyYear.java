@@ -193,10 +193,10 @@ public class FrequencyYear extends AbstractFrequency {
      * @return 模板
      */
     public WorkSheet createParameterForm(String rootPath, String tousername) {
-      WorkSheet jt = new WorkSheet();
+      WorkSheet parameterForm = new WorkSheet();
 
-      jt.setHeader(0, null);
-      jt.setFooter(0, null);
+      parameterForm.setHeader(0, null);
+      parameterForm.setFooter(0, null);
 
       Style align = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
 
@@ -205,17 +205,17 @@ public class FrequencyYear extends AbstractFrequency {
       int row = 1;
       int column = 0;
       
-      jt.setRowHeight(row, 23);
+      parameterForm.setRowHeight(row, 23);
 
-      jt.setRowHeight(row - 1, 10);
+      parameterForm.setRowHeight(row - 1, 10);
 
       //年
       CellElement paraCell = new DefaultCellElement(column, row, new StringBuffer().append(Inter.getLocText("Year")).append(":").toString());
-      jt.setColumnWidth(column, 72);
+      parameterForm.setColumnWidth(column, 72);
       paraCell.setStyle(align);
-      jt.addCellElement(paraCell);
+      parameterForm.addCellElement(paraCell);
       paraCell = new DefaultCellElement(column + 1, row);
-      jt.setColumnWidth(column + 1, 120);
+      parameterForm.setColumnWidth(column + 1, 120);
 
       ComboBox combox = new ComboBox();
 
@@ -226,26 +226,26 @@ public class FrequencyYear extends AbstractFrequency {
       // Must match the key read in getDateByRequest.
       combox.setFieldName("fyear");
       paraCell.setWidget(combox);
-      jt.addCellElement(paraCell);
+      parameterForm.addCellElement(paraCell);
 
-      jt.setRowHeight(row + 1, 10);
+      parameterForm.setRowHeight(row + 1, 10);
 
       //查询按钮
       CellElement buttonCell = new DefaultCellElement(column + 1, row + 2, 2, 1, null);
-      jt.addCellElement(buttonCell);
+      parameterForm.addCellElement(buttonCell);
       buttonCell.setStyle(align);
       buttonCell.setWidget(new FormSubmitButton(Inter.getLocText("Query")));
-      jt.setRowHeight(row + 2, 23);
+      parameterForm.setRowHeight(row + 2, 23);
 
       // After this increment, row + 2 is 4, the blank row below the button.
       row++;
 
      
       //一行空行
-      jt.addCellElement(new DefaultCellElement(0, row + 2));
-      jt.setRowHeight(row + 2, 10);
+      parameterForm.addCellElement(new DefaultCellElement(0, row + 2));
+      parameterForm.setRowHeight(row + 2, 10);
 
-      return jt;
+      return parameterForm;
     }
 
   /**
