@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
+import javax.swing.SwingConstants;
 
 /**
  * 自定义参数界面。
@@ -263,7 +264,7 @@ public class CustomParameterUI extends AbstractParameterUI {
         fm.setFooter(0, null);
 
         //样式
-        Style style = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
+        Style style = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.RIGHT);
 
         //每行最多pCount个参数，参数名和控件交替排列
         int x = 0, y = 0;
@@ -312,7 +313,7 @@ public class CustomParameterUI extends AbstractParameterUI {
         fm.setRowHeight(y + 1, 10);
         ce = new DefaultCellElement(1, y + 2, 2 * maxRowCount, 1, null);
         ce.setWidget(new FormSubmitButton(Inter.getLocText("Query")));
-        ce.setStyle(style.deriveHorizontalAlignment(4));
+        ce.setStyle(style.deriveHorizontalAlignment(SwingConstants.RIGHT));
         fm.addCellElement(ce);
         fm.setRowHeight(y + 2, 23);
         ce = new DefaultCellElement(0, y + 3);

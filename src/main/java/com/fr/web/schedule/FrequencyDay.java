@@ -16,6 +16,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * Daily frequency
@@ -133,7 +134,7 @@ public class FrequencyDay extends AbstractFrequency {
         parameterForm.setHeader(0, null);
         parameterForm.setFooter(0, null);
 
-        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
+        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.RIGHT);
 
         int row = 0;
         int col = 0;

@@ -19,6 +19,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * Monthly frequency
@@ -173,7 +174,7 @@ public class FrequencyMonth extends AbstractFrequency {
         parameterForm.setHeader(0, null);
         parameterForm.setFooter(0, null);
 
-        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
+        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.RIGHT);
 
         int row = 0;
         int col = 0;

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * The weekly frequency
@@ -183,7 +184,7 @@ public class FrequencyWeek extends AbstractFrequency {
         parameterForm.setHeader(0, null);
         parameterForm.setFooter(0, null);
 
-        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
+        Style horizontalStyle = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.RIGHT);
 
         int row = 0;
         int col = 0;

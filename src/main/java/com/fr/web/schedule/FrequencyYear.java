@@ -17,6 +17,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * 年调度
@@ -198,7 +199,7 @@ public class FrequencyYear extends AbstractFrequency {
       parameterForm.setHeader(0, null);
       parameterForm.setFooter(0, null);
 
-      Style align = Style.DEFAULT_STYLE.deriveHorizontalAlignment(4);
+      Style align = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.RIGHT);
 
       // Layout: row 0 is a spacer 10 high, row 1 holds the label and combo box, row 2 is a spacer,
       // row 3 holds the query button and row 4 is a trailing blank row.

@@ -19,6 +19,7 @@ import com.fr.web.Repository;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.SwingConstants;
 
 /**
  * 分页导航
@@ -36,7 +37,7 @@ public class PageNavi extends Composite {
         Report report = new WorkSheet();
         report.setHeader(0, null);
         report.setFooter(0, null);
-        Style cs = Style.DEFAULT_STYLE.deriveHorizontalAlignment(0);
+        Style cs = Style.DEFAULT_STYLE.deriveHorizontalAlignment(SwingConstants.CENTER);
 
         CellElement editor = new DefaultCellElement(0, 0, 1, 1, new Integer(0));
         editor.setWidget(new PageNumberEditor());
