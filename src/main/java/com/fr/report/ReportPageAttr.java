@@ -104,7 +104,7 @@ public class ReportPageAttr implements XMLable {
 
     public Object clone() throws CloneNotSupportedException {
         ReportPageAttr attr = (ReportPageAttr) super.clone();
-        attr.ranges = (int[]) ranges.clone();
+        attr.ranges = ranges.clone();
         return attr;
     }
 }

@@ -139,7 +139,7 @@ public class ReportSettings implements XMLable {
 
     public Object clone() throws CloneNotSupportedException {
         ReportSettings settings = (ReportSettings) super.clone();
-        settings.margin = (double[]) margin.clone();
+        settings.margin = margin.clone();
         if (background != null) {
             settings.background = (Background) background.clone();
         }

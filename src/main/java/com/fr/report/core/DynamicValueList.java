@@ -205,7 +205,7 @@ public class DynamicValueList implements Cloneable, Serializable {
         DynamicValueList cloned = (DynamicValueList) super.clone();
         // The array is copied so the clone and the original never share storage. Size and default
         // come through super.clone.
-        cloned.elementInts = (int[]) this.elementInts.clone();
+        cloned.elementInts = this.elementInts.clone();
 
         return cloned;
     }

@@ -322,7 +322,6 @@ public class PaginateReport extends PackedReport {
     public Object clone() throws CloneNotSupportedException {
         // The wrapped report is cloned by PackedReport, but the row and column lists stay shared
         // between the clone and the original.
-        PaginateReport preview = (PaginateReport)super.clone();
-        return preview;
+        return super.clone();
     }
 }
