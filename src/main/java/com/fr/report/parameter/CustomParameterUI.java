@@ -240,23 +240,23 @@ public class CustomParameterUI extends AbstractParameterUI {
         WorkSheet fm = new WorkSheet();
 
         //剔除重复的参数，同一个名字的参数只取一个
-        final Set t_set = new HashSet();
-        final List t_list = new ArrayList();
+        final Set parameterNames = new HashSet();
+        final List uniqueParameters = new ArrayList();
 
         for (int i = 0; i < ps.length; i++) {
             Parameter p = ps[i];
             if (p == null) {
                 continue;
             }
-            String p_name = p.getName();
-            if (p_name == null) {
+            String parameterName = p.getName();
+            if (parameterName == null) {
                 continue;
             }
-            if (t_set.contains(p_name.toUpperCase())) {
+            if (parameterNames.contains(parameterName.toUpperCase())) {
                 continue;
             }
-            t_list.add(ps[i]);
-            t_set.add(p_name.toUpperCase());
+            uniqueParameters.add(ps[i]);
+            parameterNames.add(parameterName.toUpperCase());
         }
 
         //设置表头表尾
@@ -268,11 +268,11 @@ public class CustomParameterUI extends AbstractParameterUI {
 
         //每行最多pCount个参数，参数名和控件交替排列
         int x = 0, y = 0;
-        final int maxRowCount = t_list.size() > pCount ? pCount : t_list.size();
+        final int maxRowCount = uniqueParameters.size() > pCount ? pCount : uniqueParameters.size();
         int ePhigh = 1;
         CellElement ce;
-        for (int i = 0, len = t_list.size(); i < len; i++) {
-            Parameter p = (Parameter) t_list.get(i);
+        for (int i = 0, len = uniqueParameters.size(); i < len; i++) {
+            Parameter p = (Parameter) uniqueParameters.get(i);
 
             x = i % maxRowCount * 2;
             y = i / maxRowCount * 2 + 1;
