@@ -39,9 +39,9 @@ public class AppendColumnRow extends ToolBarButton {
 		this.count=count;
 	}
 		
-	protected String clickAction(Repository reop){
+	protected String clickAction(Repository repository){
 		// The count goes straight into the script, so a count of 3 yields "...appendReportRC(3)".
-		return WebContentUtils.getContentPanel(reop) + ".appendReportRC(" + count + ")";
+		return WebContentUtils.getContentPanel(repository) + ".appendReportRC(" + count + ")";
 	}
 	
 	public void writeXML(XMLPrintWriter writer){

@@ -64,11 +64,11 @@ public class AppendRowButton extends Button {
 	 * For example, row 4, column 2 and count 1 give "...appendReportRow({row:4, column:2},
 	 * this.options.location, this.options.reportIndex,1)".
 	 */
-	public Listener[] createListeners(Repository reop){
-		return (Listener[])ArrayUtils.addAll(super.createListeners(reop),
+	public Listener[] createListeners(Repository repository){
+		return (Listener[])ArrayUtils.addAll(super.createListeners(repository),
 										new Listener[]{
 												new Listener("click", new JavaScriptImpl("" 
-												+ WebContentUtils.getContentPanel(reop) + ".appendReportRow({row:" 
+												+ WebContentUtils.getContentPanel(repository) + ".appendReportRow({row:" 
 												+ oldCell.row + ", column:" 
 												+ oldCell.column
 												+ "}, this.options.location, this.options.reportIndex," + count + ")"))

@@ -44,11 +44,11 @@ public class DeleteRowButton extends Button {
 	 * example, row 4, column 2 gives "{row:4, column:2}", followed by the client's location and
 	 * report index.
 	 */
-	public Listener[] createListeners(Repository reop){
-		return (Listener[])ArrayUtils.addAll(super.createListeners(reop),
+	public Listener[] createListeners(Repository repository){
+		return (Listener[])ArrayUtils.addAll(super.createListeners(repository),
 										new Listener[]{
 												new Listener("click", new JavaScriptImpl("" 
-												+ WebContentUtils.getContentPanel(reop) + ".deleteReportRow({row:" 
+												+ WebContentUtils.getContentPanel(repository) + ".deleteReportRow({row:" 
 												+ oldCell.row + ", column:" 
 												+ oldCell.column
 												+ "}, this.options.location, this.options.reportIndex)"))
