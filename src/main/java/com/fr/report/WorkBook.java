@@ -32,9 +32,9 @@ public class WorkBook extends AbstractReportTemplate {
     public WorkBook() {
     }
 
-    public WorkBook(Report wsT) {
+    public WorkBook(Report report) {
         this();
-        addReport(wsT);
+        addReport(report);
     }
 
     /**
@@ -399,15 +399,15 @@ public class WorkBook extends AbstractReportTemplate {
         // Each report is cloned and pointed at the new workbook, while the original reports keep
         // their owner.
         WorkBook wb = (WorkBook) super.clone();
-        List tmpRL = new ArrayList();
+        List clonedReports = new ArrayList();
         for (int i = 0, size = nameReportList.size(); i < size; i++) {
 
 
 			NameReport nr = (NameReport) ((NameReport) nameReportList.get(i)).clone();
 			nr.report.setWorkBook(wb);
-			tmpRL.add(nr);
+			clonedReports.add(nr);
         }
-        wb.nameReportList = tmpRL;
+        wb.nameReportList = clonedReports;
         return wb;
     }
 
