@@ -208,12 +208,12 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 				if (dbname != null) {
 					setDBName(dbname);
 				}
-				String shema = null;
+				String schema = null;
 				String table = null;
 				String temp;
 				temp = reader.getAttr("schemaName");
 				if (temp != null) {
-					shema = temp;
+					schema = temp;
 				}
 				temp = reader.getAttr("tableName");
 				if (temp != null) {
@@ -223,7 +223,7 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 				// IntelliDMLConfig. Without tableName the current config stays.
 				if (table != null) {
 					IntelliDMLConfig dmlConfig = new IntelliDMLConfig();
-					dmlConfig.setTable(new Table(shema, table));
+					dmlConfig.setTable(new Table(schema, table));
 					setDmlConfig(dmlConfig);
 				}
 			} else if ("Column".equals(tagName)) {
