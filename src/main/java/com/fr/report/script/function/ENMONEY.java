@@ -32,14 +32,14 @@ public class ENMONEY extends NormalFunction {
         return result;
     }
 
-    private String MoneyToEnglish(BigDecimal dblTemp) throws Exception {
+    private String MoneyToEnglish(BigDecimal amount) throws Exception {
         String result = "";
 
-        if (dblTemp == null) {
+        if (amount == null) {
             return null;
         }
 
-        String currencyStr = dblTemp.toString().trim();
+        String currencyStr = amount.toString().trim();
 
         int decimalLength = currencyStr.length();
         int integerLength = currencyStr.indexOf(".");
@@ -57,7 +57,7 @@ public class ENMONEY extends NormalFunction {
 
         //获取亿的数目
         BigDecimal qianYi = new BigDecimal(100000000);
-        int qianYiInt = dblTemp.divide(qianYi, 0, BigDecimal.ROUND_DOWN).intValue();
+        int qianYiInt = amount.divide(qianYi, 0, BigDecimal.ROUND_DOWN).intValue();
         if (qianYiInt > 9) {
             //超出可转换的范围时用星号填充
             for (int i = 1; i <= length; i++) {
@@ -79,10 +79,10 @@ public class ENMONEY extends NormalFunction {
         }
 
         //将亿剪掉后的数目
-        BigDecimal lastDblTemp = dblTemp.add(new BigDecimal(qianYiInt * 100000000).negate());
+        BigDecimal remainder = amount.add(new BigDecimal(qianYiInt * 100000000).negate());
         //获取百万的数目
         BigDecimal shiYi = new BigDecimal(1000000);
-        int shiYiInt = lastDblTemp.divide(shiYi, 0, BigDecimal.ROUND_DOWN).intValue();
+        int shiYiInt = remainder.divide(shiYi, 0, BigDecimal.ROUND_DOWN).intValue();
         boolean isShiYi = false;
         if (shiYiInt > 0) {
             result += NumberToEnglish(new BigDecimal(shiYiInt)) + " ";
@@ -93,10 +93,10 @@ public class ENMONEY extends NormalFunction {
         }
 
         //将百万剪掉后的数目
-        lastDblTemp = lastDblTemp.add(new BigDecimal(shiYiInt * 1000000).negate());
+        remainder = remainder.add(new BigDecimal(shiYiInt * 1000000).negate());
         //获取十万的数目
         BigDecimal yi = new BigDecimal(100000);
-        int yiInt = lastDblTemp.divide(yi, 0, BigDecimal.ROUND_DOWN).intValue();
+        int yiInt = remainder.divide(yi, 0, BigDecimal.ROUND_DOWN).intValue();
         boolean isYi = false;
         if (yiInt > 0) {
             result += NumberToEnglish(new BigDecimal(yiInt)) + " HUNDRED ";
@@ -104,10 +104,10 @@ public class ENMONEY extends NormalFunction {
         }
 
         //将十万剪掉后的数目
-        lastDblTemp = lastDblTemp.add(new BigDecimal(yiInt * 100000).negate());
+        remainder = remainder.add(new BigDecimal(yiInt * 100000).negate());
         //获取千的数目
         BigDecimal qianMillion = new BigDecimal(1000);
-        int qianMillionInt = lastDblTemp.divide(qianMillion, 0, BigDecimal.ROUND_DOWN).intValue();
+        int qianMillionInt = remainder.divide(qianMillion, 0, BigDecimal.ROUND_DOWN).intValue();
         boolean isQianMillion = false;
         if (qianMillionInt > 0) {
             result += NumberToEnglish(new BigDecimal(qianMillionInt)) + " ";
@@ -118,18 +118,18 @@ public class ENMONEY extends NormalFunction {
         }
 
         //将千剪掉后的数目
-        lastDblTemp = lastDblTemp.add(new BigDecimal(qianMillionInt * 1000).negate());
+        remainder = remainder.add(new BigDecimal(qianMillionInt * 1000).negate());
         //获取百的数目
         BigDecimal shiMillion = new BigDecimal(100);
-        int shiMillionInt = lastDblTemp.divide(shiMillion, 0, BigDecimal.ROUND_DOWN).intValue();
+        int shiMillionInt = remainder.divide(shiMillion, 0, BigDecimal.ROUND_DOWN).intValue();
         if (shiMillionInt > 0) {
             result += (NumberToEnglish(new BigDecimal(shiMillionInt))) + " HUNDRED ";
         }
         //将百剪掉后的数目
-        lastDblTemp = lastDblTemp.add((new BigDecimal(shiMillionInt * 100)).negate());
+        remainder = remainder.add((new BigDecimal(shiMillionInt * 100)).negate());
         //获取百以下的整数部分
         BigDecimal million = new BigDecimal(1);
-        int millionInt = lastDblTemp.divide(million, 0, BigDecimal.ROUND_DOWN).intValue();
+        int millionInt = remainder.divide(million, 0, BigDecimal.ROUND_DOWN).intValue();
         if (millionInt > 0) {
             result += NumberToEnglish(new BigDecimal(millionInt));
         }
@@ -138,10 +138,10 @@ public class ENMONEY extends NormalFunction {
         }
 
         //剩下的小数部分按分计算
-        lastDblTemp = lastDblTemp.add((new BigDecimal(millionInt)).negate());
-        if (lastDblTemp.compareTo(new BigDecimal(0)) > 0) {
+        remainder = remainder.add((new BigDecimal(millionInt)).negate());
+        if (remainder.compareTo(new BigDecimal(0)) > 0) {
             result += " AND CENTS ";
-            BigDecimal resultValue = lastDblTemp.multiply(new BigDecimal(100));
+            BigDecimal resultValue = remainder.multiply(new BigDecimal(100));
             resultValue = resultValue.divide(new BigDecimal(1), 0, BigDecimal.ROUND_HALF_UP);
             result += NumberToEnglish(resultValue);
         }
@@ -150,10 +150,10 @@ public class ENMONEY extends NormalFunction {
     }
 
 
-    private String NumberToEnglish(BigDecimal jgDecimal) throws Exception {
+    private String NumberToEnglish(BigDecimal value) throws Exception {
         String result = "";
 
-        int number = jgDecimal.intValue();
+        int number = value.intValue();
 
         if (number >= 20) {
             int tens = number / 10;
