@@ -20,20 +20,20 @@ public class MAPARRAY extends DelayedFunction {
 		else
 			array = (FArray)values[0];
 		Iterator it = array.iterator();
-		int it_index = 0;
+		int index = 0;
 		Calculator c = Calculator.createCalculator();
 		FArray result = new FArray();
 		while(it.hasNext()){
-			Object subHead = it.next();
+			Object item = it.next();
 			String funStr = values[1].toString();
-			c.set("item", subHead);
-			c.set("index", new Integer(it_index+1));
+			c.set("item", item);
+			c.set("index", new Integer(index+1));
 			try{
 				result.add(c.eval(funStr));
 			}catch(UtilEvalError exp){
 				FRContext.getLogger().log(Level.INFO, exp.getMessage(), exp);
 			}
-			it_index++;
+			index++;
 		}
 		return result;
 	}
