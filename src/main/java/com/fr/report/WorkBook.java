@@ -322,17 +322,17 @@ public class WorkBook extends AbstractReportTemplate {
                 }
                 // A "name" attribute wins over "title". With neither attribute the name is "",
                 // which addReport keeps as given, because only null triggers an auto name.
-                String tmpName = "";
-                String nameStr = reader.getAttr("title");
-                if (nameStr != null) {
-                    tmpName = nameStr;
+                String reportName = "";
+                String title = reader.getAttr("title");
+                if (title != null) {
+                    reportName = title;
                 }
-                String nStr = reader.getAttr("name");
-                if (nStr != null) {
-                    tmpName = nStr;
+                String name = reader.getAttr("name");
+                if (name != null) {
+                    reportName = name;
                 }
                 reader.readXMLObject(r);
-                addReport(tmpName, r);
+                addReport(reportName, r);
 
                 // Files older than version 6.5 kept parameters and table data on each report. Both
                 // are moved up to the workbook and cleared on the report. This reads the version
