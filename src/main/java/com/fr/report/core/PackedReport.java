@@ -233,10 +233,10 @@ public abstract class PackedReport implements Report {
 
     /**
      * 设置报表模板的命名空间.
-     * @param hf  命名空间
+     * @param nameSpace  命名空间
      */
-    public void setNameSpace(NameSpace hf) {
-        this.packee.setNameSpace(hf);
+    public void setNameSpace(NameSpace nameSpace) {
+        this.packee.setNameSpace(nameSpace);
     }
 
     /**
@@ -249,34 +249,34 @@ public abstract class PackedReport implements Report {
 
     /**
      * 设置报表参数属性.
-     * @param rpa ReportParameterAttr
+     * @param reportParameterAttr ReportParameterAttr
      */
-    public void setReportParameterAttr(ReportParameterAttr rpa) {
-        this.packee.setReportParameterAttr(rpa);
+    public void setReportParameterAttr(ReportParameterAttr reportParameterAttr) {
+        this.packee.setReportParameterAttr(reportParameterAttr);
     }
 
     /**
      * 设置报表配置属性（报表页面属性的一部分）.
-     * @param rpa ReportSettings
+     * @param reportSettings ReportSettings
      */
-    public void setReportSettings(ReportSettings rpa) {
-        this.packee.setReportSettings(rpa);
+    public void setReportSettings(ReportSettings reportSettings) {
+        this.packee.setReportSettings(reportSettings);
     }
 
     /**
      * 设置报表Web属性.
-     * @param rpa ReportWebAttr
+     * @param reportWebAttr ReportWebAttr
      */
-    public void setReportWebAttr(ReportWebAttr rpa) {
-        this.packee.setReportWebAttr(rpa);
+    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
+        this.packee.setReportWebAttr(reportWebAttr);
     }
 
     /**
      * 设置报表写属性.
-     * @param rpa ReportWriteAttr
+     * @param reportWriteAttr ReportWriteAttr
      */
-    public void setReportWriteAttr(ReportWriteAttr rpa) {
-        this.packee.setReportWriteAttr(rpa);
+    public void setReportWriteAttr(ReportWriteAttr reportWriteAttr) {
+        this.packee.setReportWriteAttr(reportWriteAttr);
     }
 
     /**
