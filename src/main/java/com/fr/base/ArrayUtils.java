@@ -19,10 +19,10 @@ public class ArrayUtils {
      */
     public static Object[] addAll(Object[] a, Object[] b) {
         if (a == null) {
-            return b == null ? null : (Object[]) b.clone();
+            return b == null ? null : b.clone();
         }
         if (b == null) {
-            return (Object[]) a.clone();
+            return a.clone();
         }
         Object[] result = (Object[]) Array.newInstance(a.getClass().getComponentType(), a.length + b.length);
         System.arraycopy(a, 0, result, 0, a.length);

@@ -123,9 +123,9 @@ public abstract class ChartFactory {
 	/** 建立线形图 */
 	public static Chart createLineChart(boolean isStacked, boolean isMarker, boolean isPercentage) {
 		LinePlot plot = new LinePlot();
-		((LinePlot)plot).setIsStacked(isStacked);
-		((LinePlot)plot).setIsShowMarker(isMarker);
-		((LinePlot)plot).setIsPercentage(isPercentage);
+		plot.setIsStacked(isStacked);
+		plot.setIsShowMarker(isMarker);
+		plot.setIsPercentage(isPercentage);
 		// The percent format is applied independently of stacking. The table only asks for
 		// percentage together with stacking.
 		if(isPercentage) {
@@ -163,8 +163,8 @@ public abstract class ChartFactory {
 		AreaPlot plot = new AreaPlot();
 		// An alpha of 0.6 lets overlapping areas show through one another.
 		plot.getDataSeriesCollection().setDefaultAlpha(0.6f);
-		((AreaPlot)plot).setIsStacked(isStacked);
-		((AreaPlot)plot).setIsPercentage(isPercentage);
+		plot.setIsStacked(isStacked);
+		plot.setIsPercentage(isPercentage);
 		if(isPercentage) {
 			plot.getValueAxis().setFormat(
 				new DecimalFormat("0%"));

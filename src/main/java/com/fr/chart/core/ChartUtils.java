@@ -319,10 +319,6 @@ public class ChartUtils {
      * Uses the end points of both lines and returns null under the same parallel rule.
      */
     public static Point2D intersectsPoint(Line2D firstLine,Line2D lastLine){
-    	Point2D line1_P1 = (Point2D)firstLine.getP1();
-		Point2D line1_P2 = (Point2D)firstLine.getP2();
-		Point2D line2_P1 = (Point2D)lastLine.getP1();
-		Point2D line2_P2 = (Point2D)lastLine.getP2();
-		return intersectsPoint(line1_P1, line1_P2, line2_P1, line2_P2);
+    	return intersectsPoint(firstLine.getP1(), firstLine.getP2(), lastLine.getP1(), lastLine.getP2());
 		}
     }

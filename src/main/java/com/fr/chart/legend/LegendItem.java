@@ -73,7 +73,7 @@ public class LegendItem implements XMLable {
 		if(getLineMarkerIcon() != null) {
 			// Moves the origin to the entry's corner because the icon paints at (0,0). The next
 			// translate undoes it so later drawing is not shifted.
-			g2d.translate((double)bounds.getX(),(double) bounds.getY());
+			g2d.translate(bounds.getX(), bounds.getY());
 			getLineMarkerIcon().paint(g2d);
 			g2d.translate(-bounds.getX(), -bounds.getY());
 		}

@@ -77,8 +77,8 @@ public class CustomDictionary extends AbstractDict {
 
     public Object clone() throws CloneNotSupportedException {
         CustomDictionary d = (CustomDictionary) super.clone();
-        d.keys = (Object[]) keys.clone();
-        d.values = (Object[]) values.clone();
+        d.keys = keys.clone();
+        d.values = values.clone();
         return d;
     }
 }

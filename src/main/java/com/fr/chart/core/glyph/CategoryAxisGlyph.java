@@ -241,7 +241,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
         // label.
         boolean isNumber = true;
         for (int i = 0; i < categoryLabelList.size(); i++) {
-            Object[] key = (Object[]) categoryLabelList.toArray();
+            Object[] key = categoryLabelList.toArray();
             for (int j = 0; j < key[i].toString().length(); j++) {
                 if (!Character.isDigit(key[i].toString().charAt(j))) {
                     isNumber = false;
@@ -258,7 +258,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
         for (int category = 0; category < categoryLabelList.size() ; category++) {
             if ((midNo == -1) || (midNo > nodraw)) {
                 if (f != null) {
-                    Object[] key = (Object[]) categoryLabelList.toArray();
+                    Object[] key = categoryLabelList.toArray();
                     // Only numeric labels are parsed to Double before formatting. Non-numeric
                     // labels are drawn as their plain text even when a format is set.
                     if (isNumber) {
