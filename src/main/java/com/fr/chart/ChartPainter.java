@@ -298,17 +298,17 @@ public class ChartPainter extends ChartLayout implements Painter {
 								Object value = theP.getValue();
 								if (value instanceof Formula) {//判断参数是不是公式
 									try {
-										Calculator c1 = Calculator.createCalculator();
+										Calculator calculator = Calculator.createCalculator();
 										String fs = ((Formula) value).getContent();
 										// A leading "=" is stripped before evaluation. CATEGORY,
 										// SERIES and VALUE are bound to the current point.
 										if (fs.startsWith("=")) {
 											fs = fs.substring(1);
 										}
-										c1.set("CATEGORY", dp.getCategoryName());
-										c1.set("SERIES", dp.getSeriesName());
-										c1.set("VALUE", new Double(dp.getValue()));
-										Object result = c1.eval(fs);
+										calculator.set("CATEGORY", dp.getCategoryName());
+										calculator.set("SERIES", dp.getSeriesName());
+										calculator.set("VALUE", new Double(dp.getValue()));
+										Object result = calculator.eval(fs);
 										theP.setValue(result);
 									} catch (Exception e) {
 										// Any evaluation failure aborts the whole map and is
@@ -327,17 +327,17 @@ public class ChartPainter extends ChartLayout implements Painter {
 								Object value = theP.getValue();
 								if (value instanceof Formula) {//判断参数是不是公式
 									try {
-										Calculator c1 = Calculator.createCalculator();
+										Calculator calculator = Calculator.createCalculator();
 										String varVal = ((Formula) value).getContent();
 										if (varVal.startsWith("=")) {
 											varVal = varVal.substring(1);
 										}
 
-										c1.set("CATEGORY", dp.getCategoryName());
-										c1.set("SERIES", dp.getSeriesName());
+										calculator.set("CATEGORY", dp.getCategoryName());
+										calculator.set("SERIES", dp.getSeriesName());
 										dp.getDataLabel();
-										c1.set("VALUE", new Double(dp.getValue()));
-										Object result = c1.eval(varVal);
+										calculator.set("VALUE", new Double(dp.getValue()));
+										Object result = calculator.eval(varVal);
 										theP.setValue(result);
 									} catch (Exception e) {
 										throw new RuntimeException("error happens at calculating formula", e);
@@ -357,7 +357,7 @@ public class ChartPainter extends ChartLayout implements Painter {
 					areaTag.attr("id", new StringBuffer().append(c).append("").toString());
 
 					areaTag.attr("alt", CodeUtils.htmlEncode(tipText));
-					if (repository.getClientBrowser() == 2) {
+					if (repository.getClientBrowser() == Repository.BROWSER_OTHER) {
 						areaTag.css("cursor", "pointer");
 					}
 					c++;
@@ -368,10 +368,10 @@ public class ChartPainter extends ChartLayout implements Painter {
 				}
 
 				try {
-					// Browser code 2 gets a pointer cursor and no href. Code 0 gets "###" and
+					// BROWSER_OTHER gets a pointer cursor and no href. BROWSER_IE gets "###" and
 					// every other code gets "javascript:void(0)".
-					if (repository.getClientBrowser() != 2) {
-						if (repository.getClientBrowser() == 0) {
+					if (repository.getClientBrowser() != Repository.BROWSER_OTHER) {
+						if (repository.getClientBrowser() == Repository.BROWSER_IE) {
 							areaTag.attr("href", "###");
 						} else {
 							areaTag.attr("href", "javascript:void(0)");
