@@ -66,13 +66,13 @@ public class Shadow implements Cloneable, Serializable {
      * @param pct2 混合比。
      */
     private Color getMixedColor(Color c1, float pct1, Color c2, float pct2) {
-        float[] clr1 = c1.getComponents(null);
-        float[] clr2 = c2.getComponents(null);
-        for (int i = 0; i < clr1.length; i++)
-            clr1[i] = (clr1[i] * pct1) + (clr2[i] * pct2);
+        float[] mixed = c1.getComponents(null);
+        float[] other = c2.getComponents(null);
+        for (int i = 0; i < mixed.length; i++)
+            mixed[i] = (mixed[i] * pct1) + (other[i] * pct2);
         // The fourth component is alpha. Black and white are both opaque and the two weights sum
         // to 1, so the result is an opaque gray.
-        return new Color(clr1[0], clr1[1], clr1[2], clr1[3]);
+        return new Color(mixed[0], mixed[1], mixed[2], mixed[3]);
     }
 
     public boolean equals(Object object) {
