@@ -447,19 +447,19 @@ public class DataSeriesCollection implements XMLable {
             } else if ("MarkerMap".equals(tagName)) {
                 reader.readXMLObject(new XMLReadable() {
 
-                    public void readXML(XMLableReader reader1) {
-                        if (reader1.isChildNode() && "Entry".equals(reader1.getTagName())) {
+                    public void readXML(XMLableReader entryReader) {
+                        if (entryReader.isChildNode() && "Entry".equals(entryReader.getTagName())) {
                             int index = -1;
                             String indexStr = null;
 
-                            if ((indexStr = reader1.getAttr("index")) != null) {
+                            if ((indexStr = entryReader.getAttr("index")) != null) {
                                 index = Integer.parseInt(indexStr);
                             }
 
                             if (index != -1) {
                                 // XMLObject carries the boxed index into the nested reader, where
                                 // this.obj serves as the map key.
-                                reader1.readXMLObject(new XMLObject(new Integer(index)) {
+                                entryReader.readXMLObject(new XMLObject(new Integer(index)) {
 
                                     public void readXML(XMLableReader reader) {
                                         if (reader.isChildNode() && "Marker".equals(reader.getTagName())) {
@@ -508,12 +508,12 @@ public class DataSeriesCollection implements XMLable {
             } else if ("DataLabelMap".equals(tagName)) {
                 reader.readXMLObject(new XMLReadable() {
 
-                    public void readXML(XMLableReader reader1) {
-                        if ("Entry".equals(reader1.getTagName())) {
+                    public void readXML(XMLableReader entryReader) {
+                        if ("Entry".equals(entryReader.getTagName())) {
                             int index = -1;
                             String indexStr = null;
 
-                            if ((indexStr = reader1.getAttr("index")) != null) {
+                            if ((indexStr = entryReader.getAttr("index")) != null) {
                                 index = Integer.parseInt(indexStr);
                             }
 
@@ -521,7 +521,7 @@ public class DataSeriesCollection implements XMLable {
                                 // Only PieDataLabelInfo and DataLabel children are read back. Each
                                 // stored info must write itself under one of these tags to survive
                                 // a reload.
-                                reader1.readXMLObject(new XMLObject(new Integer(index)) {
+                                entryReader.readXMLObject(new XMLObject(new Integer(index)) {
 
                                     public void readXML(XMLableReader reader) {
                                             if (reader.isChildNode()) {
