@@ -40,7 +40,7 @@ public class Title extends ChartModule implements XMLable {
     		return null;
     	}
     	getTextObject();
-    	String str = Utils.objectToString(this.text).toString(); 
+    	String str = Utils.objectToString(this.text); 
     	
     	TextGlyph tg = new TextGlyph(str,textAttr);
     	tg.setInfo(getInfo());
