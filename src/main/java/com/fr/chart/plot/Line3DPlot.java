@@ -86,15 +86,15 @@ public class Line3DPlot extends CategoryPlot implements Plot3D {
 	 * @param plotGlyph 把数据都归并到这里来.
 	 */
 	public void createSeriesGlyph(PlotGlyph plotGlyph) {	
-		double deep1 = deep;// 这个deep是统计图的deep.
-		if(deep1 == -1){ //未指定时取默认值-- 根据图形属性来.
+		double depth = deep;// 这个deep是统计图的deep.
+		if(depth == -1){ //未指定时取默认值-- 根据图形属性来.
 			// Default depth is the plot glyph's own width.
-			deep1 = plotGlyph.getBounds().getWidth();
+			depth = plotGlyph.getBounds().getWidth();
 		}
 		int seriesCount = plotGlyph.getSeriesSize();
 		// Depth share per series, e.g. deep 300, 3 series, interval 0.5 gives 300 / (3 * 1.5) =
 		// 66.67. With no series the loop below never runs.
-		double itemwidth = deep1 / (seriesCount * (1 + getSeriesIntervalPercent()));
+		double itemwidth = depth / (seriesCount * (1 + getSeriesIntervalPercent()));
 		for (int i = seriesCount - 1; i >= 0; i--) {
 			DataSeries dataSeries = plotGlyph.getSeries(i);
             double thisz;
