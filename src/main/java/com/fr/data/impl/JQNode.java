@@ -97,8 +97,7 @@ public class JQNode
 		{
 			// The last object is followed by a comma, and this replacement removes that trailing
 			// comma before parsing.
-			JSONArray jsonArray = new JSONArray(sbf.toString().replaceAll(",]", "]"));
-			return jsonArray;
+			return new JSONArray(sbf.toString().replaceAll(",]", "]"));
 		}
 		catch (JSONException e)
 		{
@@ -142,16 +141,15 @@ public class JQNode
 			// 设置root节点
 			nodeList.add(new QNode("0", "-1"));
 			// 转换字符串
-			Recursion f = new Recursion();
-			f.recursionFn(nodeList, new QNode("0", "-1"));
-			String s = f.modify(f.sb.toString());
+			Recursion recursion = new Recursion();
+			recursion.recursionFn(nodeList, new QNode("0", "-1"));
+			String s = recursion.modify(recursion.sb.toString());
 
 			// This keeps only the root's ChildNodes array. It skips "ChildNodes:" and cuts the
 			// trailing "}]". For example, "[{id:0,...,ChildNodes:[{...}]}]" gives "[{...}]".
 			String res = s.substring(s.indexOf("ChildNodes") + "ChildNodes".length() + 1, s.length() - 2);
 			//转Tree字符串为JSON结构树
-			JSONArray jsonarray = new JSONArray(res);
-			return jsonarray;
+			return new JSONArray(res);
 		}
 
 	}
@@ -163,63 +161,63 @@ public class JQNode
 		public Recursion() {
 		}
 
-		public void recursionFn(List list, QNode l) throws Exception
+		public void recursionFn(List list, QNode node) throws Exception
 		{
-			if (hasChild(list, l))
+			if (hasChild(list, node))
 			{
 				sb.append("{id:");
 				// Here id, text and value go in without quotes, unlike in toJSONArray.
-				sb.append(l.id);
+				sb.append(node.id);
 				sb.append(",text:");
-				sb.append(l.text);
+				sb.append(node.text);
 				sb.append(",value:");
-				sb.append(l.value);
+				sb.append(node.value);
 				sb.append(",showcheck:");
-				sb.append(l.showCheck);
+				sb.append(node.showCheck);
 				sb.append(",complete:true");
 				sb.append(",isexpand:true");
 				sb.append(",checkstate:");
-				sb.append(l.checkState);
+				sb.append(node.checkState);
 				sb.append(",hasChildren:true");
 				sb.append(",ChildNodes:[");
 				// parentId links must form a tree; a cycle would recurse without end.
-				for(QNode f : (List<QNode>)getChildList(list, l)){
-					recursionFn(list, f);
+				for(QNode child : (List<QNode>)getChildList(list, node)){
+					recursionFn(list, child);
 				}
 				sb.append("]},");
 			} 
 			else
 			{
 				sb.append("{id:");
-				sb.append(l.id);
+				sb.append(node.id);
 				sb.append(",text:");
-				sb.append(l.text);
+				sb.append(node.text);
 				sb.append(",value:");
-				sb.append(l.value);
+				sb.append(node.value);
 				sb.append(",showcheck:");
-				sb.append(l.showCheck);
+				sb.append(node.showCheck);
 				sb.append(",complete:true");
 				sb.append(",isexpand:true");
 				sb.append(",checkstate:");
-				sb.append(l.checkState);
+				sb.append(node.checkState);
 				sb.append(",hasChildren:false},");
 			}
 		}
 
-		public boolean hasChild(List list, QNode l)
+		public boolean hasChild(List list, QNode node)
 		{
-			return (getChildList(list, l).size() > 0) ? true : false;
+			return (getChildList(list, node).size() > 0) ? true : false;
 		}
 
-		public List getChildList(List list, QNode l)
+		public List getChildList(List list, QNode node)
 		{
-			List l2 = new ArrayList();
+			List children = new ArrayList();
 			// The whole list is scanned for each node, so the build is quadratic in list size.
-			for(QNode f : (List<QNode>)list){
-				if (f.parentId == null ? l.id == null : f.parentId.equals(l.id))
-					l2.add(f);
+			for(QNode child : (List<QNode>)list){
+				if (child.parentId == null ? node.id == null : child.parentId.equals(node.id))
+					children.add(child);
 			}
-			return l2;
+			return children;
 		}
 
 		public String modify(String jsonArrStr)
