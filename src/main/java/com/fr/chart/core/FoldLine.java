@@ -70,7 +70,7 @@ public class FoldLine extends SoloGlyph {
 	 */
 	public void draw(Graphics graphics){
 		// A missing path or line style 0 draws nothing.
-		if (getGeneralPath()== null || getLineStyle() == 0) {
+		if (getGeneralPath()== null || getLineStyle() == GraphHelper.LINE_NONE) {
 			return;
 		}
         Graphics2D g2d = (Graphics2D)graphics;

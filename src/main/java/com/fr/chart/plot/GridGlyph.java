@@ -64,7 +64,7 @@ public class GridGlyph extends SoloGlyph {
 
 	public void draw(Graphics graphics) {
 		Graphics2D g2 = (Graphics2D) graphics;
-		if (getGridLineStyle() != 0) {
+		if (getGridLineStyle() != GraphHelper.LINE_NONE) {
 			g2.setPaint(getGridLineColor());
 
 			// 每隔gap画一条网格线并标出刻度

@@ -140,7 +140,7 @@ public class Area3D extends SoloGlyph implements Object3D {
         Color c = color == null ? Color.gray : color;
         g.setPaint(dark ? c.darker() : c);
         g.fill(shape);
-        if (borderLineStyle != 0 && borderLineColor != null) {
+        if (borderLineStyle != GraphHelper.LINE_NONE && borderLineColor != null) {
             g.setPaint(borderLineColor);
             GraphHelper.draw(g, shape, borderLineStyle);
         }

@@ -163,7 +163,7 @@ public class Cylinder implements XMLable {
         Color c = color == null ? Color.gray : color;
         g.setPaint(wall ? c.darker() : c);
         g.fill(part);
-        if (borderLineStyle != 0 && borderLineColor != null) {
+        if (borderLineStyle != GraphHelper.LINE_NONE && borderLineColor != null) {
             g.setPaint(borderLineColor);
             GraphHelper.draw(g, part, borderLineStyle);
         }

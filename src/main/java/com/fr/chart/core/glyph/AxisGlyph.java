@@ -330,7 +330,7 @@ public abstract class AxisGlyph extends RectangleGlyph {
      * Draws the lines in the style, colour and stroke given; nothing for style 0 or no colour.
      */
     protected void drawLines(Graphics2D g2d, Line2D[] lines, int style, java.awt.Color color) {
-        if (style == 0 || color == null) {
+        if (style == GraphHelper.LINE_NONE || color == null) {
             return;
         }
         Paint oldPaint = g2d.getPaint();

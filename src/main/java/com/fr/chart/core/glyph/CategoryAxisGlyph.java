@@ -158,7 +158,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
         Graphics2D g2D = (Graphics2D) g;
         // A grid style of 0 means no grid. The minor grid is drawn first so the main lines paint
         // over it, and stroke and paint are restored after each pass.
-        if (getAxis().getSecondGridStyle() != 0 && (smallunit > 0)) {
+        if (getAxis().getSecondGridStyle() != GraphHelper.LINE_NONE && (smallunit > 0)) {
             //画次网格线条
             Stroke oldStroke = g2D.getStroke();
             Paint oldPaint = g2D.getPaint();
@@ -175,7 +175,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
             g2D.setPaint(oldPaint);
             g2D.setStroke(oldStroke);
         }
-        if (getAxis().getMainGridStyle() != 0 && (unit > 0)) {
+        if (getAxis().getMainGridStyle() != GraphHelper.LINE_NONE && (unit > 0)) {
         	//画主要的网格线条
         	Stroke oldStroke = g2D.getStroke();
             Paint oldPaint = g2D.getPaint();

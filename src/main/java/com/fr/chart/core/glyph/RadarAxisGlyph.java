@@ -82,7 +82,7 @@ public class RadarAxisGlyph extends ValueAxisGlyph {
             }
             ring.closePath();
             Paint old = g2d.getPaint();
-            if (getAxis().getMainGridStyle() != 0 && getAxis().getMainGridColor() != null) {
+            if (getAxis().getMainGridStyle() != GraphHelper.LINE_NONE && getAxis().getMainGridColor() != null) {
                 g2d.setPaint(getAxis().getMainGridColor());
                 GraphHelper.draw(g2d, ring, getAxis().getMainGridStyle());
             }

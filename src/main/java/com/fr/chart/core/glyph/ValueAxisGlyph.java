@@ -1,5 +1,6 @@
 package com.fr.chart.core.glyph;
 
+import com.fr.base.core.GraphHelper;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.axis.Axis;
@@ -134,7 +135,7 @@ public class ValueAxisGlyph extends AxisGlyph {
         Graphics2D g2d = (Graphics2D) g;
         Axis axis = getAxis();
         double[] minor = tickValues(smallunit), main = tickValues(unit);
-        for (int i = 1; i < minor.length && axis.getSecondGridStyle() != 0; i++) {
+        for (int i = 1; i < minor.length && axis.getSecondGridStyle() != GraphHelper.LINE_NONE; i++) {
             drawLines(g2d, getGridLine(minor[i]), axis.getSecondGridStyle(), axis.getSecondGridColor());
         }
         for (int i = 1; i < main.length; i++) {
