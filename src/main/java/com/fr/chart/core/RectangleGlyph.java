@@ -101,11 +101,11 @@ public abstract class RectangleGlyph extends GeneralGlyph {
                 this.bounds = ReportXMLUtils.readBounds(reader);
             }
             if (tagName.equals("Visible")) {
-                String vislb;
+                String visibleStr;
                 // A missing value attribute leaves visible unchanged. Any text other than "true"
                 // (case ignored) reads as false.
-                if ((vislb = reader.getAttr("value")) != null) {
-                    this.visible = Boolean.valueOf(vislb).booleanValue();
+                if ((visibleStr = reader.getAttr("value")) != null) {
+                    this.visible = Boolean.valueOf(visibleStr).booleanValue();
                 }
             }
         }

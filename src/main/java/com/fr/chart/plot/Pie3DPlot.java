@@ -41,7 +41,7 @@ public class Pie3DPlot extends PiePlot implements Object3D {
 		Rectangle2D bounds = pg.getBounds();
 		double boundsWidth = bounds.getWidth();
 		double boundsHeight = bounds.getHeight();
-		Point2D origion = new Point2D.Double(boundsWidth / 2, boundsHeight / 2);	//圆点坐标
+		Point2D origin = new Point2D.Double(boundsWidth / 2, boundsHeight / 2);	//圆点坐标
 		// Starts as the shorter side. Each deal4BestRad result feeds the next series, so later
 		// series depend on earlier ones.
 		double rad = Math.min(boundsWidth, boundsHeight);
@@ -81,8 +81,8 @@ public class Pie3DPlot extends PiePlot implements Object3D {
 
 				// Moves the slice outward by sepRad along its middle. y is subtracted because
 				// screen y grows downward.
-				cylinder.setX(origion.getX() + sepRad * Math.cos(Math.toRadians(adjustedAngle)));
-				cylinder.setY(origion.getY() - sepRad * Math.sin(Math.toRadians(adjustedAngle)));
+				cylinder.setX(origin.getX() + sepRad * Math.cos(Math.toRadians(adjustedAngle)));
+				cylinder.setY(origin.getY() - sepRad * Math.sin(Math.toRadians(adjustedAngle)));
 				
 				// Start and extent use the plain angles. Only the separation offset uses the
 				// rotated and elevation-corrected angle.

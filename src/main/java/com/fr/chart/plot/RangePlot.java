@@ -244,9 +244,9 @@ public class RangePlot extends Plot {
                     // NumberFormatException.
                     this.setMiddleLine2DColor(new Color(Integer.parseInt(color), true));
                 }
-                String stroe = reader.getAttr("style");
-                if (stroe != null) {
-                    this.setMiddlLineStyle(Integer.valueOf(stroe).intValue());
+                String style = reader.getAttr("style");
+                if (style != null) {
+                    this.setMiddlLineStyle(Integer.valueOf(style).intValue());
                 }
             }
 

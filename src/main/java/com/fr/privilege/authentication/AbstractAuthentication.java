@@ -19,8 +19,8 @@ public abstract class AbstractAuthentication implements Authentication {
 		
 	}
 	
-	public void setAuthorities(Authority[] authorites) {
-		this.authorities = authorites;
+	public void setAuthorities(Authority[] authorities) {
+		this.authorities = authorities;
 	}
 	
 	public void setDetails(Object details) {
