@@ -26,13 +26,13 @@ public class GridPlacePane extends BasicPane {
 
     public void initComponents() {
         this.setLayout(new BorderLayout());
-        JPanel down1Tolayout = new JPanel(new BorderLayout());
+        JPanel pointPane = new JPanel(new BorderLayout());
         horizontal = new NumberEditor();
         vertical = new NumberEditor();
         // Both editors start at 1 until populate overwrites them.
         horizontal.setValue(new Integer(1));
         vertical.setValue(new Integer(1));
-        Component[][] right1Toset = new Component[][]{
+        Component[][] components = new Component[][]{
                 {new JLabel(" " + Inter.getLocText("Column_Cell") + ":"), horizontal},
                 {new JLabel(" " + Inter.getLocText("Row_Cell") + ":"), vertical}
         };
@@ -44,12 +44,12 @@ public class GridPlacePane extends BasicPane {
         double[] column = {p, f};
         double[] row = {p, p};
 
-        JPanel center = TableLayouts.createTableLayoutPane(right1Toset, row, column);
+        JPanel center = TableLayouts.createTableLayoutPane(components, row, column);
 
-        down1Tolayout.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("Cell_Point")));
-        down1Tolayout.add(center, BorderLayout.CENTER);
+        pointPane.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("Cell_Point")));
+        pointPane.add(center, BorderLayout.CENTER);
 
-        this.add(down1Tolayout, BorderLayout.CENTER);
+        this.add(pointPane, BorderLayout.CENTER);
         this.add(new JPanel(new BorderLayout()), BorderLayout.SOUTH);
     }
 
