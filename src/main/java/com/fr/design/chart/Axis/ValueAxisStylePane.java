@@ -89,12 +89,12 @@ public class ValueAxisStylePane extends BasicPane {
 		mainList.setSelectedIndex(0);
 		mainList.addListSelectionListener(listener);
 
-		JSplitPane jp2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,
 				mainList, cardDisplayPane);
 
-		jp2.setDividerLocation(120);
+		splitPane.setDividerLocation(120);
 
-		add(jp2);
+		add(splitPane);
 	}
 
 	/**

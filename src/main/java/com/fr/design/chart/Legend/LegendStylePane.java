@@ -70,11 +70,11 @@ public class LegendStylePane extends BasicPane {
 		mainList.setSelectedIndex(0);
 		mainList.addListSelectionListener(listener);
 		
-		JSplitPane jp2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,mainList, cardDisplayPane);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,mainList, cardDisplayPane);
 		
-		jp2.setDividerLocation(120);
+		splitPane.setDividerLocation(120);
 		
-		add(jp2);
+		add(splitPane);
 		
 	}
 	
