@@ -85,13 +85,13 @@ public class ReportWebAttrDialog extends BaseDialog
         
         cssPane = new TableEditorPane(new String[]{Inter.getLocText("ReportServerP-Import_Css")}, 
 				new int[]{ TableEditorPane.ADDONESTYLE, TableEditorPane.DELETESTYLE, TableEditorPane.MOVEUPSTYLE, TableEditorPane.MOVEDOWNSTYLE });
-		ArrayTableModel model1 = new ArrayTableModel(new String[]{Inter.getLocText("ReportServerP-Import_Css")});
-		cssPane.getEditTable().setModel(model1);
+		ArrayTableModel cssModel = new ArrayTableModel(new String[]{Inter.getLocText("ReportServerP-Import_Css")});
+		cssPane.getEditTable().setModel(cssModel);
 		
 		jsPane = new TableEditorPane(new String[]{Inter.getLocText("ReportServerP-Import_JavaScript")}, 
     			new int[]{ TableEditorPane.ADDONESTYLE, TableEditorPane.DELETESTYLE, TableEditorPane.MOVEUPSTYLE, TableEditorPane.MOVEDOWNSTYLE });
-		ArrayTableModel model2 = new ArrayTableModel(new String[]{Inter.getLocText("ReportServerP-Import_JavaScript")});
-		jsPane.getEditTable().setModel(model2);
+		ArrayTableModel jsModel = new ArrayTableModel(new String[]{Inter.getLocText("ReportServerP-Import_JavaScript")});
+		jsPane.getEditTable().setModel(jsModel);
 		 
 		
         tabbedPane.addTab(Inter.getLocText("ReportServerP-Basic"), commonPane);    
