@@ -271,24 +271,22 @@ public class ChooseTablePane extends BasicPane {
 	private DatabaseConnection getConnection() {
 		DatabaseConnection con = null;
 		String db = (String) dsNameComboBox.getSelectedItem();
-		com.fr.data.impl.Connection con2;
+		com.fr.data.impl.Connection connection;
 		String conName;
-		String selectedName;
 
 		if (db != null && db.length() > 0) {
 			DatasourceManager datasourceManager = FRContext.getDatasourceManager();
 			Iterator iterator = datasourceManager.getConnectionNameIterator();
 			while (iterator.hasNext()) {
 				conName = (String) iterator.next();
-				selectedName = db;
-				if (!ComparatorUtils.equals(selectedName, conName)) {
+				if (!ComparatorUtils.equals(db, conName)) {
 					continue;
 				}
-				con2 =  datasourceManager.getConnection(conName);
-				if (!(con2 instanceof DatabaseConnection)) {
+				connection =  datasourceManager.getConnection(conName);
+				if (!(connection instanceof DatabaseConnection)) {
 					continue;
 				}
-				con = (DatabaseConnection) con2;
+				con = (DatabaseConnection) connection;
 				if (con instanceof JDBCDatabaseConnection) {
 					JDBCDatabaseConnection jdbcCon = new JDBCDatabaseConnection();
 					JDBCDatabaseConnection realJDBCCon = (JDBCDatabaseConnection)con;
