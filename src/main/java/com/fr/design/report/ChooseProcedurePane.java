@@ -245,7 +245,7 @@ public class ChooseProcedurePane extends BasicPane {
 	}
 
 	public String[] update() {    
-	    String qr = "";	
+	    String procedureName = "";	
         Object selected = this.tableNameComboBox.getSelectedItem(); //存储的是全路径
         // A tree pick gives a TreePath, and a name set by populate stays a String. Only nodes
         // holding a TableProcedure yield a name, so group and placeholder nodes give an empty
@@ -254,10 +254,10 @@ public class ChooseProcedurePane extends BasicPane {
 	        	ExpandMutableTreeNode selectedNode = (ExpandMutableTreeNode) ((TreePath) selected).getLastPathComponent();
 	    		Object userObject = selectedNode.getUserObject();							
 	    		if(userObject instanceof TableProcedure) {
-	    			qr = ((TableProcedure) userObject).getName();							
+	    			procedureName = ((TableProcedure) userObject).getName();							
 	    		}
             }else if(selected instanceof String){
-                qr = ((String) selected);
+                procedureName = ((String) selected);
             }
 
 	    // A null selection becomes an empty string, so the array always has exactly three non-null
@@ -265,7 +265,7 @@ public class ChooseProcedurePane extends BasicPane {
 	    String sks[] = {
 	             (this.dsNameComboBox.getSelectedItem() == null ? "" : (String)this.dsNameComboBox.getSelectedItem()),
 	             (this.schemaBox.getSelectedItem() == null ? "" : (String)this.schemaBox.getSelectedItem()),
-	             qr
+	             procedureName
 	        };
 		return sks;
 	}
@@ -314,17 +314,17 @@ public class ChooseProcedurePane extends BasicPane {
 	            	}else if(dbconn instanceof JNDIDatabaseConnection){
 	            		// Only the context table, JNDI name and both charset names are carried
 	            		// into the new JNDI connection.
-	            		JNDIDatabaseConnection jbc = new com.fr.data.impl.JNDIDatabaseConnection(); 
+	            		JNDIDatabaseConnection jndiConnection = new com.fr.data.impl.JNDIDatabaseConnection(); 
 	            		Hashtable contextHashtable = ((JNDIDatabaseConnection)dbconn).getContextHashtable();
 	            		String jndiName = ((JNDIDatabaseConnection)dbconn).getJNDIName();
 	            		String newCharset = ((JNDIDatabaseConnection)dbconn).getNewCharsetName();
 	                    String originalCharsetName = ((JNDIDatabaseConnection)dbconn).getOriginalCharsetName();
 	            		
-	            		jbc.setContextHashtable(contextHashtable);
-	            		jbc.setJNDIName(jndiName);
-	            		jbc.setNewCharsetName(newCharset);
-	            		jbc.setOriginalCharsetName(originalCharsetName);            		
-	            		conn = jbc;
+	            		jndiConnection.setContextHashtable(contextHashtable);
+	            		jndiConnection.setJNDIName(jndiName);
+	            		jndiConnection.setNewCharsetName(newCharset);
+	            		jndiConnection.setOriginalCharsetName(originalCharsetName);            		
+	            		conn = jndiConnection;
 	            	}else{
 	            		 // Other database connection types are used as stored, not copied.
 	            		 conn = dbconn;
