@@ -94,7 +94,7 @@ public class TableDataTreePane extends BasicPane {
     }
 
     private void addColumns(DefaultMutableTreeNode node) {
-        TableData td = (TableData) op.init().get(node.getUserObject());
+        TableData td = op.init().get(node.getUserObject());
         try {
             for (int i = 0; td != null && i < td.getColumnCount(); i++) {
                 node.add(new DefaultMutableTreeNode(td.getColumnName(i), false));
@@ -119,7 +119,7 @@ public class TableDataTreePane extends BasicPane {
 
     public void edit() {
         String name = getSelectedName();
-        TableData td = name == null ? null : (TableData) op.init().get(name);
+        TableData td = name == null ? null : op.init().get(name);
         try {
             if (td != null) {
                 edit(name, (TableData) td.clone());
