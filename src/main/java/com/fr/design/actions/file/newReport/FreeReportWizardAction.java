@@ -15,9 +15,7 @@ import com.fr.report.semantic.WizardRpt;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.swing.KeyStroke;
 
@@ -47,7 +45,6 @@ public class FreeReportWizardAction extends UpdateAction {
         WorkBook report = new WorkBook();
         WizardRpt wizardRpt = new GroupWizardRpt();
         report.addReport(new WorkSheet());
-        List<ReportWizardPane> modeceps = new ArrayList<ReportWizardPane>();
 
         ReportWizardDialog wd = ReportWizardDialog.showWindow(DesignerContext.getDesignerFrame());
         ReportWizardPane rpt = new TableDataWizardPane();
