@@ -40,12 +40,12 @@ public class Pie3DSeriesStylePane extends PieSeriesStylePane {
         deepSpinner = new JSpinner(new SpinnerNumberModel(20, 0, 999 ,1));
         ((JSpinner.DefaultEditor) deepSpinner.getEditor()).getTextField().setColumns(3);
         
-        JPanel d_panel = new JPanel();
-        mainPane.add(d_panel,BorderLayout.NORTH);
-        d_panel.setLayout(new FlowLayout(FlowLayout.CENTER));
-        d_panel.add(new JLabel(Inter.getLocText("ChartF-Pie_Depth")));
-        d_panel.add(deepSpinner);
-        d_panel.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("Depth_Style"), null));
+        JPanel depthPane = new JPanel();
+        mainPane.add(depthPane,BorderLayout.NORTH);
+        depthPane.setLayout(new FlowLayout(FlowLayout.CENTER));
+        depthPane.add(new JLabel(Inter.getLocText("ChartF-Pie_Depth")));
+        depthPane.add(deepSpinner);
+        depthPane.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("Depth_Style"), null));
     }
 
 	public void populate( Plot plot ) {
