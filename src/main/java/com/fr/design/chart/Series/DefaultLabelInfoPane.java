@@ -473,12 +473,12 @@ public class DefaultLabelInfoPane extends BasicPane {
      * pane. The check boxes are derived from which placeholders the stored label text contains,
      * not from separate flags.
      */
-    public void populate(DataLabelInfo defulat) {
-        if (defulat == null) {
-            defulat = new DataLabelInfo();
+    public void populate(DataLabelInfo labelInfo) {
+        if (labelInfo == null) {
+            labelInfo = new DataLabelInfo();
         }
         seriesLabel.setText(null);
-        String szText = defulat.getSeriesLabel();
+        String szText = labelInfo.getSeriesLabel();
         seriesLabel.setText(szText);
         if (szText != null) {
             showCategoryNameCB.setSelected(szText.contains("${Category}"));
@@ -489,9 +489,9 @@ public class DefaultLabelInfoPane extends BasicPane {
             showSeriesNameCB.setSelected(false);
             showValueCB.setSelected(false);
         }
-        if (defulat instanceof PieDataLabelInfo) {
+        if (labelInfo instanceof PieDataLabelInfo) {
             if (showGuidLine != null) {
-                showGuidLine.setSelected(((PieDataLabelInfo) defulat).isShowGuidLine());
+                showGuidLine.setSelected(((PieDataLabelInfo) labelInfo).isShowGuidLine());
             }
             if (showPercent != null) {
                 if (szText != null) {
@@ -508,9 +508,9 @@ public class DefaultLabelInfoPane extends BasicPane {
         // The combo items carry a localized suffix, so the raw separator normally matches no item.
         // The index chain below is what actually selects the entry. A separator matching none of
         // the five leaves the previous selection in place.
-        separationBox.setSelectedItem(defulat.getSeparation());
+        separationBox.setSelectedItem(labelInfo.getSeparation());
 
-        String separation = defulat.getSeparation();
+        String separation = labelInfo.getSeparation();
         if (separation.equals("\r\n")) separationBox.setSelectedIndex(4);
         else if (separation.equals(" ")) separationBox.setSelectedIndex(3);
         else if (separation.equals(".")) separationBox.setSelectedIndex(2);
@@ -518,7 +518,7 @@ public class DefaultLabelInfoPane extends BasicPane {
         else if (separation.equals(",")) separationBox.setSelectedIndex(0);
 
         // 位置编码：0中 1上 2左 3下 4右 5内 6外 7轴内侧
-        int position = defulat.getPosition();
+        int position = labelInfo.getPosition();
         // When the stored position has no button in the current layout, no branch fires and the
         // default selection made at construction stays. For example, position 7 in the default
         // layout keeps "top" selected.
@@ -541,8 +541,8 @@ public class DefaultLabelInfoPane extends BasicPane {
         }
         // Both sub-panes are always populated, even though the dialogs that show them may never be
         // opened.
-        formatPane.populate(defulat.getFormat());
-        textPane.populate(defulat.getTextAttr());
+        formatPane.populate(labelInfo.getFormat());
+        textPane.populate(labelInfo.getTextAttr());
 
     }
 
@@ -550,63 +550,63 @@ public class DefaultLabelInfoPane extends BasicPane {
      * This writes into the given object in place and never creates a new DataLabelInfo, so the
      * caller must pass a non-null one.
      */
-    public void update(DataLabelInfo defulat) {
+    public void update(DataLabelInfo labelInfo) {
         if (seriesLabel.getText() != null) {
-            defulat.setSeriesLabel(seriesLabel.getText());
+            labelInfo.setSeriesLabel(seriesLabel.getText());
         }
 
         // The guide-line flag is written only when the pane has a guide-line box, so non-pie
         // layouts leave the stored flag unchanged.
-        if (defulat instanceof PieDataLabelInfo && showGuidLine != null) {
-            ((PieDataLabelInfo) defulat).setShowGuidLine(showGuidLine.isSelected());
+        if (labelInfo instanceof PieDataLabelInfo && showGuidLine != null) {
+            ((PieDataLabelInfo) labelInfo).setShowGuidLine(showGuidLine.isSelected());
         }
 
         if (separationBox.getSelectedIndex() == 0) {
-            defulat.setSeparation(",");
+            labelInfo.setSeparation(",");
         } else if (separationBox.getSelectedIndex() == 1) {
-            defulat.setSeparation(";");
+            labelInfo.setSeparation(";");
         } else if (separationBox.getSelectedIndex() == 2) {
-            defulat.setSeparation(".");
+            labelInfo.setSeparation(".");
         } else if (separationBox.getSelectedIndex() == 3) {
-            defulat.setSeparation(" ");
+            labelInfo.setSeparation(" ");
         } else if (separationBox.getSelectedIndex() == 4) {
-            defulat.setSeparation("\r\n");
+            labelInfo.setSeparation("\r\n");
         }
 
         // Each layout puts all of its buttons in one group, so at most one branch can match. If no
         // position button exists, as in the area layout, the stored position is kept.
         if (topButton != null && topButton.isSelected()) {
-            defulat.setPosition(1);
+            labelInfo.setPosition(1);
         } else if (leftButton != null && leftButton.isSelected()) {
-            defulat.setPosition(2);
+            labelInfo.setPosition(2);
         } else if (bottomButton != null && bottomButton.isSelected()) {
-            defulat.setPosition(3);
+            labelInfo.setPosition(3);
         } else if (rigtButton != null && rigtButton.isSelected()) {
-            defulat.setPosition(4);
+            labelInfo.setPosition(4);
         } else if (centerButton != null && centerButton.isSelected()) {
-            defulat.setPosition(0);
+            labelInfo.setPosition(0);
         } else if (insideButton != null && insideButton.isSelected()) {
-            defulat.setPosition(5);
+            labelInfo.setPosition(5);
         } else if (outSideButton != null && outSideButton.isSelected()) {
-            defulat.setPosition(6);
+            labelInfo.setPosition(6);
         } else if (axisInsideButton != null && axisInsideButton.isSelected()) {
-            defulat.setPosition(7);
+            labelInfo.setPosition(7);
         }
         // The format is copied back only if the number-format dialog has been opened and its last
         // return value was 0. Otherwise the existing format on the object is left as it was.
         if (dialog != null && dialog.getReturnValue() == 0) {
-            defulat.setFormat(formatPane.update());
+            labelInfo.setFormat(formatPane.update());
         }
 
         // The existing TextAttr is edited in place when present. A new one is created only when
         // the object has none, and it is then set back onto the object.
         if (textDialog != null && textDialog.getReturnValue() == 0) {
-            TextAttr textAttr = defulat.getTextAttr();
+            TextAttr textAttr = labelInfo.getTextAttr();
             if (textAttr == null) {
                 textAttr = new TextAttr();
             }
             textPane.update(textAttr);
-            defulat.setTextAttr(textAttr);
+            labelInfo.setTextAttr(textAttr);
         }
     }
 }
