@@ -68,7 +68,7 @@ public class SeriesLabelPane extends BasicPane {
         controlPane.checkButtonEnabled();
 	}
 	public void populate(Plot plot){
-		List valuees = new ArrayList();
+		List nameObjects = new ArrayList();
 		Map data_label_info_map = plot.getDataSeriesCollection().getData_label_info_map();
 		Map seriesColor_map=plot.getDataSeriesCollection().getSeriesColor_map();
         Map borderLineStyleMap=plot.getDataSeriesCollection().getBorderLineStyleMap();
@@ -99,9 +99,9 @@ public class SeriesLabelPane extends BasicPane {
 			// The name counts entries in list order, not by series index. For example, the third
 			// entry is named with suffix 3 even if its index is 7.
 			String seriesName =Inter.getLocText("Datasource-User_Defined")+(i+1);
-			valuees.add(new NameObject(seriesName, appointSeriesInfo));
+			nameObjects.add(new NameObject(seriesName, appointSeriesInfo));
 		}
-		controlPane.populate((Nameable[])valuees.toArray(new NameObject[valuees.size()]));
+		controlPane.populate((Nameable[])nameObjects.toArray(new NameObject[nameObjects.size()]));
 	}
 	public void update(Plot plot){
 		Nameable[] labels = controlPane.update();
