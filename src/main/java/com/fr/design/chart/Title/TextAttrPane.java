@@ -37,35 +37,35 @@ public class TextAttrPane extends JPanel {
 		// 整体布局效果
 		this.setLayout(LayoutFactory.createBorderLayout());
 
-		JPanel tempPane = new JPanel();
+		JPanel northPane = new JPanel();
 		// Rotation and the alignment row stack at the top, so the font pane in the center takes
 		// the remaining height.
-		this.add(tempPane, BorderLayout.NORTH);
-		tempPane.setLayout(new BoxLayout(tempPane, BoxLayout.Y_AXIS));
+		this.add(northPane, BorderLayout.NORTH);
+		northPane.setLayout(new BoxLayout(northPane, BoxLayout.Y_AXIS));
 
 		// 文本旋转
 		rotationPane = new TextRotationPane();
-		tempPane.add(rotationPane);
+		northPane.add(rotationPane);
 		rotationPane.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("StyleAlignment-Text_Rotation"), null));
 
 		// One row of two cells puts the horizontal and vertical alignment boxes side by side.
-		JPanel temp = new JPanel(new GridLayout(1, 2, 2, 4));
-		tempPane.add(temp);
+		JPanel alignmentPane = new JPanel(new GridLayout(1, 2, 2, 4));
+		northPane.add(alignmentPane);
 		// 水平方向
-		JPanel tempPaneA = new JPanel(new GridLayout(1, 1));
-		temp.add(tempPaneA);
-		tempPaneA.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("StyleAlignment-Horizontal"), null));
+		JPanel horizontalPane = new JPanel(new GridLayout(1, 1));
+		alignmentPane.add(horizontalPane);
+		horizontalPane.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("StyleAlignment-Horizontal"), null));
 
 		horAlignmentComboBox =new AlignmentComboBox(BaseCoreConstants.HorizontalAlignmentArray);
-		tempPaneA.add(horAlignmentComboBox);
+		horizontalPane.add(horAlignmentComboBox);
 
 		// 垂直方向
-		JPanel tempPaneB = new JPanel(new GridLayout(1, 1));
-		temp.add(tempPaneB);
-		tempPaneB.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("StyleAlignment-Vertical"), null));
+		JPanel verticalPane = new JPanel(new GridLayout(1, 1));
+		alignmentPane.add(verticalPane);
+		verticalPane.setBorder(GUICoreUtils.createTitledBorder(Inter.getLocText("StyleAlignment-Vertical"), null));
 
 		verAlignmentComboBox = new AlignmentComboBox(BaseCoreConstants.VerticalAlignmentArray);
-		tempPaneB.add(verAlignmentComboBox);
+		verticalPane.add(verAlignmentComboBox);
 
 		// 中间:字体pane
 		fontPane = new FRFontPane();
