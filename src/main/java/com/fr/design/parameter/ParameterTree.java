@@ -3,6 +3,7 @@ package com.fr.design.parameter;
 import com.fr.base.Inter;
 import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.mainframe.JReportInternalFrame;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.Report;
 import com.fr.report.ReportParameterAttr;
@@ -93,7 +94,7 @@ public class ParameterTree extends JTree {
         BasicDialog dialog = pane.showWindow(SwingUtilities.getWindowAncestor(this), Inter.getLocText("Parameter"), 400, 200);
         dialog.setModal(true);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() != 0) {
+        if (dialog.getReturnValue() != BaseDialog.OK_OPTION) {
             return false;
         }
         pane.update();

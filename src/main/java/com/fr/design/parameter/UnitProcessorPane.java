@@ -4,6 +4,7 @@ import com.fr.base.Inter;
 import com.fr.cell.core.DataGUIUtils;
 import com.fr.cell.core.GUICoreUtils;
 import com.fr.design.insert.formula.FormulaDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.parameter.processor.FormulaUnitProcessor;
@@ -66,8 +67,7 @@ public abstract class UnitProcessorPane extends JPanel {
 					FormulaDialog dlg= FormulaDialog.showWindow(SwingUtilities.getWindowAncestor(FormulaUnitProcessorPane.this));
 					dlg.populate(null, new Formula(formulaTextArea.getText()), false, true);
 					dlg.setVisible(true);
-					// 0: confirmed
-					if(dlg.getReturnValue() == 0){
+					if(dlg.getReturnValue() == BaseDialog.OK_OPTION){
 						Formula newFormula = dlg.update();
 						if(newFormula == null){
 							formulaTextArea.setText("");
@@ -161,8 +161,7 @@ public abstract class UnitProcessorPane extends JPanel {
 					dlg.populate(condition);
 					dialog.setModal(true);
 					dialog.setVisible(true);
-					// 0: confirmed
-					if(dialog.getReturnValue() == 0){
+					if(dialog.getReturnValue() == BaseDialog.OK_OPTION){
 						((DefaultListModel)conditionList.getModel()).addElement(dlg.update());
 						// Selects the condition just added, which is the last element.
 						conditionList.setSelectedIndex(conditionList.getModel().getSize() - 1);
@@ -220,8 +219,7 @@ public abstract class UnitProcessorPane extends JPanel {
 			        	   def.populate((SQLQueryCondition)item);
 			        	   dialog.setModal(true);
 			        	   dialog.setVisible(true);
-			        	   // 0: confirmed
-			        	   if(dialog.getReturnValue() == 0){
+			        	   if(dialog.getReturnValue() == BaseDialog.OK_OPTION){
 			        		   ((DefaultListModel)conditionList.getModel()).setElementAt(def.update(), index);
 			        		   conditionList.setSelectedIndex(index);
 			        	   }

@@ -69,9 +69,9 @@ public class HyperlinkAction extends UndoableAction {
         BaseDialog dlg = hlPane.showWindow(SwingUtilities.getWindowAncestor(reportPane));
         dlg.setVisible(true);
 
-        // Return value 0 means the dialog was confirmed; any other value leaves the report
+        // OK_OPTION means the dialog was confirmed; any other value leaves the report
         // unchanged.
-        if (dlg.getReturnValue() == 0) {
+        if (dlg.getReturnValue() == BaseDialog.OK_OPTION) {
             final NameJavaScriptGroup newHlg = hlPane.update();
             if (selectionType == 1) {
                 report.getFloatElement(gridSelection.getLastFloatName()).setNameHyperlinkGroup(newHlg);

@@ -12,6 +12,7 @@ import com.fr.design.gui.core.wizard.CrossFieldWizardPane;
 import com.fr.design.gui.core.wizard.ReportWizardDialog;
 import com.fr.design.gui.core.wizard.ReportWizardPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 import com.fr.report.semantic.CrossWizardRpt;
 import com.fr.report.semantic.WizardRpt;
@@ -65,9 +66,9 @@ public class InsertCrossReportAction extends UndoableAction {
         GUICoreUtils.setWindowCenter(dialog.getOwner(), dialog);
         dialog.setVisible(true);
 
-        // Only a confirmed wizard (return value 0) writes into the report. Cancelling still
+        // Only a confirmed wizard (OK_OPTION) writes into the report. Cancelling still
         // returns true.
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             wr.insertIntoReport(report, cr);
         }
         return true;

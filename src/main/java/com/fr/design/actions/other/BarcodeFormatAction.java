@@ -7,6 +7,7 @@ import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.format.BarCodePane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
@@ -43,7 +44,7 @@ public class BarcodeFormatAction extends UndoableAction {
         BasicDialog dialog = pane.showWindow(SwingUtilities.getWindowAncestor(reportPane), pane.getDialogTitle(),
                 pane.getDialogWidth(), pane.getDialogHeight());
         dialog.setVisible(true);
-        if (dialog.getReturnValue() != 0) {
+        if (dialog.getReturnValue() != BaseDialog.OK_OPTION) {
             return false;
         }
         BarcodeAttr attr = pane.update();

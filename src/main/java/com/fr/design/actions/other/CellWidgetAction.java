@@ -9,6 +9,7 @@ import com.fr.data.impl.NameWidget;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.format.core.CellEditorCardPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.report.CellElement;
@@ -117,7 +118,7 @@ public class CellWidgetAction extends UndoableAction {
         pane.add(cardPane, BorderLayout.CENTER);
         BasicDialog dialog = pane.showWindow(SwingUtilities.getWindowAncestor(reportPane), Inter.getLocText("Widget"), 640, 480);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() != 0) {
+        if (dialog.getReturnValue() != BaseDialog.OK_OPTION) {
             return false;
         }
         List cells = GridUtils.getSelectedCellElements(report, selection);

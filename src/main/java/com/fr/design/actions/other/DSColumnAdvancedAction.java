@@ -7,6 +7,7 @@ import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.insert.dscolumn.DSColumnAdvancedPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.CellElement;
 import com.fr.report.DefaultCellElement;
@@ -72,8 +73,8 @@ public class DSColumnAdvancedAction extends UndoableAction {
         cellElementPane.populate(reportPane.getEditingReport(), cellElement);
         cellDialog.setVisible(true);
 
-        // 0 means confirmed; any other value leaves every cell untouched.
-        if (cellDialog.getReturnValue() == 0) {
+        // OK_OPTION means confirmed; any other value leaves every cell untouched.
+        if (cellDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             // Settings go to every cell of every selected rectangle, not only to the cell shown in
             // the dialog.
             for (int i = 0; i < gridSelection.getCellRectangleCount(); i++) {

@@ -8,6 +8,7 @@ import com.fr.design.actions.ReportAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.edit.GridPlacePane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 
 import java.awt.Rectangle;
@@ -50,7 +51,7 @@ public class GridPlaceAction extends ReportAction {
         BasicDialog dialog = panel.showWindow(SwingUtilities.getWindowAncestor(DesignerContext.getDesignerFrame()),
                 Inter.getLocText("Cell_Point"), 180, 140);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
 
             Object[] objectArray = panel.update();
             int[] pos = new int[2];

@@ -6,6 +6,7 @@ import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.parameter.ParameterProcessorPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.Report;
 import com.fr.report.ReportParameterAttr;
@@ -54,7 +55,7 @@ public class ParameterProcessorAction extends UndoableAction {
 
         dialog.setVisible(true);
         dialog.setModal(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
 
             ReportParameterAttr parameterAttr = null;
             if (editingReport.getWorkBook() == null) {

@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.report.ReportBackgroundDialog;
+import com.fr.dialog.BaseDialog;
 
 /**
  * 模板背景配置
@@ -39,7 +40,7 @@ public class ReportBackgroundAction extends UndoableAction {
         // only when the dialog returns 0.
         reportBackgroundDialog.populate(reportPane.getEditingReport());
         reportBackgroundDialog.setVisible(true);
-        if (reportBackgroundDialog.getReturnValue() == 0) {
+        if (reportBackgroundDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             reportBackgroundDialog.update(reportPane.getEditingReport());
             return true;
         }

@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.report.ReportColumnsDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
 
@@ -46,7 +47,7 @@ public class ReportColumnsAction extends UndoableAction {
         ReportColumnsDialog reportColumnsDialog = ReportColumnsDialog.showWindow(DesignerContext.getDesignerFrame());
         reportColumnsDialog.populate(tpl);
         reportColumnsDialog.setVisible(true);
-        if (reportColumnsDialog.getReturnValue() == 0) {
+        if (reportColumnsDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             reportColumnsDialog.update(tpl);
             return true;
         }

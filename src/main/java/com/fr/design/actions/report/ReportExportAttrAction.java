@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.report.ReportExportAttrDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 
 /**
@@ -41,7 +42,7 @@ public class ReportExportAttrAction extends UndoableAction {
         // The dialog starts from the report's current export attribute.
         reportExportAttrDialog.populate(report.getReportExportAttr());
         reportExportAttrDialog.setVisible(true);
-        if (reportExportAttrDialog.getReturnValue() == 0) {
+        if (reportExportAttrDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             // The whole export attribute is replaced by the dialog's result on confirm; cancel
             // keeps the existing one.
             report.setReportExportAttr(reportExportAttrDialog.update());

@@ -8,6 +8,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.report.headerfooter.EditFooterDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 import com.fr.report.ReportHF;
 import com.fr.report.core.ReportUtils;
@@ -53,7 +54,7 @@ public class ReportFooterAction extends UndoableAction {
         footerPane.populate(hf);
         footerPane.setVisible(true);
 
-        if (footerPane.getReturnValue() == 0) {
+        if (footerPane.getReturnValue() == BaseDialog.OK_OPTION) {
             hf = footerPane.update();
             // A position missing from the returned table yields null, which is what gets set as
             // that footer.

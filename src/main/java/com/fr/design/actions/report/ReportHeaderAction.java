@@ -7,6 +7,7 @@ import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.report.headerfooter.EditHeaderDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 import com.fr.report.ReportHF;
 import com.fr.report.core.ReportUtils;
@@ -56,7 +57,7 @@ public class ReportHeaderAction extends UndoableAction {
         headerPane.populate(hf);
         headerPane.setVisible(true);
 
-        if (headerPane.getReturnValue() == 0) {
+        if (headerPane.getReturnValue() == BaseDialog.OK_OPTION) {
             hf = headerPane.update();
             // A position absent from the returned table yields null, and that null is set as the
             // header.

@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.parameter.ParameterArrayPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.Report;
 import com.fr.report.ReportParameterAttr;
@@ -56,7 +57,7 @@ public class ReportParameterAction extends UndoableAction {
 
         pane.populate(rpAttr.getParameters());
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             // The list is replaced wholesale in dialog order; an empty result leaves no
             // parameters.
             rpAttr.clearParameters();

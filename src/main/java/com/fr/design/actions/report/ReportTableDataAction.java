@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.data.source.TableDataListPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
@@ -40,7 +41,7 @@ public class ReportTableDataAction extends UndoableAction {
         // confirm.
         p.populate(editingReport);
         dlg.setVisible(true);
-        if (dlg.getReturnValue() == 0) {
+        if (dlg.getReturnValue() == BaseDialog.OK_OPTION) {
             p.update(editingReport);
 
             // The pane is refreshed so the report view reflects the changed data sets.

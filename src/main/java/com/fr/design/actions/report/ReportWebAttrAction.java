@@ -7,6 +7,7 @@ import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.report.ReportWebAttrDialog;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.Report;
 
 /**
@@ -39,7 +40,7 @@ public class ReportWebAttrAction extends UndoableAction {
         // The dialog starts from the report's current web attribute.
         reportWebAttrDialog.populate(report.getReportWebAttr());
         reportWebAttrDialog.setVisible(true);
-        if (reportWebAttrDialog.getReturnValue() == 0) {
+        if (reportWebAttrDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             // The web attribute is replaced as a whole with the dialog's result on confirm; cancel
             // keeps the existing one.
             report.setReportWebAttr(reportWebAttrDialog.update());

@@ -5,6 +5,7 @@ import com.fr.base.Inter;
 import com.fr.design.actions.UpdateAction;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.web.EditReportServerParameterDialog;
+import com.fr.dialog.BaseDialog;
 
 import java.awt.event.ActionEvent;
 import java.util.logging.Level;
@@ -22,7 +23,7 @@ public class ServerConfigAction extends UpdateAction {
         EditReportServerParameterDialog dialog = EditReportServerParameterDialog.showWindow(DesignerContext.getDesignerFrame());
         dialog.populate(FRContext.getConfigManager());
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             dialog.update(FRContext.getConfigManager());
             try {
                 FRContext.getCurrentEnv().writeResource(FRContext.getConfigManager(), "config.xml");

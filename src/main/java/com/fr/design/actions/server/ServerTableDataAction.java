@@ -5,6 +5,7 @@ import com.fr.design.actions.UpdateAction;
 import com.fr.design.data.EnvTableDataOP;
 import com.fr.design.data.source.TableDataListPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 
 import java.awt.event.ActionEvent;
@@ -26,7 +27,7 @@ public class ServerTableDataAction extends UpdateAction {
         pane.populate(op);
         dialog.setModal(true);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             pane.update(op);
             DesignerContext.getDesignerFrame().refreshTableDataTreePane();
         }

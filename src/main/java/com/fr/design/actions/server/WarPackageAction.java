@@ -6,6 +6,7 @@ import com.fr.design.actions.UpdateAction;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.tools.WarPackagePane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +29,7 @@ public class WarPackageAction extends UpdateAction {
         WarPackagePane pane = new WarPackagePane();
         BasicDialog dialog = pane.showWindow(df);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             pane.generateWar();
         }
 

@@ -9,6 +9,7 @@ import com.fr.design.data.source.WidgetConfigPane;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.web.privilege.core.DesignerPrivilegeUtils;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.report.web.ui.WidgetManager;
 
@@ -35,9 +36,9 @@ public class WidgetManagerAction extends UpdateAction {
         // the current widgets.
         widgetConfigPane.populate(widgetManager);
         dialog.setVisible(true);
-        // A return value of 0 is the only case that applies the edits; any other result leaves the
+        // OK_OPTION is the only return value that applies the edits; any other result leaves the
         // manager untouched.
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             widgetConfigPane.update(widgetManager);
             Env env = FRContext.getCurrentEnv();
 

@@ -6,6 +6,7 @@ import com.fr.design.actions.UpdateAction;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.window.PreferenceDialog;
+import com.fr.dialog.BaseDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -28,7 +29,7 @@ public class PreferenceAction extends UpdateAction {
         DesignerEnvManager envManager = DesignerEnvManager.getEnvManager();
         dialog.populate(envManager);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             dialog.update(envManager);
             DesignerEnvManager.loadLogSetting();
             envManager.saveXMLFile();

@@ -13,6 +13,7 @@ import com.fr.chart.plot.PiePlot;
 import com.fr.chart.plot.Plot;
 import com.fr.chart.plot.RadarPlot;
 import com.fr.design.chart.Title.TextAttrPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.dialog.core.FormatPane;
@@ -593,14 +594,14 @@ public class DefaultLabelInfoPane extends BasicPane {
             labelInfo.setPosition(7);
         }
         // The format is copied back only if the number-format dialog has been opened and its last
-        // return value was 0. Otherwise the existing format on the object is left as it was.
-        if (dialog != null && dialog.getReturnValue() == 0) {
+        // return value was OK_OPTION. Otherwise the object keeps its existing format.
+        if (dialog != null && dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             labelInfo.setFormat(formatPane.update());
         }
 
         // The existing TextAttr is edited in place when present. A new one is created only when
         // the object has none, and it is then set back onto the object.
-        if (textDialog != null && textDialog.getReturnValue() == 0) {
+        if (textDialog != null && textDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             TextAttr textAttr = labelInfo.getTextAttr();
             if (textAttr == null) {
                 textAttr = new TextAttr();

@@ -16,6 +16,7 @@ import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.DesignerFrame;
 import com.fr.design.mainframe.JReportInternalFrame;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.report.Report;
@@ -142,7 +143,7 @@ public class TableDataTreePane extends BasicPane {
         BasicDialog dialog = dialogPane.showWindow(SwingUtilities.getWindowAncestor(this), name, 600, 400);
         dialog.setModal(true);
         dialog.setVisible(true);
-        if (dialog.getReturnValue() == 0) {
+        if (dialog.getReturnValue() == BaseDialog.OK_OPTION) {
             pane.update();
             op.putTableDataAction(name, td);
             changed();

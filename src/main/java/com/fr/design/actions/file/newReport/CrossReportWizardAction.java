@@ -9,6 +9,7 @@ import com.fr.design.gui.core.wizard.ReportWizardDialog;
 import com.fr.design.gui.core.wizard.ReportWizardPane;
 import com.fr.design.gui.core.wizard.TableDataWizardPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.WorkBook;
 import com.fr.report.semantic.CrossWizardRpt;
 import com.fr.report.semantic.WizardRpt;
@@ -59,8 +60,7 @@ public class CrossReportWizardAction extends UpdateAction {
         GUICoreUtils.setWindowCenter(wd.getOwner(), wd);
         wd.setVisible(true);
 
-        // 0: finish button
-        if (wd.getReturnValue() == 0) {
+        if (wd.getReturnValue() == BaseDialog.OK_OPTION) {
             // Table data of the generated report is copied into the workbook and then cleared on
             // the generated report.
             WorkBook report = new WorkBook(rpt.generateReport());

@@ -8,6 +8,7 @@ import com.fr.design.gui.core.wizard.ReportWizardDialog;
 import com.fr.design.gui.core.wizard.ReportWizardPane;
 import com.fr.design.gui.core.wizard.TableDataWizardPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.semantic.GroupWizardRpt;
@@ -59,8 +60,7 @@ public class FreeReportWizardAction extends UpdateAction {
         GUICoreUtils.setWindowCenter(wd.getOwner(), wd);
         wd.setVisible(true);
 
-        // 0: finish button
-        if (wd.getReturnValue() == 0) {
+        if (wd.getReturnValue() == BaseDialog.OK_OPTION) {
             // Only the finish result opens the new report; any other return value discards it.
             for (Iterator it = wizardRpt.getTableDataNameIterator(); it.hasNext();) {
                 String name = (String) it.next();

@@ -11,6 +11,7 @@ import com.fr.design.gui.core.wizard.ReportWizardPane;
 import com.fr.design.gui.core.wizard.SetGroupFieldWizardPane;
 import com.fr.design.gui.core.wizard.TableDataWizardPane;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.WorkBook;
 import com.fr.report.semantic.GroupWizardRpt;
 import com.fr.report.semantic.WizardRpt;
@@ -77,8 +78,7 @@ public class GroupingReportWizardAction extends UpdateAction {
         GUICoreUtils.setWindowCenter(wd.getOwner(), wd);
         wd.setVisible(true);
 
-        // 0: finish button
-        if (wd.getReturnValue() == 0) {
+        if (wd.getReturnValue() == BaseDialog.OK_OPTION) {
             // Table data of the generated report is copied into the workbook and then cleared on
             // the generated report.
             WorkBook report = new WorkBook(rpt.generateReport());

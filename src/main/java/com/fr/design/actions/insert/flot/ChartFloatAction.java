@@ -9,6 +9,7 @@ import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.chart.ChartWizardDialog;
 import com.fr.design.gui.core.DesignUtils;
 import com.fr.design.mainframe.DesignerContext;
+import com.fr.dialog.BaseDialog;
 import com.fr.report.FloatElement;
 
 import java.awt.Dimension;
@@ -43,8 +44,8 @@ public class ChartFloatAction extends UndoableAction {
         chartDialog.populate(chartCollection);
         chartDialog.setVisible(true);
 
-        // Return value 0 means confirmed; any other value discards the chart and nothing is added.
-        if (chartDialog.getReturnValue() == 0) {
+        // OK_OPTION means confirmed; any other value discards the chart and nothing is added.
+        if (chartDialog.getReturnValue() == BaseDialog.OK_OPTION) {
             FloatElement element = new FloatElement(chartCollection);
             // Every new chart starts at 500 by 270.
             element.setSize(new Dimension(500,270));
