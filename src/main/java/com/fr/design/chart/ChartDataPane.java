@@ -129,12 +129,12 @@ public class ChartDataPane extends ChartWizardPane {
         this.rangeDataPane.add(this.rangeDataCatePane);
         this.rangeDataPane.add(this.rangeDataSeriesPane);
         JPanel topCatePane = new JPanel();
-        topCatePane.setLayout(new FlowLayout(1));
+        topCatePane.setLayout(new FlowLayout(FlowLayout.CENTER));
         topCatePane.add(new JLabel("仅用前"));
         topCatePane.add(this.topCateField = new JTextField(8));
         topCatePane.add(new JLabel("条分类记录画统计图"));
         JPanel topValuePane = new JPanel();
-        topValuePane.setLayout(new FlowLayout(1));
+        topValuePane.setLayout(new FlowLayout(FlowLayout.CENTER));
         topValuePane.add(new JLabel("仅用前"));
         topValuePane.add(this.topValueField = new JTextField(8));
         topValuePane.add(new JLabel("条系列记录画统计图"));
