@@ -385,7 +385,6 @@ public class DocAttributes extends XMLFileManager {
         String nextFile = "";
         String preId = "";
         String nextId = "";
-        String navigator = null;
         TreeNodeFrag preFrag;
         // A missing neighbour leaves its file name empty and its cell out. With neither neighbour,
         // the table holds an empty row.
@@ -410,8 +409,7 @@ public class DocAttributes extends XMLFileManager {
         }
         Tag tmpTag = new Tag();
         tmpTag.sub(new Tag("table").attr("width", "100%").sub(new Tag("tbody").sub(tr)));
-        navigator = tmpTag.toHtml();
-        return navigator;
+        return tmpTag.toHtml();
     }
 
     /**
