@@ -52,11 +52,11 @@ public class MDIButtonGroups implements Serializable {
 
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                JInternalFrame akt = DesignerContext.getDesignerFrame().getDesktopPane().getSelectedFrame();
-                if (akt == null) return;
+                JInternalFrame selectedFrame = DesignerContext.getDesignerFrame().getDesktopPane().getSelectedFrame();
+                if (selectedFrame == null) return;
 
                 try {
-                    akt.setSelected(true);
+                    selectedFrame.setSelected(true);
                 } catch (PropertyVetoException ev) {
                 	ev.printStackTrace();
                 }
@@ -66,13 +66,13 @@ public class MDIButtonGroups implements Serializable {
                     // Counted before the close action, which may take the frame off its desktop
                     // pane. The buttons are removed only when this was the last frame. Otherwise
                     // they stay for the remaining maximized frames.
-                    int countFrames = akt.getDesktopPane().getAllFrames().length;
+                    int countFrames = selectedFrame.getDesktopPane().getAllFrames().length;
 
-                    akt.doDefaultCloseAction();
+                    selectedFrame.doDefaultCloseAction();
 
                     // A vetoed close or a do-nothing close operation leaves the frame open, and
                     // the buttons stay.
-                    if (!akt.isClosed()) return;
+                    if (!selectedFrame.isClosed()) return;
                     if (countFrames > 1) return;
 
                     MDIButtonGroups.this.removeFrameButtons();
@@ -91,9 +91,9 @@ public class MDIButtonGroups implements Serializable {
                 public void actionPerformed(ActionEvent e) {
                     JDesktopPane jdp = DesignerContext.getDesignerFrame().getDesktopPane();
 
-                    JInternalFrame akt = jdp.getSelectedFrame();
+                    JInternalFrame selectedFrame = jdp.getSelectedFrame();
 
-                    if (akt != null) {
+                    if (selectedFrame != null) {
                         // Every frame is restored, not only the selected one, because the property
                         // listener keeps all frames maximized together. activateFrame then brings
                         // the selected frame back to the front.
@@ -105,7 +105,7 @@ public class MDIButtonGroups implements Serializable {
                             	ee.printStackTrace();
                             }
                         }
-                        akt.getDesktopPane().getDesktopManager().activateFrame(akt);
+                        selectedFrame.getDesktopPane().getDesktopManager().activateFrame(selectedFrame);
                     }
                 }
             }
@@ -119,10 +119,10 @@ public class MDIButtonGroups implements Serializable {
 
                 public void actionPerformed(ActionEvent e) {
                     JDesktopPane jdp = DesignerContext.getDesignerFrame().getDesktopPane();
-                    JInternalFrame akt = jdp.getSelectedFrame();
-                    if (akt != null) {
+                    JInternalFrame selectedFrame = jdp.getSelectedFrame();
+                    if (selectedFrame != null) {
                         try {
-                            akt.setIcon(true);
+                            selectedFrame.setIcon(true);
                         } catch (Exception ee) {
                         }
                     }
