@@ -4679,30 +4679,30 @@ public final class SE extends SheetExecuter {
         // each entry: {insert position, first source row, last source row, repeat count}
         private void insertRows(List pList)
         {
-            int ai[][] = new int[pList.size()][];
-            pList.toArray(ai);
+            int entries[][] = new int[pList.size()][];
+            pList.toArray(entries);
             int i = 0;
-            for(int l = 0; l < ai.length; l++)
+            for(int l = 0; l < entries.length; l++)
             {
                 // Rows added per entry = (last - first + 1) * count, so {3, 1, 2, 2} adds 4 rows
                 // at result row 3.
-                i += (ai[l][2] - ai[l][1] + 1) * ai[l][3];
+                i += (entries[l][2] - entries[l][1] + 1) * entries[l][3];
             }
 
-            int ai1[] = oi_rows;
-            oi_rows = new int[ai1.length + i];
-            BoxCE aaboxce[][] = boxs2D;
-            boxs2D = new BoxCE[aaboxce.length + i][];
+            int oldRows[] = oi_rows;
+            oi_rows = new int[oldRows.length + i];
+            BoxCE oldBoxes[][] = boxs2D;
+            boxs2D = new BoxCE[oldBoxes.length + i][];
             int j = 0;
             int k = 0;
-            for(int i1 = 0; i1 < ai.length; i1++)
+            for(int i1 = 0; i1 < entries.length; i1++)
             {
-                System.arraycopy(ai1, k, oi_rows, j, ai[i1][0] - k);
+                System.arraycopy(oldRows, k, oi_rows, j, entries[i1][0] - k);
                 // Rows before this insert position move up by the rows already inserted, and their
                 // boxes get the new row index.
-                for(; k < ai[i1][0]; j++)
+                for(; k < entries[i1][0]; j++)
                 {
-                    boxs2D[j] = aaboxce[k];
+                    boxs2D[j] = oldBoxes[k];
                     for(int l1 = 0; l1 < boxs2D[j].length; l1++)
                     {
                         if(boxs2D[j][l1] != null)
@@ -4714,13 +4714,13 @@ public final class SE extends SheetExecuter {
                     k++;
                 }
 
-                for(int j1 = 0; j1 < ai[i1][3]; j1++)
+                for(int j1 = 0; j1 < entries[i1][3]; j1++)
                 {
-                    for(int k1 = ai[i1][1]; k1 <= ai[i1][2]; k1++)
+                    for(int k1 = entries[i1][1]; k1 <= entries[i1][2]; k1++)
                     {
                         // Inserted rows copy the old source index, so toReport later takes their
                         // height from the copied row.
-                        oi_rows[j] = ai1[k1];
+                        oi_rows[j] = oldRows[k1];
                         // Inserted rows start empty and are as wide as the current column count.
                         boxs2D[j] = new BoxCE[oi_columns.length];
                         j++;
@@ -4730,10 +4730,10 @@ public final class SE extends SheetExecuter {
 
             }
 
-            System.arraycopy(ai1, k, oi_rows, j, ai1.length - k);
-            for(; k < ai1.length; k++)
+            System.arraycopy(oldRows, k, oi_rows, j, oldRows.length - k);
+            for(; k < oldRows.length; k++)
             {
-                boxs2D[j] = aaboxce[k];
+                boxs2D[j] = oldBoxes[k];
                 for(int i2 = 0; i2 < boxs2D[j].length; i2++)
                 {
                     if(boxs2D[j][i2] != null)
@@ -4755,25 +4755,25 @@ public final class SE extends SheetExecuter {
         private int insertRows(int i, int ai[], int j)
         {
             int k = ai.length * j;
-            int ai1[] = oi_rows;
-            oi_rows = new int[ai1.length + k];
-            System.arraycopy(ai1, 0, oi_rows, 0, i);
+            int oldRows[] = oi_rows;
+            oi_rows = new int[oldRows.length + k];
+            System.arraycopy(oldRows, 0, oi_rows, 0, i);
             for(int l = 0; l < j; l++)
             {
                 System.arraycopy(ai, 0, oi_rows, i + l * ai.length, ai.length);
             }
 
-            System.arraycopy(ai1, i, oi_rows, i + k, ai1.length - i);
-            BoxCE aaboxce[][] = boxs2D;
-            boxs2D = new BoxCE[aaboxce.length + k][];
-            System.arraycopy(aaboxce, 0, boxs2D, 0, i);
+            System.arraycopy(oldRows, i, oi_rows, i + k, oldRows.length - i);
+            BoxCE oldBoxes[][] = boxs2D;
+            boxs2D = new BoxCE[oldBoxes.length + k][];
+            System.arraycopy(oldBoxes, 0, boxs2D, 0, i);
             int i1 = i + k;
             for(int j1 = i; j1 < i1; j1++)
             {
                 boxs2D[j1] = new BoxCE[oi_columns.length];
             }
 
-            System.arraycopy(aaboxce, i, boxs2D, i + k, aaboxce.length - i);
+            System.arraycopy(oldBoxes, i, boxs2D, i + k, oldBoxes.length - i);
             List list = new ArrayList();
             int k1 = oi_rows.length;
             for(int l1 = i + k; l1 < k1; l1++)
@@ -4807,28 +4807,28 @@ public final class SE extends SheetExecuter {
         // each entry: {insert position, first source column, last source column, repeat count}
         private void insertColumns(List pList)
         {
-            int ai[][] = new int[pList.size()][];
-            pList.toArray(ai);
+            int entries[][] = new int[pList.size()][];
+            pList.toArray(entries);
             int i = 0;
-            for(int j = 0; j < ai.length; j++)
+            for(int j = 0; j < entries.length; j++)
             {
-                i += (ai[j][2] - ai[j][1] + 1) * ai[j][3];
+                i += (entries[j][2] - entries[j][1] + 1) * entries[j][3];
             }
 
-            int ai1[] = oi_columns;
-            oi_columns = new int[ai1.length + i];
+            int oldColumns[] = oi_columns;
+            oi_columns = new int[oldColumns.length + i];
             int k = 0;
             int i1 = 0;
-            for(int k1 = 0; k1 < ai.length; k1++)
+            for(int k1 = 0; k1 < entries.length; k1++)
             {
-                System.arraycopy(ai1, i1, oi_columns, k, ai[k1][0] - i1);
-                k += ai[k1][0] - i1;
-                i1 = ai[k1][0];
-                for(int i2 = 0; i2 < ai[k1][3]; i2++)
+                System.arraycopy(oldColumns, i1, oi_columns, k, entries[k1][0] - i1);
+                k += entries[k1][0] - i1;
+                i1 = entries[k1][0];
+                for(int i2 = 0; i2 < entries[k1][3]; i2++)
                 {
-                    for(int j3 = ai[k1][1]; j3 <= ai[k1][2]; j3++)
+                    for(int j3 = entries[k1][1]; j3 <= entries[k1][2]; j3++)
                     {
-                        oi_columns[k] = ai1[j3];
+                        oi_columns[k] = oldColumns[j3];
                         k++;
                     }
 
@@ -4836,18 +4836,18 @@ public final class SE extends SheetExecuter {
 
             }
 
-            System.arraycopy(ai1, i1, oi_columns, k, ai1.length - i1);
+            System.arraycopy(oldColumns, i1, oi_columns, k, oldColumns.length - i1);
             for(int l1 = 0; l1 < boxs2D.length; l1++)
             {
-                BoxCE aboxce[] = boxs2D[l1];
-                boxs2D[l1] = new BoxCE[ai1.length + i];
+                BoxCE oldRowBoxes[] = boxs2D[l1];
+                boxs2D[l1] = new BoxCE[oldColumns.length + i];
                 int j2 = 0;
                 int l2 = 0;
-                for(int k3 = 0; k3 < ai.length; k3++)
+                for(int k3 = 0; k3 < entries.length; k3++)
                 {
-                    for(; l2 < ai[k3][0]; l2++)
+                    for(; l2 < entries[k3][0]; l2++)
                     {
-                        boxs2D[l1][j2] = aboxce[l2];
+                        boxs2D[l1][j2] = oldRowBoxes[l2];
                         if(boxs2D[l1][j2] != null)
                         {
                             boxs2D[l1][j2].col = j2;
@@ -4857,12 +4857,12 @@ public final class SE extends SheetExecuter {
 
                     // Skips the slots reserved for this entry's copies, so moved boxes land after
                     // them.
-                    j2 += ai[k3][3] * (ai[k3][2] - ai[k3][1] + 1);
+                    j2 += entries[k3][3] * (entries[k3][2] - entries[k3][1] + 1);
                 }
 
-                for(int i4 = l2; i4 < aboxce.length; i4++)
+                for(int i4 = l2; i4 < oldRowBoxes.length; i4++)
                 {
-                    boxs2D[l1][j2] = aboxce[i4];
+                    boxs2D[l1][j2] = oldRowBoxes[i4];
                     if(boxs2D[l1][j2] != null)
                     {
                         boxs2D[l1][j2].col = j2;
@@ -4880,17 +4880,17 @@ public final class SE extends SheetExecuter {
         private int insertColumns(int i, int ai[])
         {
             int j = ai.length;
-            int ai1[] = oi_columns;
-            oi_columns = new int[ai1.length + j];
-            System.arraycopy(ai1, 0, oi_columns, 0, i);
+            int oldColumns[] = oi_columns;
+            oi_columns = new int[oldColumns.length + j];
+            System.arraycopy(oldColumns, 0, oi_columns, 0, i);
             System.arraycopy(ai, 0, oi_columns, i, j);
-            System.arraycopy(ai1, i, oi_columns, i + j, ai1.length - i);
+            System.arraycopy(oldColumns, i, oi_columns, i + j, oldColumns.length - i);
             for(int k = 0; k < boxs2D.length; k++)
             {
-                BoxCE aboxce[] = boxs2D[k];
-                boxs2D[k] = new BoxCE[ai1.length + j];
-                System.arraycopy(aboxce, 0, boxs2D[k], 0, i);
-                System.arraycopy(aboxce, i, boxs2D[k], i + j, aboxce.length - i);
+                BoxCE oldRowBoxes[] = boxs2D[k];
+                boxs2D[k] = new BoxCE[oldColumns.length + j];
+                System.arraycopy(oldRowBoxes, 0, boxs2D[k], 0, i);
+                System.arraycopy(oldRowBoxes, i, boxs2D[k], i + j, oldRowBoxes.length - i);
                 int l = 0;
                 int i1 = boxs2D[k].length;
                 for(int j1 = i + j; j1 < i1; j1++)
@@ -4928,8 +4928,8 @@ public final class SE extends SheetExecuter {
          * sizes, column break, header/footer, fit, then postfix. Only anchor slots (row and col
          * equal to the slot) are converted, so a spanning box is handled once.
          */
-        private Report toReport(WorkSheet pAbstractWorkSheet, boolean flag,
-				boolean flag1, boolean flag2, boolean flag3) {
+        private Report toReport(WorkSheet pAbstractWorkSheet, boolean asForm,
+				boolean isChangeName, boolean toWeb, boolean needPre) {
 			WorkSheet pWorkSheet;
 			try {
 				pWorkSheet = pAbstractWorkSheet.cloneWithoutCell(
@@ -4940,11 +4940,11 @@ public final class SE extends SheetExecuter {
 			pWorkSheet.setCellCase(this);
 			calculator.setAttribute(ExTool.TAG, ex_tool);
 			for (int i = 0; i < boxs2D.length; i++) {
-				BoxCE aboxce_0_[] = boxs2D[i];
-				for (int k = 0; k < aboxce_0_.length; k++) {
-					if (aboxce_0_[k] != null && aboxce_0_[k].row == i
-							&& aboxce_0_[k].col == k)
-						box2CellElement(aboxce_0_[k], flag1, flag2);
+				BoxCE rowBoxes[] = boxs2D[i];
+				for (int k = 0; k < rowBoxes.length; k++) {
+					if (rowBoxes[k] != null && rowBoxes[k].row == i
+							&& rowBoxes[k].col == k)
+						box2CellElement(rowBoxes[k], isChangeName, toWeb);
 				}
 			}
 			Iterator iterator = pWorkSheet.floatIterator();
@@ -4975,7 +4975,7 @@ public final class SE extends SheetExecuter {
 
 			calculator.setCurrentReport(pWorkSheet);
 
-			if (!flag) {
+			if (!asForm) {
 				pWorkSheet = makeColumnBreak(pWorkSheet);
 			}
 			dealWithHeaderFooter(pWorkSheet);
@@ -4984,20 +4984,20 @@ public final class SE extends SheetExecuter {
 			 * 1: 行高自动撑开 2: 列宽自动撑开
 			 */
 			for (int k = 0; k < boxs2D.length; k++) {
-				BoxCE aboxce_5_[] = boxs2D[k];
-				for (int k1 = 0; k1 < aboxce_5_.length; k1++)
-					if (aboxce_5_[k1] != null && aboxce_5_[k1].row == k
-							&& aboxce_5_[k1].col == k1) {
-						if (Boolean.TRUE.equals(aboxce_5_[k1]
+				BoxCE rowBoxes[] = boxs2D[k];
+				for (int k1 = 0; k1 < rowBoxes.length; k1++)
+					if (rowBoxes[k1] != null && rowBoxes[k1].row == k
+							&& rowBoxes[k1].col == k1) {
+						if (Boolean.TRUE.equals(rowBoxes[k1]
 								.getAttribute(CellElementAttribute.DEL))) {
 							// Rows covered by a deleted cell are collapsed to zero height across
 							// its whole rowSpan.
-							for (int k2 = 0; k2 < aboxce_5_[k1].rowSpan; k2++) {
-								pWorkSheet.setRowHeight(aboxce_5_[k1].row + k2,
+							for (int k2 = 0; k2 < rowBoxes[k1].rowSpan; k2++) {
+								pWorkSheet.setRowHeight(rowBoxes[k1].row + k2,
 										0);
 							}
 						}
-						CellGUIAttr guiattr = aboxce_5_[k1].getCellGUIAttr();
+						CellGUIAttr guiattr = rowBoxes[k1].getCellGUIAttr();
 
 						// A cell without GUI attributes follows the sheet-wide mode. A cell with
 						// them is fitted only when it is shown in both preview and print. Its own
@@ -5005,37 +5005,37 @@ public final class SE extends SheetExecuter {
 						if (guiattr == null) {
 							if (shrinkToFitMode == 1) {
 								pWorkSheet
-										.shrinkTOFitRowHeightForCellElement(aboxce_5_[k1]);
+										.shrinkTOFitRowHeightForCellElement(rowBoxes[k1]);
 							} else if (shrinkToFitMode == 2)
 								pWorkSheet
-										.shrinkTOFitColumnWidthForCellElement(aboxce_5_[k1]);
+										.shrinkTOFitColumnWidthForCellElement(rowBoxes[k1]);
 						} else if (guiattr.isPreviewContent()
 								&& guiattr.isPrintContent()) {
 							if ((shrinkToFitMode == 1 && guiattr.getAdjustMode() == 3)
 									|| guiattr.getAdjustMode() == 1) {
 								pWorkSheet
-										.shrinkTOFitRowHeightForCellElement(aboxce_5_[k1]);
+										.shrinkTOFitRowHeightForCellElement(rowBoxes[k1]);
 							} else if ((shrinkToFitMode == 2 && guiattr.getAdjustMode() == 3)
 									|| guiattr.getAdjustMode() == 2) {
 								pWorkSheet
-										.shrinkTOFitColumnWidthForCellElement(aboxce_5_[k1]);
+										.shrinkTOFitColumnWidthForCellElement(rowBoxes[k1]);
 							}
 						}
 					}
 			}
 
 			for (int i1 = 0; i1 < boxs2D.length; i1++) {
-				BoxCE aboxce_1_[] = boxs2D[i1];
-				for (int l1 = 0; l1 < aboxce_1_.length; l1++)
-					if (aboxce_1_[l1] != null && aboxce_1_[l1].row == i1
-							&& aboxce_1_[l1].col == l1) {
-						BoxCE boxce = aboxce_1_[l1];
+				BoxCE rowBoxes[] = boxs2D[i1];
+				for (int l1 = 0; l1 < rowBoxes.length; l1++)
+					if (rowBoxes[l1] != null && rowBoxes[l1].row == i1
+							&& rowBoxes[l1].col == l1) {
+						BoxCE boxce = rowBoxes[l1];
 						// The calculator must already hold a LinkedList under PE_CC_LIST. The box
 						// stays on it only while its own postfix runs.
 						LinkedList linkedlist = (LinkedList) SE.this.calculator
 								.getAttribute(SE.PE_CC_LIST);
 						linkedlist.add(boxce);
-						postfix(boxce, flag3);
+						postfix(boxce, needPre);
 						linkedlist.remove(boxce);
 					}
 			}
@@ -5044,9 +5044,9 @@ public final class SE extends SheetExecuter {
 
 			PaginateReport pPaginateReport =new PaginateReport(pWorkSheet, oi_rows, oi_columns);
 
-			// flag wraps the paginated report in a Form and skips both the column break above and
+			// asForm wraps the paginated report in a Form and skips both the column break above and
 			// the element caching below.
-			if (flag) {
+			if (asForm) {
 				return new Form(pPaginateReport);
 			} else {
 				pWorkSheet.cacheCellElement(800, 1);
@@ -5267,50 +5267,50 @@ public final class SE extends SheetExecuter {
 
                 for(int k = 0; k < pReportHF.getCenterList().size(); k++)
                 {
-                    HFElement hfelement1 = (HFElement)pReportHF.getCenterList().get(k);
-                    if((hfelement1 instanceof FormulaHFElement))
+                    HFElement hfelement = (HFElement)pReportHF.getCenterList().get(k);
+                    if((hfelement instanceof FormulaHFElement))
                     {
-                        pReportHF.getCenterList().set(k, dealWithFormulaHFElement((FormulaHFElement)hfelement1));
+                        pReportHF.getCenterList().set(k, dealWithFormulaHFElement((FormulaHFElement)hfelement));
                     }
                 }
 
                 for(int l = 0; l < pReportHF.getRightList().size(); l++)
                 {
-                    HFElement hfelement2 = (HFElement)pReportHF.getRightList().get(l);
-                    if((hfelement2 instanceof FormulaHFElement))
+                    HFElement hfelement = (HFElement)pReportHF.getRightList().get(l);
+                    if((hfelement instanceof FormulaHFElement))
                     {
-                        pReportHF.getRightList().set(l, dealWithFormulaHFElement((FormulaHFElement)hfelement2));
+                        pReportHF.getRightList().set(l, dealWithFormulaHFElement((FormulaHFElement)hfelement));
                     }
                 }
 
             }
             if(pReport.getFooter(i) != null)
             {
-                ReportHF pReportHF1 = pReport.getFooter(i);
-                for(int i1 = 0; i1 < pReportHF1.getLeftList().size(); i1++)
+                ReportHF footerHF = pReport.getFooter(i);
+                for(int i1 = 0; i1 < footerHF.getLeftList().size(); i1++)
                 {
-                    HFElement hfelement3 = (HFElement)pReportHF1.getLeftList().get(i1);
-                    if((hfelement3 instanceof FormulaHFElement))
+                    HFElement hfelement = (HFElement)footerHF.getLeftList().get(i1);
+                    if((hfelement instanceof FormulaHFElement))
                     {
-                        pReportHF1.getLeftList().set(i1, dealWithFormulaHFElement((FormulaHFElement)hfelement3));
+                        footerHF.getLeftList().set(i1, dealWithFormulaHFElement((FormulaHFElement)hfelement));
                     }
                 }
 
-                for(int j1 = 0; j1 < pReportHF1.getCenterList().size(); j1++)
+                for(int j1 = 0; j1 < footerHF.getCenterList().size(); j1++)
                 {
-                    HFElement hfelement4 = (HFElement)pReportHF1.getCenterList().get(j1);
-                    if((hfelement4 instanceof FormulaHFElement))
+                    HFElement hfelement = (HFElement)footerHF.getCenterList().get(j1);
+                    if((hfelement instanceof FormulaHFElement))
                     {
-                        pReportHF1.getCenterList().set(j1, dealWithFormulaHFElement((FormulaHFElement)hfelement4));
+                        footerHF.getCenterList().set(j1, dealWithFormulaHFElement((FormulaHFElement)hfelement));
                     }
                 }
 
-                for(int k1 = 0; k1 < pReportHF1.getRightList().size(); k1++)
+                for(int k1 = 0; k1 < footerHF.getRightList().size(); k1++)
                 {
-                    HFElement hfelement5 = (HFElement)pReportHF1.getRightList().get(k1);
-                    if((hfelement5 instanceof FormulaHFElement))
+                    HFElement hfelement = (HFElement)footerHF.getRightList().get(k1);
+                    if((hfelement instanceof FormulaHFElement))
                     {
-                        pReportHF1.getRightList().set(k1, dealWithFormulaHFElement((FormulaHFElement)hfelement5));
+                        footerHF.getRightList().set(k1, dealWithFormulaHFElement((FormulaHFElement)hfelement));
                     }
                 }
 
