@@ -1468,16 +1468,15 @@ public class DocEditorPane extends JFrame {
             }
             return outer;
         }
-        // With 2 or more nested items, top-level lines go into pp and "\t\t" lines go into pp2.
-        // The pp2 groups are gathered in list2 and added to pp as one ContentPiece when the text
-        // returns to top level.
+        // With 2 or more nested items, top-level lines go into pp and "\t\t" lines go into
+        // subParagraph. The subParagraph groups are gathered in subParagraphs and added to pp as
+        // one ContentPiece when the text returns to top level.
         ParagraphPiece line = new ParagraphPiece();
         ParagraphPiece pp = new ParagraphPiece();
         ParagraphPiece subLine = new ParagraphPiece();
-        ParagraphPiece pp2 = new ParagraphPiece();
-        List com = new ArrayList();
-        List list2 = new ArrayList();
-        boolean flag = false;
+        ParagraphPiece subParagraph = new ParagraphPiece();
+        List subParagraphs = new ArrayList();
+        boolean nested = false;
         boolean subFlag = false;
         // Starts at 1, which skips the item's leading "\t" piece.
         for (int j = 1; j < pieces.size(); j++) {
@@ -1491,32 +1490,32 @@ public class DocEditorPane extends JFrame {
             boolean preEnter = preAbstractPiece.getText().endsWith("\n");
             if (preEnter) {
                 // A line-start single "~" returns to top level.
-                if (flag && nextAbstractPiece != null && abstractPiece.getText().equals(TARGET) && (j > pieces.size() || !nextAbstractPiece.getText().equals(TARGET))) {
-                    flag = false;
+                if (nested && nextAbstractPiece != null && abstractPiece.getText().equals(TARGET) && (j > pieces.size() || !nextAbstractPiece.getText().equals(TARGET))) {
+                    nested = false;
                 }
                 // A line-start "\t\t" switches to nested mode. If nested mode was already on,
                 // subFlag closes the previous nested line group first.
                 if (nextAbstractPiece != null && abstractPiece.getText().equals("\t") && nextAbstractPiece.getText().equals("\t")) {
-                    if (flag) {
+                    if (nested) {
                         subFlag = true;
                     }
-                    flag = true;
+                    nested = true;
                 }
             }
 
             // Returning to top level flushes the nested groups gathered so far into one
             // ContentPiece, before the current line is added.
-            if (!flag) {
-                if (list2.size() > 0) {
+            if (!nested) {
+                if (subParagraphs.size() > 0) {
                     ContentPiece singleCP = new ContentPiece();
-                    if (pp2.getPieceCount() > 0) {
-                        list2.add(pp2);
+                    if (subParagraph.getPieceCount() > 0) {
+                        subParagraphs.add(subParagraph);
                     }
-                    pp2 = new ParagraphPiece();
-                    for (int k = 0; k < list2.size(); k++) {
-                        singleCP.addParagraphPiece((ParagraphPiece) list2.get(k));
+                    subParagraph = new ParagraphPiece();
+                    for (int k = 0; k < subParagraphs.size(); k++) {
+                        singleCP.addParagraphPiece((ParagraphPiece) subParagraphs.get(k));
                     }
-                    list2.clear();
+                    subParagraphs.clear();
                     pp.addPiece(singleCP);
                 }
                 if (!abstractPiece.getText().equals("\t") && !abstractPiece.getText().equals(TARGET)) {
@@ -1533,21 +1532,21 @@ public class DocEditorPane extends JFrame {
                     }
                 }
             }
-            if (flag) {
+            if (nested) {
                 if (subFlag) {
-                    if (pp2.getPieceCount() > 0) {
-                        list2.add(pp2);
+                    if (subParagraph.getPieceCount() > 0) {
+                        subParagraphs.add(subParagraph);
                     }
-                    pp2 = new ParagraphPiece();
+                    subParagraph = new ParagraphPiece();
                     if (!abstractPiece.getText().equals("\t") && !abstractPiece.getText().equals(TARGET)) {
                         if (abstractPiece.getText().equals("\n")) {
                             subLine.addPiece(abstractPiece);
-                            pp2.addPiece(subLine);
+                            subParagraph.addPiece(subLine);
                             subLine = new ParagraphPiece();
                         } else {
                             subLine.addPiece(abstractPiece);
                             if (nextAbstractPiece == null) {
-                                pp2.addPiece(subLine);
+                                subParagraph.addPiece(subLine);
                                 subLine = new ParagraphPiece();
                             }
                         }
@@ -1556,12 +1555,12 @@ public class DocEditorPane extends JFrame {
                     if (!abstractPiece.getText().equals("\t") && !abstractPiece.getText().equals(TARGET)) {
                         if (abstractPiece.getText().equals("\n")) {
                             subLine.addPiece(abstractPiece);
-                            pp2.addPiece(subLine);
+                            subParagraph.addPiece(subLine);
                             subLine = new ParagraphPiece();
                         } else {
                             subLine.addPiece(abstractPiece);
                             if (nextAbstractPiece == null) {
-                                pp2.addPiece(subLine);
+                                subParagraph.addPiece(subLine);
                                 subLine = new ParagraphPiece();
                             }
                         }
@@ -1570,17 +1569,16 @@ public class DocEditorPane extends JFrame {
             }
 
         }
-        if (pp2.getPieceCount() > 0) {
-            list2.add(pp2);
+        if (subParagraph.getPieceCount() > 0) {
+            subParagraphs.add(subParagraph);
         }
-        if (list2.size() > 0) {
+        if (subParagraphs.size() > 0) {
             ContentPiece singleCP = new ContentPiece();
-            ParagraphPiece temp = new ParagraphPiece();
-            for (int k = 0; k < list2.size(); k++) {
-                singleCP.addParagraphPiece((ParagraphPiece) list2.get(k));
+            for (int k = 0; k < subParagraphs.size(); k++) {
+                singleCP.addParagraphPiece((ParagraphPiece) subParagraphs.get(k));
             }
             pp.addPiece(singleCP);
-            list2.clear();
+            subParagraphs.clear();
         }
 
         return pp;
@@ -2588,39 +2586,39 @@ public class DocEditorPane extends JFrame {
                         ((AbstractPiece) pieceList.get(index)).setText(str);
                     }
                     //定位删除结束的Piece
-                    int sum1 = 0;
-                    int index1 = 0;
-                    int remainder1 = 0;
-                    boolean hasRemainder1 = false;
+                    int endSum = 0;
+                    int endIndex = 0;
+                    int endRemainder = 0;
+                    boolean endHasRemainder = false;
                     // Searches from the piece after the start piece for the piece where the
                     // shortened len runs out.
                     for (int i = index + 1; i < pieceList.size(); i++) {
-                        sum1 += ((Piece) pieceList.get(i)).getLength();
-                        if (sum1 > len) {
-                            index1 = i;
-                            remainder1 = sum1 - len;
-                            hasRemainder1 = true;
+                        endSum += ((Piece) pieceList.get(i)).getLength();
+                        if (endSum > len) {
+                            endIndex = i;
+                            endRemainder = endSum - len;
+                            endHasRemainder = true;
                             break;
-                        } else if (sum1 == len) {
-                            index1 = i;
-                            hasRemainder1 = false;
+                        } else if (endSum == len) {
+                            endIndex = i;
+                            endHasRemainder = false;
                             break;
                         }
                     }
                     // If the range ends inside a piece, that piece keeps its tail. Its head is put
                     // back as a separate plain piece just before it, so the removal loop below can
                     // drop the head together with the pieces in between.
-                    if (hasRemainder1) {
+                    if (endHasRemainder) {
                         //分隔的字符串
-                        String str = ((AbstractPiece) pieceList.get(index1)).getText().substring(((AbstractPiece) pieceList.get(index1)).getLength() - remainder1, ((AbstractPiece) pieceList.get(index1)).getLength());
-                        String str2 = ((AbstractPiece) pieceList.get(index1)).getText().substring(0, ((AbstractPiece) pieceList.get(index1)).getLength() - remainder1);
-                        ((AbstractPiece) pieceList.get(index1)).setText(str);        //将保存更新到列表中
-                        pieceList.add(index1, new PlainTextPiece(str2));//被删除的前半部分单独插入,随后一并移除
+                        String tail = ((AbstractPiece) pieceList.get(endIndex)).getText().substring(((AbstractPiece) pieceList.get(endIndex)).getLength() - endRemainder, ((AbstractPiece) pieceList.get(endIndex)).getLength());
+                        String head = ((AbstractPiece) pieceList.get(endIndex)).getText().substring(0, ((AbstractPiece) pieceList.get(endIndex)).getLength() - endRemainder);
+                        ((AbstractPiece) pieceList.get(endIndex)).setText(tail);        //将保存更新到列表中
+                        pieceList.add(endIndex, new PlainTextPiece(head));//被删除的前半部分单独插入,随后一并移除
                     }
                     //移除被删除的Piece
-                    for (int m = index + 1; m < index1 + 1; m++) {
+                    for (int m = index + 1; m < endIndex + 1; m++) {
                         // Always removes at index + 1, because each removal shifts the next piece
-                        // into that slot. index1 - index removals take out the pieces in between
+                        // into that slot. endIndex - index removals take out the pieces in between
                         // plus the inserted head, but not the kept tail.
                         pieceList.remove(index + 1);
                     }
