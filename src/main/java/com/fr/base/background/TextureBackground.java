@@ -174,19 +174,19 @@ public class TextureBackground extends AbstractBackground {
 
 		BufferedImage image = this.getTexturePaint().getImage();
 		Rectangle2D anchorRect = this.getTexturePaint().getAnchorRect();
-		int lw = (int) anchorRect.getWidth();
-		int lh = (int) anchorRect.getHeight();
+		int tileWidth = (int) anchorRect.getWidth();
+		int tileHeight = (int) anchorRect.getHeight();
 
 		// An anchor narrower or shorter than one pixel truncates to 0. A loop stepping by 0 would
 		// never end, so tiling is skipped and the buffer stays transparent.
-		if (lw > 0 && lh > 0) {
+		if (tileWidth > 0 && tileHeight > 0) {
 			// Tiles start at the buffer's origin, so the pattern lines up with the shape's
 			// top-left corner, not with the anchor's x and y. For a 100 by 50 shape with 58 by 42
 			// tiles, tiles go at x 0 and 58 and y 0 and 42, and the buffer edge cuts off the last
 			// ones.
-			for (int i=0; i<bounds2D.getHeight(); i+=lh) {
-				for (int j=0; j<bounds2D.getWidth(); j+=lw) {
-					bufferG2d.drawImage(image, j, i, lw, lh, null);
+			for (int i=0; i<bounds2D.getHeight(); i+=tileHeight) {
+				for (int j=0; j<bounds2D.getWidth(); j+=tileWidth) {
+					bufferG2d.drawImage(image, j, i, tileWidth, tileHeight, null);
 				}
 			}
 		}
@@ -235,12 +235,12 @@ public class TextureBackground extends AbstractBackground {
 			return;
 		}
 		Rectangle2D r = (Rectangle2D) ((ShapeSerializable)shape).getShape();
-		BufferedImage i = null;
+		BufferedImage image = null;
 		Object o = in.readObject();
 		if (o != null) {
-			i = GraphHelper.createBufferedImageFromImage(((ImageSerializable)o).getImage());
+			image = GraphHelper.createBufferedImageFromImage(((ImageSerializable)o).getImage());
 		}
-		this.texturePaint = new TexturePaint(i, r);
+		this.texturePaint = new TexturePaint(image, r);
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
@@ -275,13 +275,13 @@ public class TextureBackground extends AbstractBackground {
 	 * Two null paints are equal, and one null paint is never equal to a non-null one. Otherwise
 	 * the anchor rectangles and the image contents are compared.
 	 */
-	private boolean texturePaintEquals(TexturePaint obj1, TexturePaint obj2) {
+	private boolean texturePaintEquals(TexturePaint paint1, TexturePaint paint2) {
 
-		if (obj1 == null || obj2 == null) {
-			return obj1 == null && obj2 == null;
+		if (paint1 == null || paint2 == null) {
+			return paint1 == null && paint2 == null;
 		}
 
-		return ComparatorUtils.equals( obj1.getAnchorRect(), obj2.getAnchorRect() ) &&
-			   ComparatorUtils.imageEquals( obj1.getImage(), obj2.getImage() );
+		return ComparatorUtils.equals( paint1.getAnchorRect(), paint2.getAnchorRect() ) &&
+			   ComparatorUtils.imageEquals( paint1.getImage(), paint2.getImage() );
 	}
 }
