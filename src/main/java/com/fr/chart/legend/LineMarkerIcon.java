@@ -33,7 +33,7 @@ public class LineMarkerIcon implements XMLable {
     private Background background;
     
     //线型
-    private int lineStyle = 0;
+    private int lineStyle = GraphHelper.LINE_NONE;
     
     private Marker marker = null;
     
@@ -109,7 +109,7 @@ public class LineMarkerIcon implements XMLable {
         boolean noStyleFlag = true;
         
         // Horizontal line through the middle of the box, at y = 11/2.0 = 5.5.
-        if(getLineStyle() != 0) {
+        if(getLineStyle() != GraphHelper.LINE_NONE) {
             GraphHelper.drawLine(
                 g2d, 
                 0,
