@@ -60,10 +60,10 @@ public class DefaultLoginoutUI implements LoginoutUI {
 	/**
 	 * 重定向到登录界面
 	 * @param request HttpServletRequest
-	 * @param resposne HttpServletResponse
+	 * @param response HttpServletResponse
 	 */
 	public void redirect2LoginUI(HttpServletRequest request,
-			HttpServletResponse resposne) throws Exception {
+			HttpServletResponse response) throws Exception {
 		// If the type matches none of the three constants, this stays null and is passed to
 		// sendRedirect.
 		String redirectUrl = null;
@@ -83,16 +83,16 @@ public class DefaultLoginoutUI implements LoginoutUI {
 			redirectUrl = TemplateUtils.render(loginPath, map);
 		}
 		
-		resposne.sendRedirect(redirectUrl);
+		response.sendRedirect(redirectUrl);
 	}
 
 	/**
 	 * 重定向到登出界面
 	 * @param request HttpServletRequest
-	 * @param resposne HttpServletResponse
+	 * @param response HttpServletResponse
 	 */
 	public void redirect2LogoutUI(HttpServletRequest request,
-			HttpServletResponse resposne) throws Exception {
+			HttpServletResponse response) throws Exception {
 		String redirectUrl = null;
 		
 		Map map = WebUtils.createTemplateMap(request);
@@ -105,7 +105,7 @@ public class DefaultLoginoutUI implements LoginoutUI {
 		}else if(logoutUIType == TYPE_URL){
 			redirectUrl = TemplateUtils.render(logoutPath, map);
 		}
-		resposne.sendRedirect(redirectUrl);
+		response.sendRedirect(redirectUrl);
 	}
 
 	/**

@@ -13,14 +13,14 @@ public interface LoginoutUI extends XMLable {
 	/**
 	 * 重定向到登录界面
 	 * @param request HttpServletRequest
-	 * @param resposne HttpServletResponse
+	 * @param response HttpServletResponse
 	 */
-	public void redirect2LoginUI(HttpServletRequest request, HttpServletResponse resposne) throws Exception;
+	public void redirect2LoginUI(HttpServletRequest request, HttpServletResponse response) throws Exception;
 	/**
 	 * 重定向到登出界面
 	 * @param request HttpServletRequest
-	 * @param resposne HttpServletResponse
+	 * @param response HttpServletResponse
 	 */
-	public void redirect2LogoutUI(HttpServletRequest request, HttpServletResponse resposne) throws Exception;
+	public void redirect2LogoutUI(HttpServletRequest request, HttpServletResponse response) throws Exception;
 	
 }
