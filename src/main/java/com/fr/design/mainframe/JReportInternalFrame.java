@@ -297,7 +297,7 @@ public class JReportInternalFrame extends JInternalFrame {
         try {
             PageIterator it = template.execute(new HashMap()).generateReportPageIterator();
             while (it.hasNext()) {
-                PagePane pagePane = new PagePane((ReportPage) it.next());
+                PagePane pagePane = new PagePane(it.next());
                 pages.add(pagePane);
             }
             previewPane.add(new JScrollPane(pages), BorderLayout.CENTER);

@@ -616,7 +616,7 @@ public final class SE extends SheetExecuter {
             BE[] be_array = beb.get_be_array();
 
             for (int i = 0; i < be_array.length; i++) {
-                BE be = (BE)be_array[i];
+                BE be = be_array[i];
 
                 // 在此处获取计算的结果
                 be.cc_ce_array(calculator);
@@ -2107,7 +2107,7 @@ public final class SE extends SheetExecuter {
 			// Custom grouper conditions are gathered only when col is not null. The DSColumn
 			// condition itself is passed on either way.
 			if (col != null && dsc.getGrouper() instanceof CustomGrouper) {
-				CustomGrouper cg = (CustomGrouper) dsc.getGrouper();
+				CustomGrouper cg = dsc.getGrouper();
 				ConditionGroup[] cgs = cg.getConditionGroups();
 				if (cgs != null) {
 					for (int i = 0; i < cgs.length; i++) {
