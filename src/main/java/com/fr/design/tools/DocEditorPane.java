@@ -1909,8 +1909,8 @@ public class DocEditorPane extends JFrame {
             this.add(northPane, BorderLayout.CENTER);
         }
 
-        public void populate(String path1) {
-            this.path.setText(path1);
+        public void populate(String path) {
+            this.path.setText(path);
         }
 
         public String update() {
@@ -2261,9 +2261,9 @@ public class DocEditorPane extends JFrame {
                         AbstractPiece remainder = (AbstractPiece) tp.clone();
                         tp.setText(pieceString.substring(0, pieceString.length() - newLength));
 
-                        SubTitlePiece tp3 = new SubTitlePiece();
-                        tp3.setText(str);
-                        pieceList.add(index + 1, tp3);
+                        SubTitlePiece subTitle = new SubTitlePiece();
+                        subTitle.setText(str);
+                        pieceList.add(index + 1, subTitle);
                         remainder.setText(pieceString.substring(pieceString.length() - newLength, pieceString.length()));
                         pieceList.add(index + 2, remainder);
                     } catch (CloneNotSupportedException e) {
@@ -2972,8 +2972,8 @@ public class DocEditorPane extends JFrame {
 
             dtm.reload();
             tree.setSelectionPath(GUICoreUtils.getTreePath(parentNode));
-            ExpandMutableTreeNode pNode1 = (ExpandMutableTreeNode) parentNode;
-            pNode1.expandCurrentTreeNode(tree);//展开节点位置
+            ExpandMutableTreeNode expandNode = (ExpandMutableTreeNode) parentNode;
+            expandNode.expandCurrentTreeNode(tree);//展开节点位置
 
         }
     }
