@@ -469,21 +469,21 @@ public class DaoUserService extends AbstractUserService {
         // Roles are read only for a found user.
         if (matched) {
             // 继续读取权限
-            TableData tableData2 = roleConfig.getTableData();
+            TableData roleTableData = roleConfig.getTableData();
 
-            int[] colIndexes2 = getColumnIndics(tableData2, new String[]{
+            int[] roleColIndexes = getColumnIndics(roleTableData, new String[]{
                     roleConfig.getUsernameField(),
                     roleConfig.getRoleField()
             });
 
             List<Authority> authList = new ArrayList<Authority>();
-            rows = tableData2.getRowCount();
+            rows = roleTableData.getRowCount();
             for (int i = 0; i < rows; i++) {
                 // Every matching row adds a role; repeated rows give repeated authorities, and a
                 // user with no rows gets an empty array.
-                String cell2 = cellText(tableData2.getValueAt(i, colIndexes2[0]));
-                if (cell2 != null && cell2.equals(username)) {
-                    String role = cellText(tableData2.getValueAt(i, colIndexes2[1]));
+                String roleCell = cellText(roleTableData.getValueAt(i, roleColIndexes[0]));
+                if (roleCell != null && roleCell.equals(username)) {
+                    String role = cellText(roleTableData.getValueAt(i, roleColIndexes[1]));
                     if (role != null) {
                         authList.add(new Authority(role));
                     }
