@@ -1025,18 +1025,18 @@ public final class SE extends SheetExecuter {
                             key.add(t);
                             map.put(t, new ArrayList());
                         }
-                        List list2 = (List)map.get(t);
+                        List group = (List)map.get(t);
                         Object v = values[j].getValue();
                         if (v instanceof Formula 
                             && ((Formula)v).getResult() != null) {
                             v = ((Formula)v).getResult();
                         }
-                        list2.add(v);
+                        group.add(v);
                     }
                     Object[][] data = new Object[key.size()][];
                     for (i = 0; i < key.size(); i++) {
-                        List values1 = (List)map.get(key.get(i));
-                        data[i] = values1.toArray(new Object[values1.size()]);
+                        List group = (List)map.get(key.get(i));
+                        data[i] = group.toArray(new Object[group.size()]);
                     }
                     cd = new ReportChartData(cateValues, seriesVals, data);
                 } else {
