@@ -31,7 +31,7 @@ public class GeneralInfo implements XMLable {
 	 */
 	Background background = null;
 	Color borderColor = Color.black;
-	int borderStyle = 0;
+	int borderStyle = GraphHelper.LINE_NONE;
 	Shadow shadow = null;
 	
 	float alpha = 1f;
@@ -114,7 +114,7 @@ public class GeneralInfo implements XMLable {
 		}
 
 		//paint border
-		if( borstyle != 0 ){
+		if( borstyle != GraphHelper.LINE_NONE ){
 			g2d.setPaint(getBorderColor());
 			GraphHelper.draw(g2d, bounds, borstyle);
 		}
@@ -190,9 +190,9 @@ public class GeneralInfo implements XMLable {
 		if( this.getBackground() != null ){
 			BaseXMLUtils.writeBackground(writer, getBackground());
 		}
-		if (getBorderStyle() != 0 || getBorderColor() != null) {
+		if (getBorderStyle() != GraphHelper.LINE_NONE || getBorderColor() != null) {
 			writer.startTAG("Border");
-			if (getBorderStyle() != 0) {
+			if (getBorderStyle() != GraphHelper.LINE_NONE) {
 				writer.attr("style", getBorderStyle());
 			}
 			if (getBorderColor() != null) {

@@ -1,6 +1,7 @@
 package com.fr.chart.plot;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.GraphHelper;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.ChartModule;
@@ -192,7 +193,7 @@ public abstract class Plot extends ChartModule {
 		Marker marker = null;
 		// Line style 0 and a null marker are used unless a subclass enables showLine or
 		// showMarker. Both are off here.
-		int lineStyle = 0;
+		int lineStyle = GraphHelper.LINE_NONE;
 		if(showLine()){
 			lineStyle = getDataSeriesCollection().getBorderLineStyle(i);
 		}

@@ -4,6 +4,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Style;
 import com.fr.base.XMLable;
 import com.fr.base.core.FRCoreContext;
+import com.fr.base.core.GraphHelper;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
@@ -288,7 +289,7 @@ public class ReportXMLUtils {
     }
 
     private static void writeBorder(XMLPrintWriter writer, String tag, int lineStyle, Color color) {
-        if (lineStyle != 0) {
+        if (lineStyle != GraphHelper.LINE_NONE) {
             writer.startTAG(tag).attr("style", lineStyle).attr("color", color.getRGB()).end();
         }
     }
