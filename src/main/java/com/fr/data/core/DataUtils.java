@@ -325,30 +325,30 @@ public class DataUtils
         return fieldName;
     }
     
-    public static TableProcedure[] getDatabaseSQLTables(DatabaseConnection dc, String tabelType) throws Exception{
+    public static TableProcedure[] getDatabaseSQLTables(DatabaseConnection dc, String tableType) throws Exception{
         Map m = (Map)databaseSQLTablesMap.get(dc);
         if(m == null){
             m = new HashMap();
-            TableProcedure[] tables = FRContext.getCurrentEnv().getSQLTablesProcedure(dc, tabelType);
+            TableProcedure[] tables = FRContext.getCurrentEnv().getSQLTablesProcedure(dc, tableType);
             if(tables == null) {
                 tables = new TableProcedure[0];
             }
-            m.put(tabelType, tables);
+            m.put(tableType, tables);
             databaseSQLTablesMap.put(dc, m);
         }else{
-            TableProcedure[] tables = (TableProcedure[]) m.get(tabelType);
+            TableProcedure[] tables = (TableProcedure[]) m.get(tableType);
             if(tables == null){
-                tables = FRContext.getCurrentEnv().getSQLTablesProcedure(dc, tabelType);
+                tables = FRContext.getCurrentEnv().getSQLTablesProcedure(dc, tableType);
                 if(tables == null) {
                     tables = new TableProcedure[0];
                 }
-                m.put(tabelType, tables);
+                m.put(tableType, tables);
                 databaseSQLTablesMap.put(dc, m);
             }
             
             return tables;
         }
-        return (TableProcedure[]) m.get(tabelType);
+        return (TableProcedure[]) m.get(tableType);
     }
     
     public static void refreshTables(DatabaseConnection dc, String tableType) throws Exception{

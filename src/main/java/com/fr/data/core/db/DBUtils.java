@@ -66,11 +66,11 @@ public class DBUtils {
 		// The handler is chosen by the value's class together with the target SQL type; when no
 		// pair matches, the unknown-type handler does the binding.
 		SQLTypeHandlerFactory factory = SQLTypeHandlerFactory.buildSQLTypeHanderFactory();
-		SQLTypeHandler typeHander = factory.getTypeHandler(columnValue.getClass(), new Integer(columnType));
-		if(typeHander == null){
-			typeHander = factory.getUnknownTypeHandler();
+		SQLTypeHandler typeHandler = factory.getTypeHandler(columnValue.getClass(), new Integer(columnType));
+		if(typeHandler == null){
+			typeHandler = factory.getUnknownTypeHandler();
 		}
-		typeHander.setValue(stmt, columnIndex, columnValue);
+		typeHandler.setValue(stmt, columnIndex, columnValue);
     }
 
     /**
