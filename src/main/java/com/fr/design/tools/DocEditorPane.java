@@ -1981,11 +1981,11 @@ public class DocEditorPane extends JFrame {
          * caret. Icons are exempt so insertIcon can still produce image pieces. super.replace
          * calls the overridden remove and insertString, so the piece list follows along.
          */
-        public void replace(int arg0, int arg1, String arg2, AttributeSet arg3) throws BadLocationException {
-            if (!this.isIconAttri(arg3)) {//非图标属性一律替换为默认属性
-                arg3 = getDefaultAttribute();
+        public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
+            if (!this.isIconAttri(attrs)) {//非图标属性一律替换为默认属性
+                attrs = getDefaultAttribute();
             }
-            super.replace(arg0, arg1, arg2, arg3);
+            super.replace(offset, length, text, attrs);
         }
 
         /**
@@ -2956,17 +2956,17 @@ public class DocEditorPane extends JFrame {
                 JOptionPane.showMessageDialog(DocEditorPane.this, Inter.getLocText("Root_Path_Cannot_Remove") + "!");
                 return;
             }
-            int index_t = JOptionPane.showConfirmDialog(DocEditorPane.this,
+            int answer = JOptionPane.showConfirmDialog(DocEditorPane.this,
                     Inter.getLocText("Utils-Are_you_sure_to_remove_the_selected_item") + "?",
                     Inter.getLocText("Remove"), JOptionPane.OK_CANCEL_OPTION);
-            if (index_t != JOptionPane.OK_OPTION) {
+            if (answer != JOptionPane.OK_OPTION) {
                 return;
             }
             for (int i = 0; i < selectTps.length; i++) {
                 ExpandMutableTreeNode delTreeNode = (ExpandMutableTreeNode) (selectTps[i].getLastPathComponent());
                 ExpandMutableTreeNode node = (ExpandMutableTreeNode) delTreeNode.getParent();
-                TreeNodeFrag nodeeTn = (TreeNodeFrag) node.getUserObject();
-                nodeeTn.removeChild((TreeNodeFrag) delTreeNode.getUserObject());
+                TreeNodeFrag parentFrag = (TreeNodeFrag) node.getUserObject();
+                parentFrag.removeChild((TreeNodeFrag) delTreeNode.getUserObject());
                 node.remove(delTreeNode);
             }
 
