@@ -213,10 +213,10 @@ public class WorkSheet extends AbstractReport {
      *
      * @return 计算器
      */
-    public Calculator prepare4Recalculate(Map parmeterMap) {
+    public Calculator prepare4Recalculate(Map parameterMap) {
         ReportHelper.clearFormulaResult(this);
         Calculator calculator = Calculator.createCalculator();
-        calculator.pushNameSpace(ParameterMapNameSpace.create(parmeterMap));
+        calculator.pushNameSpace(ParameterMapNameSpace.create(parameterMap));
         calculator.setAttribute(ScriptUtils.REC_CE_LIST, new LinkedList());
         return calculator;
     }
