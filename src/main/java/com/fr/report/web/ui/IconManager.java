@@ -156,11 +156,11 @@ public class IconManager implements XMLable {
         //当前图片的高度
         int curHeight = 0;
         this.iis = new IconInfo[iconMap.size()];
-        ImageInfo[] iinfos = new ImageInfo[iconMap.size()];
-        // Index iii is shared by iconMap, iis and iinfos. Skipped or unloaded icons leave null
+        ImageInfo[] imageInfos = new ImageInfo[iconMap.size()];
+        // Index i is shared by iconMap, iis and imageInfos. Skipped or unloaded icons leave null
         // slots, which later loops test for.
-        for (int iii = 0; iii < iconMap.size(); iii++) {
-            Icon icon = (Icon) iconMap.getByIndex(iii);
+        for (int i = 0; i < iconMap.size(); i++) {
+            Icon icon = (Icon) iconMap.getByIndex(i);
             String path = icon.getPath();
             String tbs_name = icon.getName();
             Image bi = null;
@@ -184,7 +184,7 @@ public class IconManager implements XMLable {
 
             // The path "icon_name_<name>" is the id that getIconImage4Web strips to find the icon
             // again.
-            iis[iii] = new IconInfo(tbs_name, new StringBuffer().append(ICONRESOURCE).append(tbs_name).toString(), null);
+            iis[i] = new IconInfo(tbs_name, new StringBuffer().append(ICONRESOURCE).append(tbs_name).toString(), null);
             if (bi != null) {
                 // Image.getWidth and getHeight return -1 while the size is unknown. The 16-pixel
                 // default is used then.
@@ -197,17 +197,17 @@ public class IconManager implements XMLable {
 
                 allHeight += curHeight + spacing;
                 allWidth = allWidth > curWidth ? allWidth : curWidth;
-                iinfos[iii] = new ImageInfo(bi, rect);
+                imageInfos[i] = new ImageInfo(bi, rect);
             } else {
-                iinfos[iii] = null;
+                imageInfos[i] = null;
             }
         }
         BufferedImage image = GraphHelper.createBufferedImage(allWidth, allHeight);
         Graphics2D g2d = image.createGraphics();
         for (int i = 0; i < iis.length; i++) {
-            if (iinfos[i] != null) {
-                rect = iinfos[i].getRectangle();
-                Image img = iinfos[i].getImage();
+            if (imageInfos[i] != null) {
+                rect = imageInfos[i].getRectangle();
+                Image img = imageInfos[i].getImage();
                 // The clip confines each draw to its own rectangle and is restored before the next
                 // icon.
                 Shape oldClip = g2d.getClip();
@@ -220,10 +220,10 @@ public class IconManager implements XMLable {
         g2d.dispose();
         this.allInOneImage = image;
         for (int i = 0; i < iis.length; i++) {
-            if (iinfos[i] == null || iis[i] == null) {
+            if (imageInfos[i] == null || iis[i] == null) {
                 continue;
             }
-            rect = iinfos[i].getRectangle();
+            rect = imageInfos[i].getRectangle();
             // Background offset for the sprite. x is always 0 and y is negated to shift the image
             // up. Example: y = 18 gives "0px -18px".
             iis[i].setCss(new StringBuffer().append(rect.x).append("px ").append("-")
