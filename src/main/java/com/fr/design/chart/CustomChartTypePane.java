@@ -67,11 +67,11 @@ public class CustomChartTypePane extends BasicPane{
 		//生成图标对象数组
 		charts4Icon = new Chart[charts.length][];
 		for(int i = 0; i < charts.length; i++){
-			Chart[] charts_i = charts[i];
-			charts4Icon[i] = new Chart[charts_i.length];
-			for(int j = 0; j < charts_i.length; j++){
+			Chart[] typeCharts = charts[i];
+			charts4Icon[i] = new Chart[typeCharts.length];
+			for(int j = 0; j < typeCharts.length; j++){
 				try {
-					charts4Icon[i][j] = (Chart)charts_i[j].clone();
+					charts4Icon[i][j] = (Chart)typeCharts[j].clone();
 					charts4Icon[i][j].setTitle(null);
 					charts4Icon[i][j].getPlot().setLegend(null);
 				} catch (CloneNotSupportedException e) {
@@ -150,13 +150,13 @@ public class CustomChartTypePane extends BasicPane{
 		
 		// If nothing matches, the first type and first icon stay selected. break leaves only the
 		// inner loop, so a match in a later row overrides an earlier one.
-		int j_1 = 0, k = 0;
+		int typeIndex = 0, iconIndex = 0;
 		for(int j = 0; j < charts.length; j++){
 			for(int i = 0; i < charts[j].length; i++){
-			    Plot _plot = charts[j][i].getPlot();
-			    if(_plot.match4GUI(cplot)){
-			    	j_1 = j;
-			    	k = i;
+			    Plot iconPlot = charts[j][i].getPlot();
+			    if(iconPlot.match4GUI(cplot)){
+			    	typeIndex = j;
+			    	iconIndex = i;
 			    	break;
 			    }
 			}
@@ -164,8 +164,8 @@ public class CustomChartTypePane extends BasicPane{
 		
 		// Changing the type refills the icon list through the listener before the icon index is
 		// applied.
-		mainTypeList.setSelectedIndex(j_1);
-		iconViewList.setSelectedIndex(k);
+		mainTypeList.setSelectedIndex(typeIndex);
+		iconViewList.setSelectedIndex(iconIndex);
 	}
 	
 	/**
