@@ -919,21 +919,21 @@ public class CellEditorCardPane extends BasicPane {
 
 			// Only DateTimeEditor widgets are routed here. Any other type fails this cast.
 			DateTimeEditor ttf = (DateTimeEditor) widget;
-			String parttern = ttf.getFormatText();
+			String pattern = ttf.getFormatText();
 			// Index 1 is "Date", index 0 is "String".
 			returnTypeComboBox.setSelectedIndex(ttf.isReturnDate() ? 1 : 0);
-			patternTextField.setText(parttern);
+			patternTextField.setText(pattern);
 			
 			startDateTextFiled.setText(ttf.getStartDate());
 			endDateTextField.setText(ttf.getEndDate());
 
 			DefaultListModel model = (DefaultListModel) patternList.getModel();
-			if (parttern != null && parttern.length() > 0) {
+			if (pattern != null && pattern.length() > 0) {
 
 				// A pattern not in the list leaves the list unchanged, and the text field keeps
 				// the custom pattern.
 				for (int i = 0; i < model.size(); i++) {
-					if (model.getElementAt(i).toString().equals(parttern)) {
+					if (model.getElementAt(i).toString().equals(pattern)) {
 						patternList.setSelectedIndex(i);
 
 						return;
@@ -952,10 +952,10 @@ public class CellEditorCardPane extends BasicPane {
 			super.update(ttf);
 			SimpleDateFormat df;
 			
-			String parttern = patternTextField.getText();
+			String pattern = patternTextField.getText();
 			// An empty or invalid pattern is stored as the empty pattern "". The preview is
 			// refreshed only when the pattern is valid.
-			if (parttern == null || parttern.length() <= 0) {
+			if (pattern == null || pattern.length() <= 0) {
 				df = new SimpleDateFormat("");
 			} else {
 				try {
@@ -1112,8 +1112,8 @@ public class CellEditorCardPane extends BasicPane {
 
 			DateEditor  dateEditor = (DateEditor) widget;
 			
-			String parttern = dateEditor.getFormatText();
-			patternTextField.setText(parttern);
+			String pattern = dateEditor.getFormatText();
+			patternTextField.setText(pattern);
 			
 			returnTypeComboBox.setSelectedIndex(dateEditor.isReturnDate() ? 1 : 0);
 			
@@ -1124,7 +1124,7 @@ public class CellEditorCardPane extends BasicPane {
 			endDv.populate(StringUtils.isEmpty(end) ? null :  DateUtils.string2Date(end, true));
 			
 			DefaultListModel model = (DefaultListModel) patternList.getModel();
-			if (parttern == null || parttern.length() <= 0) {
+			if (pattern == null || pattern.length() <= 0) {
 				// As with the time editor, an empty pattern selects the first entry, and the list
 				// listener then writes that pattern into the text field.
 				patternList.setSelectedIndex(0);
@@ -1133,7 +1133,7 @@ public class CellEditorCardPane extends BasicPane {
 			}
 
 			for (int i = 0; i < model.size(); i++) {
-				if (model.getElementAt(i).toString().equals(parttern)) {
+				if (model.getElementAt(i).toString().equals(pattern)) {
 					patternList.setSelectedIndex(i);
 
 					return;
