@@ -299,9 +299,8 @@ public class DocEditorPane extends JFrame {
                 ppPane.populate(getTreePath());
                 BasicDialog ppDialog = ppPane.showWindow(DocEditorPane.this, "工程路径", 500, 100);
                 ppDialog.setVisible(true);
-                // Return value 0 means the dialog was confirmed. An empty path keeps the current
-                // one.
-                if (ppDialog.getReturnValue() != 0) {
+                // An empty path keeps the current one.
+                if (ppDialog.getReturnValue() != BaseDialog.OK_OPTION) {
                     return;
                 }
                 if (!StringUtils.isEmpty(ppPane.update())) {
@@ -460,7 +459,7 @@ public class DocEditorPane extends JFrame {
                 aPane.populate(doc.place2Piece(text.getSelectionStart()));
                 BasicDialog aDialog = aPane.showWindow(DocEditorPane.this, "超链地址", 500, 300);
                 aDialog.setVisible(true);
-                if (aDialog.getReturnValue() != 0) {
+                if (aDialog.getReturnValue() != BaseDialog.OK_OPTION) {
                     return;
                 }
                 String url = aPane.urlText.getText();
@@ -636,7 +635,7 @@ public class DocEditorPane extends JFrame {
         ePane.populate(cursor);
         BaseDialog eDialog = ePane.showWindow(DocEditorPane.this, "Edit Piece", 500, 300);
         eDialog.setVisible(true);
-        if (eDialog.getReturnValue() != 0) {
+        if (eDialog.getReturnValue() != BaseDialog.OK_OPTION) {
             return;
         }
         ePane.update();
@@ -1089,7 +1088,7 @@ public class DocEditorPane extends JFrame {
         TablePane tPane = new TablePane();
         BasicDialog tDialog = tPane.showWindow(DocEditorPane.this, "table", 560, 300);
         tDialog.setVisible(true);
-        if (tDialog.getReturnValue() != 0) {
+        if (tDialog.getReturnValue() != BaseDialog.OK_OPTION) {
             return;
         }
         tPane.update();
@@ -3138,7 +3137,7 @@ public class DocEditorPane extends JFrame {
                         tPane.populate(p);
                         BasicDialog tDialog = tPane.showWindow(DocEditorPane.this, "table", 560, 300);
                         tDialog.setVisible(true);
-                        if (tDialog.getReturnValue() != 0) {
+                        if (tDialog.getReturnValue() != BaseDialog.OK_OPTION) {
                             return;
                         }
                         // update writes into this same TablePiece, so the model only has to be

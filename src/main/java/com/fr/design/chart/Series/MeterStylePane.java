@@ -9,6 +9,7 @@ import com.fr.chart.plot.MeterPlot;
 import com.fr.chart.plot.MeterStyle;
 import com.fr.chart.plot.Plot;
 import com.fr.design.chart.Title.TextAttrPane;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.dialog.core.ColorSelectionPane;
@@ -267,13 +268,12 @@ public class MeterStylePane extends PlotSeriesPane {
 		meterStyle.setTickColor(tickColorSelectionPane.getColor());
 		meterStyle.setTickLabelsVisible(tickLabelsVisibleCheckBox.isSelected());
 		meterIntervalListPane.update(meterStyle);
-		// return value 0: the dialog was confirmed
-		if(formatDialog != null && formatDialog.getReturnValue() == 0){
+		if(formatDialog != null && formatDialog.getReturnValue() == BaseDialog.OK_OPTION){
 		    // The style keeps its existing unit format unless the format dialog was opened and
 		    // confirmed. The last dialog's result keeps applying to every later update.
 		    meterStyle.setUnitFormat(this.formatPane.update());
 		}
-		if(titleDialog != null && titleDialog.getReturnValue() == 0){
+		if(titleDialog != null && titleDialog.getReturnValue() == BaseDialog.OK_OPTION){
             TextAttr dd = meterStyle.getTitleTextAttr();
             // The style may have no title text attribute yet. A new one is created so the pane's
             // settings have somewhere to go.

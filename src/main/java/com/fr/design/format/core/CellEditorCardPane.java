@@ -26,6 +26,7 @@ import com.fr.design.mainframe.DesignerContext;
 import com.fr.design.mainframe.ValueEditorPane;
 import com.fr.design.web.CustomIconPane;
 import com.fr.design.web.privilege.core.DesignerPrivilegeUtils;
+import com.fr.dialog.BaseDialog;
 import com.fr.dialog.BasicDialog;
 import com.fr.dialog.BasicPane;
 import com.fr.report.Report;
@@ -400,7 +401,7 @@ public class CellEditorCardPane extends BasicPane {
 					iconDialog.setVisible(true);
 
 					// 0 表示点击了确定
-					if (iconDialog.getReturnValue() == 0) {
+					if (iconDialog.getReturnValue() == BaseDialog.OK_OPTION) {
 						// A return value of 0 means the dialog was confirmed; only then is the
 						// icon taken and the widget manager saved to "widgets.xml".
 						curIconName = customIconPane.update();
