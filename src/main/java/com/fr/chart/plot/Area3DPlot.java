@@ -135,8 +135,7 @@ public class Area3DPlot extends CategoryPlot implements Plot3D {
 					DataPoint point = ds.getDataPoint(dataPointIndex);
 					// Non-stacked heights are read from chartData by series and category index,
 					// not from the DataPoint.
-					Number n = chartData.getValueAt(i, dataPointIndex);
-					double v = n == null ? 0 : n.doubleValue();
+					double v = valueAt(chartData, i, dataPointIndex);
 					float x = (float) categoryAxisGlyph.getPoint2D(dataPointIndex).getX();
 					float y = (float) (valueAxisGlyph.getBounds().getY() + (float) valueAxisGlyph.getPoint2D(v).getY());
 

@@ -76,8 +76,7 @@ public abstract class CategoryPlot extends Plot{
             for(int i = 0; i < cd.getCategoryLabelCount(); i ++){
         		sum[i] = 0;
         		for(int j = 0; j < cd.getSeriesCount(); j ++){
-        			Number n = cd.getValueAt(j, i);
-        			sum[i] += n == null ? 0 : n.doubleValue();
+        			sum[i] += valueAt(cd, j, i);
         		}
         		// The check is on the first category's total only, and it runs after each category
         		// is summed. A first total below 1e-12, zero or negative, makes the plot fall back
@@ -94,11 +93,10 @@ public abstract class CategoryPlot extends Plot{
                 ds.setSeriesName(Utils.objectToString(cd.getSeriesLabel(i)));
                 plotGlyph.addSeries(ds);
                 for(int j = 0; j < cd.getCategoryLabelCount(); j ++){
-                    Number n = cd.getValueAt(i, j);
                     // The fraction is stored as the point's value, not as its percent value, so
                     // the value axis runs over 0 to 1.
                     ds.addDataPoint(new DataPoint(j, Utils.objectToString(cd.getCategoryLabel(j)), Utils.objectToString(cd.getSeriesLabel(i)), 
-                        sum[j] == 0 || n == null ? 0 : n.doubleValue() / sum[j]));
+                        sum[j] == 0 ? 0 : valueAt(cd, i, j) / sum[j]));
                 }
             }
     	} else {
@@ -299,8 +297,7 @@ public abstract class CategoryPlot extends Plot{
         	for(int i = 0; i < data.getCategoryLabelCount(); i ++){
         		double tmpValue = 0.0;
         		for(int j = 0; j < data.getSeriesCount(); j ++){
-        			Number n = data.getValueAt(j, i);
-        			tmpValue += n == null ? 0 : n.doubleValue();
+        			tmpValue += valueAt(data, j, i);
         		}
         		maxValue = tmpValue > maxValue? tmpValue:maxValue;
         	}
@@ -308,9 +305,7 @@ public abstract class CategoryPlot extends Plot{
         else{
             for(int i = 0; i < data.getCategoryLabelCount(); i ++){
             	for(int j = 0; j < data.getSeriesCount(); j ++){
-            		Number n = data.getValueAt(j, i);
-            		double v = n == null ? 0 : n.doubleValue();
-            		maxValue = v > maxValue? v:maxValue;
+            		maxValue = valueAt(data, j, i) > maxValue? valueAt(data, j, i):maxValue;
             	}
             }
         }

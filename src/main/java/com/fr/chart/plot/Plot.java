@@ -142,10 +142,7 @@ public abstract class Plot extends ChartModule {
 				String categoryName = null;
 				//此处还是要判断一下的。减少空指针异常。
 				if(i < chartData.getSeriesCount() && j < chartData.getCategoryLabelCount()){
-					Number n = chartData.getValueAt(i, j);
-					if(n != null){
-						value = n.doubleValue();
-					}
+					value = valueAt(chartData, i, j);
 				}
 				
 				if(j < chartData.getCategoryLabelCount()){
@@ -265,6 +262,14 @@ public abstract class Plot extends ChartModule {
 		return dinfo;
 	}
 	/**
+	 * The value of the series at the category; a missing value counts as 0.
+	 */
+	protected static double valueAt(ChartData data, int series, int category) {
+		Number n = data.getValueAt(series, category);
+		return n == null ? 0 : n.doubleValue();
+	}
+
+	/**
 	 * 从图表参数中获取极大值
 	 * @param chartData 图表数据
 	 * @return 最大值
@@ -275,9 +280,7 @@ public abstract class Plot extends ChartModule {
 		double max = 0;
 		for(int i = 0;i < chartData.getCategoryLabelCount();i++){
 			for(int j = 0;j < chartData.getSeriesCount();j++){
-				Number n = chartData.getValueAt(j, i);
-				double v = n == null ? 0 : n.doubleValue();
-				max = v > max ? v : max;
+				max = valueAt(chartData, j, i) > max ? valueAt(chartData, j, i) : max;
 			}
 		}
 		return max*1.1;
@@ -288,9 +291,7 @@ public abstract class Plot extends ChartModule {
 		double min = 0;
 		for(int i = 0;i < chartData.getCategoryLabelCount();i++){
 			for(int j = 0;j < chartData.getSeriesCount();j++){
-				Number n = chartData.getValueAt(j, i);
-				double v = n == null ? 0 : n.doubleValue();
-				min = v < min ? v : min;
+				min = valueAt(chartData, j, i) < min ? valueAt(chartData, j, i) : min;
 			}
 		}
 		return min*1.1;

@@ -87,8 +87,7 @@ public class RangePlot extends Plot {
             DataSeries dataSeries = new DataSeries(i);
             dataSeries.setSeriesName(Utils.objectToString(chartData.getSeriesLabel(i)));
 
-            Number value = chartData.getValueAt(i, 0);
-            DataPoint dataPoint = new DataPoint(0, Utils.objectToString(chartData.getCategoryLabel(0)), Utils.objectToString(chartData.getSeriesLabel(i)), value == null ? 0 : value.doubleValue());
+            DataPoint dataPoint = new DataPoint(0, Utils.objectToString(chartData.getCategoryLabel(0)), Utils.objectToString(chartData.getSeriesLabel(i)), valueAt(chartData, i, 0));
             dataSeries.addDataPoint(dataPoint);
 
             plotGlyph.addSeries(dataSeries);
@@ -200,8 +199,7 @@ public class RangePlot extends Plot {
         for (int i = 0; i < plotGlyph.getSeriesSize(); i++) {
             DataSeries series = plotGlyph.getSeries(i);
             DataPoint point = series.getDataPoint(0);
-            Number value = chartData.getValueAt(i, 0);
-            Point2D valuePoint = getRangeAxisGlyph().getPoint2D(value == null ? 0 : value.doubleValue());
+            Point2D valuePoint = getRangeAxisGlyph().getPoint2D(valueAt(chartData, i, 0));
 
             // Each bar is h = height/6 tall, plus 4 pixels added on top. For a height of 300, h is
             // 50 and the bar spans y 121 to 175. Its bottom sits at height/2 + h/2, and its top is
