@@ -354,6 +354,23 @@ public class DBUtils {
     }
 
     /**
+     * Whether the name is only letters, digits, '_', '$', '#' and '.', so that it can stand in
+     * SQL text as a table name.
+     */
+    public static boolean isPlainTableName(String name) {
+        if (name.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '_' && c != '$' && c != '#' && c != '.') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * 查询指定数据库连接里是否存在指定的表
      */
     public static boolean isExsitedTable(DatabaseConnection databaseConnection, String tableName) {

@@ -19,7 +19,7 @@ public class FIELDARRAY extends NormalFunction {
         String tableName = values[0].toString();
         String connectionName = values[1].toString();
         FArray array = new FArray();
-        if (tableName == null || connectionName == null || !tableName.matches("[\\p{L}\\p{N}_$#.]+")) {
+        if (tableName == null || connectionName == null || !DBUtils.isPlainTableName(tableName)) {
             return Primitive.NULL;
         }
 

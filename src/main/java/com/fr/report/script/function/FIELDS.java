@@ -18,7 +18,7 @@ public class FIELDS extends NormalFunction {
 		String connectionName = values[0].toString();
 		String tableName = values[1].toString();
 
-		if(tableName == null || connectionName == null || !isPlainTableName(tableName)){
+		if(tableName == null || connectionName == null || !DBUtils.isPlainTableName(tableName)){
 			return Primitive.NULL;
 		}
 
@@ -53,19 +53,6 @@ public class FIELDS extends NormalFunction {
 			return Primitive.NULL;
 		}
 		return new FArray((Object[])tmp);
-	}
-
-	private static boolean isPlainTableName(String name) {
-		if(name.length() == 0){
-			return false;
-		}
-		for(int i = 0; i < name.length(); i++){
-			char c = name.charAt(i);
-			if(!Character.isLetterOrDigit(c) && c != '_' && c != '$' && c != '#' && c != '.'){
-				return false;
-			}
-		}
-		return true;
 	}
 	public String getCN() {
 		return "FIELDS(connectionName,tableName):返回tableName这个表中的所有字段名。\n" +
