@@ -56,13 +56,7 @@ public class RECORDS extends NormalFunction {
 		}
 
 		if (!DBUtils.isExsitedTable(((DatabaseConnection) con), tableName)) {
-			try {
-				if (connection != null) {
-					connection.close();
-				}
-			} catch (SQLException e) {
-				FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
-			}
+			DBUtils.closeConnection(connection);
 			return Primitive.NULL;
 		}
 		String sql = "";
