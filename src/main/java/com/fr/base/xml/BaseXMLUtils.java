@@ -134,23 +134,30 @@ public class BaseXMLUtils {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim()))) {
-                @Override
-                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isAllowedBackgroundClass(desc.getName())) {
-                        throw new InvalidClassException(desc.getName(), "class not allowed in a background");
-                    }
-                    return super.resolveClass(desc);
-                }
-            };
-            return (Background) in.readObject();
+            return (Background) readSerializable(text);
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
             return null;
         }
     }
 
-    private static boolean isAllowedBackgroundClass(String name) {
+    /**
+     * Reads an object serialized into Base64 text. Only java.* and com.fr.* classes and arrays of
+     * them or of primitives are resolved.
+     */
+    public static Object readSerializable(String text) throws IOException, ClassNotFoundException {
+        return new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim()))) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "class not allowed in a serialized value");
+                }
+                return super.resolveClass(desc);
+            }
+        }.readObject();
+    }
+
+    private static boolean isAllowedClass(String name) {
         String n = name;
         boolean array = false;
         while (n.startsWith("[")) {

@@ -24,13 +24,8 @@ import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -151,15 +146,7 @@ public class ReportXMLUtils {
                 return className == null ? new Date(time)
                         : FRCoreContext.classForName(className).getConstructor(new Class[]{long.class}).newInstance(new Object[]{Long.valueOf(time)});
             } else if ("Serial".equals(t)) {
-                return new ObjectInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.trim()))) {
-                    protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        String name = desc.getName().replaceFirst("^\\[+L?", "");
-                        if (name.length() > 1 && !name.startsWith("java.") && !name.startsWith("com.fr.")) {
-                            throw new InvalidClassException(desc.getName(), "class not allowed in report value");
-                        }
-                        return super.resolveClass(desc);
-                    }
-                }.readObject();
+                return BaseXMLUtils.readSerializable(text);
             }
             return text;
         } catch (Exception e) {
