@@ -591,11 +591,9 @@ public class DocEditorPane extends JFrame {
         this.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent evt) {
-                saveAll();
-                if (oldNodeFrag != null && StringUtils.isBlank(titleField.getText()) && !StringUtils.isBlank(text.getText())) {
-                    return;
+                if (saveAll()) {
+                    System.exit(0);
                 }
-                System.exit(0);
             }
         });
     }
@@ -655,18 +653,21 @@ public class DocEditorPane extends JFrame {
     /**
      * Saves the tree first. If there is body text but no title, the node itself is not saved and
      * the user is asked for a title. The tree save is kept.
+     *
+     * @return false when the node was not saved for want of a title
      */
-    public void saveAll() {
+    public boolean saveAll() {
         saveTree();//保存树
         if (oldNodeFrag != null) {//相应的保存文档
             // 如果没有标题需提示用户输入（却是有内容时，如果title为空则不保存）
             if (StringUtils.isBlank(titleField.getText()) && !StringUtils.isBlank(text.getText())) {
                 JOptionPane.showMessageDialog(DocEditorPane.this, "请输入标题!");
                 tree.setSelectionPath(oldPath);//还原选中的节点
-                return;
+                return false;
             }
             updateTreeNodeFrag();
         }
+        return true;
     }
 
     /**
