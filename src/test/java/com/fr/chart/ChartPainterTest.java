@@ -2,10 +2,14 @@ package com.fr.chart;
 
 import com.fr.base.Style;
 import com.fr.base.core.html.Tag;
+import com.fr.chart.core.glyph.ChartGlyph;
 import com.fr.chart.core.glyph.PlotGlyph;
+import com.fr.chart.math.Projection;
 import com.fr.chart.plot.BarPlot;
 import com.fr.chart.plot.Meter;
 import com.fr.chart.plot.MeterPlot;
+import com.fr.chart.shape3d.Cylinder;
+import com.fr.chart.shape3d.Pie3D;
 import com.fr.data.impl.ReportChartData;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.js.NameJavaScript;
@@ -90,5 +94,23 @@ public class ChartPainterTest {
         // four meters and five gaps: the last meter ends one gap before the right edge
         Rectangle2D last = ((Meter) plot.getSeries(0).getDataPoint(3).getDrawImpl()).getBounds();
         assertEquals(plot.getBounds().getWidth() - MeterPlot.GAP, last.getMaxX(), 0.01);
+    }
+
+    @Test
+    public void clonedGlyphsChangeAlone() throws Exception {
+        ChartGlyph glyph = ChartFactory.createBar2DChart(false, false, false).createGlyph(300, 200);
+        float alpha = glyph.getAlpha();
+        ((ChartGlyph) glyph.clone()).setAlpha(alpha / 2);
+        assertEquals(alpha, glyph.getAlpha(), 0);
+
+        Pie3D pie = new Pie3D();
+        Cylinder slice = new Cylinder(0, 10, 50);
+        slice.setExtent(90);
+        pie.addCylinder(slice);
+        Rectangle2D bounds = pie.getShape().getBounds2D();
+        Projection turned = new Projection();
+        turned.setRotation(90);
+        ((Pie3D) pie.clone()).setProjection(turned);
+        assertEquals(bounds, pie.getShape().getBounds2D());
     }
 }

@@ -18,6 +18,7 @@ import java.io.StringWriter;
 import java.text.DecimalFormat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -88,15 +89,17 @@ public class ChartXMLTest {
     }
 
     @Test
-    public void borderStyleSurvivesSaveAndReload() throws Exception {
+    public void borderStyleAndHiddenLegendSurviveSaveAndReload() throws Exception {
         Chart chart = ChartFactory.createBar2DChart(false, false, false);
         chart.setBorderStyle(2);
+        chart.getPlot().getLegend().setLegendVisible(false);
         StringWriter out = new StringWriter();
         XMLPrintWriter writer = XMLPrintWriter.create(out);
         chart.writeXML(writer);
         writer.flush();
         Chart read = (Chart) XMLableReader.createXMLableReader(new StringReader(out.toString())).readXMLObject(new Chart());
         assertEquals(2, read.getBorderStyle());
+        assertFalse(read.getPlot().getLegend().isLegendVisible());
     }
 
     @Test

@@ -163,8 +163,11 @@ public abstract class GeneralGlyph implements Glyph {
     }
     
     public Object clone() throws CloneNotSupportedException{
-    	// Object.clone copies fields shallowly, so the copy shares the same GeneralInfo. Setters
-    	// such as setAlpha on one then change both.
-    	return super.clone();
+    	// The copy gets its own GeneralInfo, so setters such as setAlpha change only the copy.
+    	GeneralGlyph glyph = (GeneralGlyph) super.clone();
+    	if (info != null) {
+    		glyph.info = (GeneralInfo) info.clone();
+    	}
+    	return glyph;
     }
 }

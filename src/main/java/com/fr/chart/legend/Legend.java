@@ -138,6 +138,10 @@ public class Legend extends ChartModule {
 
 				setLegendNum(position);
 			}
+
+			if((tmp = reader.getAttr("visible")) != null) {
+				setLegendVisible(Boolean.valueOf(tmp).booleanValue());
+			}
 		}
 
 		if (reader.isChildNode()) {
@@ -164,6 +168,10 @@ public class Legend extends ChartModule {
 
 					setLegendNum(position);
 				}
+
+				if((tmp = reader.getAttr("visible")) != null) {
+					setLegendVisible(Boolean.valueOf(tmp).booleanValue());
+				}
 			}
 		}
 	}
@@ -179,6 +187,7 @@ public class Legend extends ChartModule {
 		writer.startTAG("Attr")
 			.attr("position", getPosition())
 			.attr("legendNum", getLegendNum())
+			.attr("visible", isLegendVisible())
 			.end();
 
 		if(getFRFont() != null) {

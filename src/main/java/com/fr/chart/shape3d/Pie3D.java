@@ -124,7 +124,10 @@ public class Pie3D extends SoloGlyph {
 
     public Object clone() throws CloneNotSupportedException {
         Pie3D p = (Pie3D) super.clone();
-        p.cylinders = new ArrayList(cylinders);
+        p.cylinders = new ArrayList();
+        for (int i = 0; i < cylinders.size(); i++) {
+            p.cylinders.add(((Cylinder) cylinders.get(i)).clone());
+        }
         return p;
     }
 }
