@@ -6,9 +6,9 @@ public class SQLUtils {
 
     /**
      * Relation types 0 to 5 select =, !=, >, >=, < and <=. Types 6 to 11 select like or not like
-     * and add % wildcards. Any other type falls back to =.
+     * and add % wildcards. Any other type falls back to =. Gives the operator and the value.
      */
-    public static void refreshOPAndValueString(int relationType, String compareOperator, String value) {
+    public static String[] refreshOPAndValueString(int relationType, String compareOperator, String value) {
         switch (relationType) {
             case 0: {
                 compareOperator = "=";
@@ -70,5 +70,6 @@ public class SQLUtils {
             default:
                 compareOperator = "=";
         }
+        return new String[]{compareOperator, value};
     }
 }

@@ -102,12 +102,11 @@ public class Where implements Fragment{
 					int relationType = relationTypeList.get(i - 1);
 					// Relation 0 gives AND; any other value gives OR.
 					sql.append(relationType == 0 ? " AND " : " OR ");
-					
-					SQLUtils.refreshOPAndValueString(relationType, compareOperator, value);
 				}
 
 				sql.append(dialect.column2SQL((String)columnNameList.get(i)));
-				sql.append(compareOperator);
+				// The wildcards of a like compare go into the bound value, so only the operator is used.
+				sql.append(SQLUtils.refreshOPAndValueString(compareTypeList.get(i), compareOperator, value)[0]);
 				sql.append(value);				
 			}
 		}
@@ -132,7 +131,12 @@ public class Where implements Fragment{
         int length = columnNameList.size();
 		
 		for (int i = 0; i < length; i++) {
-			DBUtils.applyColumnTypeValue(stmt, i + paramIndex, columnTypeList.get(i), columnValueList.get(i));
+			Object columnValue = columnValueList.get(i);
+			// A like compare binds its text with the wildcards added.
+			if (columnValue instanceof String) {
+				columnValue = SQLUtils.refreshOPAndValueString(compareTypeList.get(i), null, (String)columnValue)[1];
+			}
+			DBUtils.applyColumnTypeValue(stmt, i + paramIndex, columnTypeList.get(i), columnValue);
 		}
 		
 		// Returns the next free parameter index. Starting at 4 with two columns, it returns 6.
@@ -181,7 +185,9 @@ public class Where implements Fragment{
 				}
 				isNotFirst = true;
 				
-				SQLUtils.refreshOPAndValueString(relationType, compareOperator, value);
+				String[] opAndValue = SQLUtils.refreshOPAndValueString(compareTypeList.get(i), compareOperator, value);
+				compareOperator = opAndValue[0];
+				value = opAndValue[1];
 
 				sql.append(dialect.column2SQL((String)columnNameList.get(i)));
 				sql.append(compareOperator);

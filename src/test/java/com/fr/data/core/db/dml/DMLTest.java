@@ -24,10 +24,13 @@ public class DMLTest {
         Where where = new Where();
         where.addColumn("d", Types.INTEGER, 0, 4);
         where.addColumn("e", Types.VARCHAR, 0, "x", 1);
+        where.addColumn("f", Types.INTEGER, 2, 1, 0);
+        where.addColumn("g", Types.VARCHAR, 10, "y", 0);
         Select select = new Select(new Table("S", "t"), where, new DB2Dialect());
         select.addColumnName("a");
-        assertEquals("SELECT \"A\" FROM \"S\".\"T\" WHERE \"D\"=? OR \"E\"=?", select.toStatementSQLString(new DB2Dialect()));
-        assertEquals(" WHERE d=4 OR e='x'", where.toString());
+        assertEquals("SELECT \"A\" FROM \"S\".\"T\" WHERE \"D\"=? OR \"E\"=? AND \"F\">? AND \"G\" like ?",
+                select.toStatementSQLString(new DB2Dialect()));
+        assertEquals(" WHERE d=4 OR e='x' AND f>1 AND g like '%y%'", where.toString());
         assertEquals("SELECT * FROM S.t", new Select(new Table("S", "t")).toNormalSQLString(null));
     }
 
@@ -64,6 +67,14 @@ public class DMLTest {
         assertEquals("Dee's", rs.getString(1));
         assertEquals(51, rs.getInt(2));
         assertFalse(rs.next());
+
+        Where prefix = new Where();
+        prefix.addColumn("name", Types.VARCHAR, 6, "De");
+        Select byPrefix = new Select(person, prefix, dialect);
+        byPrefix.addColumnName("id");
+        rs = byPrefix.createPreparedStatement(con).executeQuery();
+        assertTrue(rs.next());
+        assertEquals(4, rs.getInt(1));
         con.close();
     }
 }
