@@ -44,11 +44,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
@@ -354,7 +356,8 @@ public class ChooseProcedurePane extends BasicPane {
 	    }
 	    
 	    /**
-	     * This runs on a LoadThread, not on the thread that opened the popup.
+	     * This runs on a LoadThread, not on the thread that opened the popup. The groups are built
+	     * on a detached node, and showTableNodes puts them in the tree on the event thread.
 	     */
 	    protected void calculateTableDataNames(){
 	        JTree tree = tableNameComboBox.getTree();
@@ -362,12 +365,12 @@ public class ChooseProcedurePane extends BasicPane {
 	            return;
 	        }
 
-	        DefaultMutableTreeNode rn = (DefaultMutableTreeNode) tree.getModel().getRoot();
-	        // The old children are removed before the connection is checked.
-	        rn.removeAllChildren();
+	        DefaultMutableTreeNode rn = new DefaultMutableTreeNode();
 	        String selectName = (String) dsNameComboBox.getSelectedItem();	        
 	        DatabaseConnection conn = this.getConnection();
+	        // Without a connection the tree is left empty.
 	        if(conn == null){
+	        	showTableNodes(tree, rn);
 	        	return;
 	        }
 	        try{
@@ -399,11 +402,24 @@ public class ChooseProcedurePane extends BasicPane {
 	        				viewNode.add(new ExpandMutableTreeNode(views[i]));
 	        			}
 	        		}
-	   		    ((DefaultTreeModel) tree.getModel()).reload();
 	        }catch(Exception e){
 	        	FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
 	        }
-	        
+	        showTableNodes(tree, rn);
+	    }
+
+	    // puts the loaded groups in place of the tree's nodes
+	    private void showTableNodes(final JTree tree, final DefaultMutableTreeNode loaded) {
+	        SwingUtilities.invokeLater(new Runnable() {
+	            public void run() {
+	                DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+	                root.removeAllChildren();
+	                while (loaded.getChildCount() > 0) {
+	                    root.add((MutableTreeNode) loaded.getFirstChild());
+	                }
+	                ((DefaultTreeModel) tree.getModel()).reload();
+	            }
+	        });
 	    }
 	    
 	 //表名树的渲染器

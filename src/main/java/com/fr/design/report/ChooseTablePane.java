@@ -41,6 +41,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -199,36 +200,46 @@ public class ChooseTablePane extends BasicPane {
 	}
 
 	/**
-	 * Fills the table box off the event thread. s is the table name that was selected before the
-	 * list was replaced, and it is re-selected only when it is not blank.
+	 * Reads the tables off the event thread and fills the model it was started with on the event
+	 * thread, unless a newer load has replaced that model. s is the table name that was selected
+	 * before the list was replaced, and it is re-selected only when it is not blank.
 	 */
 	private class LoadThread extends Thread{
 		private String s = "";
+		private final FilterableComboBoxModel model = ChooseTablePane.this.model;
 
 		public LoadThread(String s){
 			this.s = s;
 		}
 
 		public void run(){
-			List l = calculateTableDataNames();
-			// Drops the "Loading..." placeholder first, so a null result leaves the box with an
-			// empty list.
-			model.removeElementAt(0);
+			final List l = calculateTableDataNames();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					// A newer load has replaced this thread's model.
+					if (model != ChooseTablePane.this.model) {
+						return;
+					}
+					// Drops the "Loading..." placeholder first, so a null result leaves the box
+					// with an empty list.
+					model.removeElementAt(0);
 
-			if (l == null){
-				return;
-			}
+					if (l == null){
+						return;
+					}
 
-			model.setItemList(l);
-			tableNameComboBox.setModel(model);
+					model.setItemList(l);
+					tableNameComboBox.setModel(model);
 
-			if (model.getSize() > 0){
-				if (StringUtils.isNotBlank(s)){
-					tableNameComboBox.setSelectedItem(s);
+					if (model.getSize() > 0){
+						if (StringUtils.isNotBlank(s)){
+							tableNameComboBox.setSelectedItem(s);
+						}
+					}else{
+						tableNameComboBox.setSelectedItem("");
+					}
 				}
-			}else{
-				tableNameComboBox.setSelectedItem("");
-			}
+			});
 		}
 	}
 

@@ -162,7 +162,10 @@ public class ReportWriteAttrDialog extends BaseDialog {
     private void showSelected() {
         storeEditing();
         Object selected = submiterList.getSelectedValue();
-        editing = selected instanceof BuiltInSQLSubmiter ? (BuiltInSQLSubmiter) selected : null;
+        // storeEditing writes an IntelliDMLConfig, so a submitter with another kind of config is not edited here.
+        DMLConfig selectedConfig = selected instanceof BuiltInSQLSubmiter ? ((BuiltInSQLSubmiter) selected).getDmlConfig() : null;
+        editing = selected instanceof BuiltInSQLSubmiter && (selectedConfig == null || selectedConfig instanceof IntelliDMLConfig)
+                ? (BuiltInSQLSubmiter) selected : null;
         editPane.setVisible(editing != null);
         if (editing == null) {
             return;
