@@ -341,6 +341,14 @@ public abstract class AbstractReportTemplate implements ReportTemplate {
 		if(getReportParameterAttr()!=null){
 			abstractReportTemplate.setReportParameterAttr((ReportParameterAttr)getReportParameterAttr().clone());			
 		}
+
+		if(getReportPageAttr()!=null){
+			abstractReportTemplate.setReportPageAttr((ReportPageAttr)getReportPageAttr().clone());
+		}
+
+		if(getReportExportAttr()!=null){
+			abstractReportTemplate.setReportExportAttr((ReportExportAttr)getReportExportAttr().clone());
+		}
 		
 		
 		//header Hash table

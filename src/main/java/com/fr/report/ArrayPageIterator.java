@@ -1,5 +1,7 @@
 package com.fr.report;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -11,6 +13,9 @@ public class ArrayPageIterator extends PageIterator implements Serializable{
 
 	private static final long serialVersionUID = 4854581123457224811L;
 	private transient Iterator it=null;
+	// the pages and how many were given, from which readObject builds it again
+	private ReportPage[] rps;
+	private int nextIndex = 0;
 	
 	/**
 	 * 构造器。
@@ -19,6 +24,7 @@ public class ArrayPageIterator extends PageIterator implements Serializable{
 	public ArrayPageIterator(ReportPage[] rps){
 		// Arrays.asList gives a view backed by rps, not a copy, so later changes to the array show
 		// through. A null array throws NullPointerException.
+		this.rps = rps;
 		it=Arrays.asList(rps).iterator();
 	}
 	
@@ -44,7 +50,14 @@ public class ArrayPageIterator extends PageIterator implements Serializable{
 	 * @return 下一个报表页。
 	 */
 	public ReportPage next() {
-		return (ReportPage)it.next();
+		ReportPage page = (ReportPage)it.next();
+		nextIndex++;
+		return page;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		it = Arrays.asList(rps).subList(nextIndex, rps.length).iterator();
 	}
 
 }

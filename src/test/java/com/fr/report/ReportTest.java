@@ -9,6 +9,8 @@ import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.cellElement.TableDataColumn;
 import com.fr.report.cellElement.core.DSColumn;
+import com.fr.report.io.ExcelExportAttr;
+import com.fr.report.io.ReportExportAttr;
 import com.fr.report.parameter.Parameter;
 import org.junit.Test;
 
@@ -79,5 +81,20 @@ public class ReportTest {
         attr.addParameter(new Parameter("region", "North"));
         sheet.setReportParameterAttr(attr);
         assertEquals("North", ((Formula) ((Report) sheet.execute(null)).getCellValue(0, 0)).getResult());
+    }
+
+    @Test
+    public void cloneHasItsOwnPageAndExportAttributes() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.setReportPageAttr(new ReportPageAttr());
+        sheet.getReportPageAttr().setRepeatHeaderRowFrom(1);
+        ReportExportAttr export = new ReportExportAttr();
+        export.setExcelExportAttr(new ExcelExportAttr());
+        sheet.setReportExportAttr(export);
+        WorkSheet copy = (WorkSheet) sheet.clone();
+        copy.getReportPageAttr().setRepeatHeaderRowFrom(3);
+        copy.getReportExportAttr().getExcelExportAttr().setExportHidedRow(true);
+        assertEquals(1, sheet.getReportPageAttr().getRepeatHeaderRowFrom());
+        assertFalse(sheet.getReportExportAttr().getExcelExportAttr().isExportHidedRow());
     }
 }

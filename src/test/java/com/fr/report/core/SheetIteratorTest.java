@@ -10,6 +10,10 @@ import com.fr.report.ReportSettings;
 import com.fr.report.WorkSheet;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,5 +76,17 @@ public class SheetIteratorTest {
         PaginateReport report = new PaginateReport(result, oiRows, new int[]{0});
         assertEquals("[[0, 7) 1/4, [1, 2)[7, 13) 2/4, [1, 2)[13, 19) 3/4, [1, 2)[19, 22) 4/4]",
                 describe(report.generateReportPageIterator()));
+    }
+
+    @Test
+    public void lonelyPageIteratorWorksAfterSerialization() throws Exception {
+        WorkSheet result = sheet(3, 0);
+        result.getReportSettings().setLonelyPage(true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new PaginateReport(result, new int[3], new int[]{0}).generateReportPageIterator());
+        out.close();
+        Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("[[0, 3) 1/0]", describe((PageIterator) read));
     }
 }
