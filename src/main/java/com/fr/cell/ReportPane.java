@@ -393,7 +393,7 @@ public class ReportPane extends JComponent {
             }
         }
         if (changed) {
-            repaint();
+            fireTargetModified();
         }
         return changed;
     }
@@ -426,6 +426,8 @@ public class ReportPane extends JComponent {
         Grid() {
             this.setLayout(null);
             this.setFocusable(true);
+            // Tab and Shift+Tab move the edit cell, so they are not focus traversal keys here.
+            this.setFocusTraversalKeysEnabled(false);
             this.setOpaque(true);
             this.setBackground(Color.WHITE);
             MouseAdapter mouse = new MouseAdapter() {

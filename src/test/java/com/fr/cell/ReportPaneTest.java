@@ -7,7 +7,11 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import org.junit.Test;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +51,15 @@ public class ReportPaneTest {
         GridSelection selection = new GridSelection();
         selection.addCellRectangle(new Rectangle(0, 0, 1, 2));
         pane.setGridSelection(selection);
+        final int[] modified = new int[1];
+        pane.addTargetModifiedListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                modified[0]++;
+            }
+        });
 
         assertTrue(pane.clearContents());
+        assertEquals(1, modified[0]);
         CellElement a = sheet.getCellElement(0, 0);
         assertNull(a.getValue());
         assertEquals(bold(), a.getStyle());
@@ -82,5 +93,11 @@ public class ReportPaneTest {
         assertEquals(new Rectangle(0, 1, 2, 2), pane.getGridSelection().getLastCellRectangle());
         pane.moveEditCell(-5, -5, false);
         assertEquals(new Rectangle(0, 0, 1, 1), pane.getGridSelection().getLastCellRectangle());
+        // AWT hands a key to the focus manager before the grid's key listener
+        KeyEvent tab = new KeyEvent(pane.getGrid(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, '\t');
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().processKeyEvent(pane.getGrid(), tab);
+        assertFalse(tab.isConsumed());
+        pane.getGrid().getKeyListeners()[0].keyPressed(tab);
+        assertEquals(new Rectangle(1, 0, 1, 1), pane.getGridSelection().getEditRectangle());
     }
 }
